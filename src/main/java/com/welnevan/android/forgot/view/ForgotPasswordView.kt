@@ -1,0 +1,15 @@
+package com.welnevan.android.forgot.view
+
+/**
+ * The presenter calls these from its Main-dispatcher scope.
+ */
+interface ForgotPasswordView {
+
+    fun onUserSessionActive()
+
+    fun onForgotPasswordSent()
+
+    fun setLoading(isLoading: Boolean)
+
+    fun showError(string: String)
+}

@@ -1,0 +1,14 @@
+package com.welnevan.android.registration.view
+
+import f.a.l_2
+
+/**
+ * The password step also reports whether the terms section is shown.
+ */
+interface PasswordView: TermsSectionView {
+    fun getPassword(): String
+    fun getConfirmPassword(): String
+    fun clearErrors()
+    fun setSubmitEnabled(isValid: Boolean)
+    fun observePasswordValidity(): l_2<Boolean>
+}

@@ -1,0 +1,11 @@
+package com.welnevan.android.resend.view
+
+interface ResendInvitationView {
+    fun showForm()
+    fun onResendSuccess()
+    /**
+     * The presenter passes true while the session is unregistered, and false just before showForm.
+     */
+    fun setLoading(state: Boolean)
+    fun showError(message: String)
+}

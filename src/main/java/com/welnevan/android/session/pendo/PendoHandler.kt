@@ -1,0 +1,41 @@
+package com.welnevan.android.session.pendo
+
+import android.app.Application
+
+import androidx.lifecycle.LifecycleObserver
+
+import com.welnevan.android.root.getAuthToken
+import com.welnevan.android.root.hasAuthToken
+import com.welnevan.androidsdk.AnalyticsTrackerIdListener
+
+import sdk.pendo.io.Pendo
+
+/**
+ * Receives analytics tracker ids and passes them to Pendo as visitor ids.
+ */
+object PendoHandler : AnalyticsTrackerIdListener, LifecycleObserver {
+    fun switchVisitor(visitorId: String) {
+        // Skipped without an auth token, the same condition initialize checks.
+        if (hasAuthToken()) {
+            Pendo.switchVisitor(visitorId, "PENDO_ACCOUNT_ID", null, null)
+        }
+    }
+
+    fun initialize(application: Application) {
+        if (hasAuthToken()) {
+            val params = Pendo.PendoInitParams().apply {
+                accountId = "PENDO_ACCOUNT_ID"
+                // No visitor is set at init. It is set later through switchVisitor once a tracker
+                // id arrives.
+                visitorId = null
+            }
+            Pendo.initSDK(
+                application,
+                getAuthToken(),
+                params,
+            )
+        }
+    }
+
+    override fun onAnalyticsTrackerIdReady(id: String) = switchVisitor(id)
+}

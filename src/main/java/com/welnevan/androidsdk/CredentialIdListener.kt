@@ -1,0 +1,8 @@
+package com.welnevan.androidsdk
+
+import androidx.annotation.Keep
+
+@Keep
+interface CredentialIdListener {
+    fun onCredentialIdReady(id: String)
+}

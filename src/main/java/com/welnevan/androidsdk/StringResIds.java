@@ -1,0 +1,8 @@
+package com.welnevan.androidsdk;
+
+// String resource ids
+public final class StringResIds {
+    public static final int stringResA = 2131887070;
+
+    public static final int stringResB = 2131887071;
+}

@@ -1,0 +1,8 @@
+package com.welnevan.androidsdk.data
+
+/**
+ * Callers using an exhaustive when must handle both cases.
+ */
+enum class SendMessageFailureReason {
+	EMPTY, UNKNOWN
+}

@@ -1,0 +1,8 @@
+package com.welnevan.androidsdk.eventstream.model
+
+internal interface ListScrollState {
+    /**
+     * Exposes only the first visible item position of the list.
+     */
+    fun getFirstVisibleItemPosition(): Int
+}

@@ -1,0 +1,10 @@
+package com.welnevan.androidsdk.eventstream.model.survey
+
+/**
+ * An answer is an untyped map, so readers must check key and value types.
+ */
+sealed class PageAction {
+    object Back : PageAction()
+    data class SubmitAnswerAndMoveToNextPage(val answer: Map<*, *>) : PageAction()
+    object Cancel : PageAction()
+}

@@ -1,0 +1,10 @@
+package com.welnevan.androidsdk.eventstream.view
+
+import android.content.Context
+import androidx.recyclerview.widget.LinearLayoutManager
+
+class LinearLayoutManagerWrapper(context: Context) : LinearLayoutManager(context) {
+    override fun V1(): Boolean {
+        return false
+    }
+}

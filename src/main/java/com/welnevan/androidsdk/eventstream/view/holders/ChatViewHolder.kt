@@ -1,0 +1,34 @@
+package com.welnevan.androidsdk.eventstream.view.holders
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import com.welnevan.androidsdk.ViewResIds
+import com.welnevan.androidsdk.eventstream.model.StreamItem
+import f.a.f0.d_2
+
+internal class ChatViewHolder(
+    itemView: View,
+    imageLoadListener: d_2<String>,
+    private val clickListener: d_2<StreamItem>
+) : AttachmentViewHolder(itemView, imageLoadListener) {
+
+    val chatText: TextView = itemView.findViewById(ViewResIds.chatText)
+    /**
+     * Clicks reach clickListener only while currentUrl is non-empty. showBitmap does not set
+     * currentUrl.
+     */
+    private val chatImage: ImageView = itemView.findViewById<ImageView>(ViewResIds.chatImage).apply {
+        setOnClickListener {
+            if (currentUrl.isNotEmpty()) {
+                clickListener.onNext(
+                    StreamItem.ImageItem(
+                        currentUrl, imageView, eventId)
+                )
+            }
+        }
+    }
+
+    override val imageView: ImageView
+        get() = chatImage
+}

@@ -1,0 +1,149 @@
+package com.welnevan.androidsdk.network
+
+import com.welnevan.androidsdk.CirrusEvents
+import com.welnevan.androidsdk.data.MessageMetaData
+import com.welnevan.androidsdk.data.SurveyQuestion
+import com.welnevan.androidsdk.extensions.createLoggingInterceptor
+import com.welnevan.androidsdk.extensions.createRecoveryCertificate
+import com.welnevan.androidsdk.session.CirrusSession
+import com.welnevan.androidsdk.session.SdkSession
+import com.welnevan.androidsdk.shared.certpinning.CertificatePinningListener
+import com.welnevan.androidsdk.shared.model.JodaTypeAdapter
+import com.welnevan.androidsdk.shared.model.NullToEmptyStringAdapter
+import com.newrelic.agent.android.instrumentation.Instrumented
+import com.newrelic.agent.android.instrumentation.okhttp3.OkHttp3Instrumentation
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.adapters.EnumJsonAdapter
+import okhttp3.CertificatePinner
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
+import org.joda.time.DateTime
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.moshi.MoshiConverterFactory
+import java.util.concurrent.TimeUnit
+
+/**
+ * Creates the API Service adapter necessary for interfacing with the SDK
+ * network API and the web socket connection, using the configured base URL.
+ */
+@Instrumented
+object ApiClientProvider {
+
+    /**
+     * The last created service and socket are cached here.
+     */
+    private var service: WelneVanApi? = null
+    private var okHttpClient: WebSocket? = null
+    private val session: CirrusSession = SdkSession
+
+    /**
+     * Reading a blank value posts INVALID_JWT on every read, yet still returns the blank value.
+     */
+    var jwt: String = ""
+        get() {
+            if (field.isBlank()) SdkSession.postCirrusEvent(CirrusEvents.INVALID_JWT)
+            return field
+        }
+
+    private fun createHttpClient(
+        certificatePinner: CertificatePinner?,
+        pinningListener: CertificatePinningListener?
+    ): OkHttpClient {
+        // When no pinner is passed, createRecoveryCertificate supplies one that reports to
+        // pinningListener.
+        return OkHttpClient.Builder()
+            .e(30L, TimeUnit.SECONDS)
+            .U(30L, TimeUnit.SECONDS)
+            .R(30L, TimeUnit.SECONDS)
+            .j(false)
+            .f(listOf(h.l_2.c))
+            .k(false)
+            .certificatePinner(certificatePinner ?: createRecoveryCertificate(session = session, pinningListener = pinningListener))
+            .a(createLoggingInterceptor())
+            .a(createAuthInterceptor())
+            .S(true)
+            .b()
+    }
+
+    private fun createAuthInterceptor() = AuthInterceptor(SdkSession)
+
+    /**
+     * Used only for the web socket. It has no auth interceptor, and its fallback pinner gets no
+     * listener.
+     */
+    private fun createOfflineHttpClient(certificatePinner: CertificatePinner?): OkHttpClient {
+        return OkHttpClient.Builder()
+            .R(0L, TimeUnit.SECONDS)
+            .certificatePinner(certificatePinner ?: createRecoveryCertificate(session = session))
+            .a(createLoggingInterceptor())
+            .P(3000L, TimeUnit.MILLISECONDS)
+            .b()
+    }
+
+    /**
+     * @return A customized moshi instance with registered adapters
+     */
+    fun createMoshi() = Moshi.Builder()
+        .add(NullToEmptyStringAdapter)
+        .add(
+            MessageMetaData.Action::class.java,
+            EnumJsonAdapter.create(MessageMetaData.Action::class.java).withUnknownFallback(null)
+        )
+        .add(
+            SurveyQuestion.Type::class.java,
+            EnumJsonAdapter.create(SurveyQuestion.Type::class.java).withUnknownFallback(null)
+        )
+        .add(JodaTypeAdapter())
+        .build()
+
+    /**
+     * Instantiation of the Retrofit API using our network restrictions
+     */
+    fun createApiService(
+        certificatePinner: CertificatePinner? = null,
+        pinningListener: CertificatePinningListener? = null
+    ): WelneVanApi? {
+        // Any failure while building, such as a base URL Retrofit rejects, returns null and leaves
+        // the cached service unchanged.
+        return try {
+            // The base URL is built from jwt, so a blank jwt yields "/sdk/v2/".
+            Retrofit.Builder()
+                .client(createHttpClient(certificatePinner, pinningListener))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(MoshiConverterFactory.create(createMoshi()))
+                .baseUrl("$jwt/sdk/v2/")
+                .build()
+                .create(WelneVanApi::class.java)
+                .also { service = it }
+        } catch (exception: Exception) {
+            l.a.a.c("There was an error creating the Retrofit instance: $exception")
+            null
+        }
+    }
+
+    fun connectWebSocket(
+        listener: WebSocketListener,
+        certificatePinner: CertificatePinner?
+    ): WebSocket? {
+        // Here jwt names session.encounterKey, not the property. With no key, no socket is opened
+        // and the cached socket is set to null.
+        return session.encounterKey?.let { jwt ->
+            val origin = "$jwt/v2"
+            // Backdated 5000 ms from connect time, e.g. connecting at t sends t − 5 s.
+            val receivedMessageTimestamp = DateTime.now().minusMillis(5000).toString()
+            val requestBuilder = Request.Builder()
+                .a("Authorization", "Bearer ${session.encounterId}")
+                .a("X-Offline-Since", receivedMessageTimestamp)
+                .a("Origin", origin)
+                .a("User-Agent", session.sessionId)
+                .j(origin)
+            // Built through OkHttp3Instrumentation instead of building the request directly.
+            val request = OkHttp3Instrumentation.build(requestBuilder)
+            // Each call creates a new offline client for the socket.
+            createOfflineHttpClient(certificatePinner).newWebSocket(request, listener)
+        }.also { okHttpClient = it }
+    }
+}

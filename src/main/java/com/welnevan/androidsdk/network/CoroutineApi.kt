@@ -1,0 +1,18 @@
+package com.welnevan.androidsdk.network
+
+import androidx.lifecycle.l
+import com.welnevan.androidsdk.data.DependentLinking
+import com.welnevan.androidsdk.data.Stream
+import com.welnevan.androidsdk.shared.data.ApiResult
+import com.welnevan.androidsdk.shared.data.UserProfile
+
+/**
+ * Suspend variants that hand back ApiResult values.
+ */
+internal interface CoroutineApi : l {
+    /**
+     * Accepts a map of any key type. Keys are not checked by this signature.
+     */
+    suspend fun updateSurvey(surveyPayload: Map<*, *>, surveyId: String): ApiResult<Stream>
+    suspend fun createDependent(payload: DependentLinking): ApiResult<UserProfile>
+}

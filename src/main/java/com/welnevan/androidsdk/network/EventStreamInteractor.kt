@@ -1,0 +1,300 @@
+package com.welnevan.androidsdk.network
+
+import com.welnevan.androidsdk.CirrusEvents
+import com.welnevan.androidsdk.data.Message
+import com.welnevan.androidsdk.data.MessageParticipant
+import com.welnevan.androidsdk.data.SendMessageFailureReason
+import com.welnevan.androidsdk.data.VideoSession
+import com.welnevan.androidsdk.eventstream.model.DefaultMessagePartsBuilder
+import com.welnevan.androidsdk.eventstream.model.MessagePartsBuilder
+import com.welnevan.androidsdk.extensions.addDisposableToList
+import com.welnevan.androidsdk.extensions.subscribeIoObserveMain
+import com.welnevan.androidsdk.session.CirrusSession
+import com.welnevan.androidsdk.session.SdkSession
+import com.welnevan.androidsdk.session.events.SessionError
+import com.welnevan.androidsdk.session.events.SessionState
+import io.reactivex.disposables.Disposable
+import retrofit2.HttpException
+import javax.net.ssl.SSLPeerUnverifiedException
+
+/**
+ * The implementation of [MessageService]
+ */
+class EventStreamInteractor(
+    private val session: CirrusSession = SdkSession,
+    private var service: WelneVanApi? = ApiClientProvider.createApiService(),
+    private val disposables: ArrayList<Disposable> = ArrayList(),
+    private val messageRequestParams: MessagePartsBuilder = DefaultMessagePartsBuilder
+) : MessageService {
+
+    /**
+     * Tracks the paging request started by clearMessages; a new page is requested only while this
+     * is null or already disposed, so at most one page request is in flight.
+     */
+    private var streamDisposable: Disposable? = null
+
+    /**
+     * Sends request to the API to leave the pending stream queue
+     */
+    override fun selectStream(encounterId: String) {
+        // An empty encounterId sends nothing and posts no event.
+        if (encounterId.isNotEmpty()) {
+            service?.leavePendingQueue(encounterId)?.subscribeIoObserveMain()?.subscribe(
+                { l.a.a.a("Queue exit success") },
+                { throwable ->
+                    handleError("Encounter queue exit error", throwable, session)
+                }).also { disposables.addDisposableToList(it) }
+        }
+    }
+
+    /**
+     * Returns null when no API service could be created.
+     */
+    override fun fetchStream(streamId: String) = service?.getStream(streamId)?.subscribeIoObserveMain()
+
+    override fun startVideoSession(streamId: String): f.a.l_2<VideoSession>? {
+        // An empty streamId gives an empty stream rather than null; a null service still gives
+        // null. Errors are reported here and still reach the caller's subscriber.
+        return if (streamId.isNotEmpty()) {
+            service?.createVideoSession(hashMapOf(), streamId)?.subscribeIoObserveMain()
+                ?.doOnError { throwable -> handleError("VideoSession", throwable, session) }
+        } else {
+            f.a.l_2.empty()
+        }
+    }
+
+    override fun leaveStream(encounterId: String) {
+        service?.getEncounter(encounterId)?.subscribeIoObserveMain()?.subscribe({ encounter ->
+            l.a.a.a("Encounter: $encounter")
+            // A null encounter leaves session.encounter unchanged and posts a NullData error
+            // instead.
+            if (encounter != null) {
+                session.encounter = encounter
+            } else {
+                session.postStreamEvent(SessionError.NullData.Reason("The encounter fetched from the server was null"))
+            }
+        },
+            { throwable ->
+                handleError(
+                    "EventStreamServiceInteractor.fetchAndUpdateEncounterForActiveStream()",
+                    throwable,
+                    session
+                )
+            })
+            .also { disposables.addDisposableToList(it) }
+    }
+
+    /**
+     * Sends an image message built from [attachment] together with an empty body part
+     */
+    override fun joinStream(attachment: String?) {
+        // Nothing is sent, and no failure is posted, unless a stream is set and the attachment is
+        // non-empty.
+        if (session.streamEvents != null && !attachment.isNullOrEmpty()) {
+            val image = messageRequestParams.attachmentPart(attachment)
+            val emptyBody = messageRequestParams.emptyBodyPart()
+            val messageType = messageRequestParams.messageTypePart()
+            // This placeholder is the message that handleSendSuccess replaces, or that
+            // handleSendError reports as failed.
+            val message = createTextMessage(" ")
+
+            service?.sendImageMessage(
+                session.streamEvents!!,
+                image,
+                emptyBody,
+                messageType
+            )
+                ?.subscribeIoObserveMain()
+                ?.subscribe({ handleSendSuccess(message, it) }, {
+                    handleSendError(
+                        message,
+                        it
+                    )
+                }).also { disposables.addDisposableToList(it) }
+
+        }
+    }
+
+    /**
+     * If this message has a body or attachment to send, sends it to the API
+     * else fail the message being sent
+     */
+    override fun addMessage(tempMessage: Message) = sendMessageInternal(tempMessage)
+
+    /**
+     * A blank body with no attachment is failed as EMPTY by sendMessageInternal without a network
+     * call.
+     */
+    fun sendMessage(body: String) = sendMessageInternal(createTextMessage(body))
+
+    /**
+     * The fetched message is appended to the session before downstream observers see it; errors
+     * are reported and still passed on.
+     */
+    override fun fetchMessage(messageId: String): f.a.l_2<Message>? {
+        return service
+            ?.getMessage(messageId)
+            ?.subscribeIoObserveMain()
+            ?.doOnNext { session.messages.appendMessage(it) }
+            ?.doOnError { handleError("SingleStreamEvent", it, session) }
+    }
+
+    /**
+     * Fetches the messages from [WelneVanApi.getStreamMessages]
+     */
+    override fun clearMessages() {
+        // Requires a non-blank stream and no paging request still active. Each page asks for 25
+        // messages before the current first message id.
+        if (!session.streamEvents.isNullOrBlank() && (streamDisposable == null || streamDisposable?.isDisposed == true)) {
+            val disposable = service
+                ?.let {
+                    it.getStreamMessages(
+                        session.streamEvents!!,
+                        session.messages.getFirstMessageId(),
+                        25
+                    ).subscribeIoObserveMain()?.subscribe({
+                        session.messages.addMessages(it.events)
+                        // When links or next is absent, toString on null stores the text "null".
+                        session.messages.lastId = it.links?.next.toString()
+                        // Disposing the finished request lets the guard above admit the next page.
+                        disposables.remove(streamDisposable)?.also { streamDisposable?.dispose() }
+                    },
+                        {
+                            handleError("MoreStreamEvents", it, session)
+                        })
+                }
+            // Stored only after subscribe returns; with no service this is null, which the guard
+            // treats as idle.
+            streamDisposable = disposable
+            disposables.addDisposableToList(disposable)
+        }
+    }
+
+    /**
+     * Calls [WelneVanApi.getStream] and updates the session's active stream
+     */
+    override fun markRead(streamId: String) {
+        service?.getStream(streamId)?.subscribeIoObserveMain()?.subscribe({ stream ->
+            if (stream != null) {
+                l.a.a.a("Active Stream: $stream")
+                session.stream = stream
+            } else {
+                session.postStreamEvent(SessionError.NullData.Reason("The stream fetched from the server was null"))
+            }
+        },
+            { throwable ->
+                handleError("EventStreamServiceInteractor.fetchAndUpdateActiveStream()", throwable, session)
+            })
+            .also { disposables.addDisposableToList(it) }
+    }
+
+    /**
+     * Calls [WelneVanApi.getStreamMessages] and adds the returned messages to the session.
+     * If no messages are returned or the request fails, [SessionError.StreamEventsEnded] is posted
+     */
+    override fun disconnect() {
+        // Read once into a local so the blank check and the request use the same value.
+        val streamEvents = session.streamEvents
+        if (!streamEvents.isNullOrBlank()) {
+            session.postStreamEvent(SessionError.Loading(true))
+            // A null cursor requests the first page of 25.
+            service?.getStreamMessages(streamEvents, null, 25)?.subscribeIoObserveMain()?.subscribe({
+                if (it.events.isNotEmpty()) {
+                    session.messages.addMessages(it.events)
+                    session.messages.lastId = it.links?.next.toString()
+                } else {
+                    // An empty page is treated as the end of the stream.
+                    session.postStreamEvent(SessionError.StreamEventsEnded)
+                }
+            }, { throwable ->
+                session.postStreamEvent(SessionError.StreamEventsEnded).also {
+                    handleError(
+                        "StreamEvents",
+                        throwable,
+                        session
+                    )
+                }
+            }, {
+                // Posted only from the completion callback, which Rx does not call after an error.
+                session.postStreamEvent(SessionError.Loading(false))
+            }).also { disposables.addDisposableToList(it) }
+        }
+    }
+
+    /**
+     * Builds the request parts for [message] and sends it, or fails the message
+     * when it has neither a body nor an attachment to send
+     * @param message the client-side message to be sent
+     */
+    fun sendMessageInternal(message: Message) {
+        // Fails with EMPTY only when the body is blank and there is no attachment to send.
+        if (message.body.isNullOrBlank() && !message.hasAttachmentToSend()) {
+            session.postStreamEvent(SessionError.SendFailed(message, SendMessageFailureReason.EMPTY))
+        } else {
+            // Without a stream the message is dropped with no failure event.
+            if (session.streamEvents == null) return
+
+            val messageParts = messageRequestParams.buildParts(message)
+            service?.sendMessageParts(session.streamEvents!!, messageParts)
+                ?.subscribeIoObserveMain()
+                ?.subscribe({ handleSendSuccess(message, it) }, { handleSendError(message, it) })
+                .also {
+                    disposables.addDisposableToList(it)
+                }
+        }
+    }
+
+    /**
+     * Replaces the client-side-built [tempMessage] with the server's response. i.e. the one
+     * actually sent and parsed from the server with a unique server ID
+     */
+    private fun handleSendSuccess(
+        tempMessage: Message,
+        finalMessage: Message
+    ) {
+        // Matched by the temporary id, so the local entry is swapped for the server's copy.
+        session.messages.replaceMessage(tempMessage.id, finalMessage)
+        session.postStreamEvent(SessionError.InputEnabled(false))
+    }
+
+    /**
+     * Reports the error and posts a failed send event for [message]
+     */
+    private fun handleSendError(message: Message, error: Throwable) {
+        handleError("FailedSend", error, session)
+        session.postStreamEvent(SessionError.SendFailed(message, SendMessageFailureReason.UNKNOWN))
+    }
+
+    /**
+     * Maps the HTTP status code to the matching [CirrusEvents] error
+     */
+    private fun handleHttpError(exception: HttpException, session: CirrusSession) {
+        // 401–404 count as authentication errors and 405–599 as connection errors. Any other code,
+        // e.g. 400 or 302, is UNKNOWN_ERROR.
+        when (exception.code()) {
+            in 401..404 -> session.postCirrusEvent(CirrusEvents.AUTHENTICATION_ERROR)
+            in 405..599 -> session.postCirrusEvent(CirrusEvents.CONNECTION_ERROR)
+            else -> session.postCirrusEvent(CirrusEvents.UNKNOWN_ERROR)
+        }
+    }
+
+    /**
+     * Logs the error and posts the matching error event or session state
+     */
+    private fun handleError(tag: String, throwable: Throwable, session: CirrusSession) {
+        l.a.a.e(throwable, "$tag: ${throwable.message}")
+        // A pinning mismatch surfaces as SSLPeerUnverifiedException and is posted as a session
+        // state, not a CirrusEvents error.
+        when (throwable) {
+            is HttpException -> handleHttpError(throwable, session)
+            is SSLPeerUnverifiedException -> session.postSessionState(SessionState.CertificatePinningFailed)
+            else -> session.postCirrusEvent(CirrusEvents.UNKNOWN_ERROR)
+        }
+    }
+
+    /**
+     * Creates a client-side message with the given body and an empty participant
+     */
+    private fun createTextMessage(body: String) =
+        Message(body = body, participant = MessageParticipant())
+}

@@ -1,0 +1,14 @@
+package com.welnevan.androidsdk.network
+
+import com.welnevan.androidsdk.data.Dependent
+import com.welnevan.androidsdk.settings.model.UpdateUserProfile
+import retrofit2.Response
+
+class UpdateDependentProfileRequest(private val interactor: WelneVanCoroutineServiceInteractor, private val dependentId: String, private val profile: UpdateUserProfile) {
+    suspend operator fun invoke() : Response<Dependent> {
+        val service = interactor.service
+        // Requires a non-null service; otherwise NullPointerException is thrown before any update
+        // for this dependent is sent.
+        return service!!.updateDependent(dependentId, profile)
+    }
+}

@@ -1,0 +1,11 @@
+package com.welnevan.androidsdk.network
+
+import com.welnevan.androidsdk.settings.model.UpdateUserProfile
+import com.welnevan.androidsdk.shared.data.UserProfile
+import retrofit2.Response
+
+internal suspend fun WelneVanCoroutineServiceInteractor.updatePatientProfileInnerBlock(patient: UpdateUserProfile): Response<UserProfile> {
+    // Throws NullPointerException when getService() returns null; the retry variant returns null
+    // instead.
+    return getService()!!.updateProfile(patient)
+}

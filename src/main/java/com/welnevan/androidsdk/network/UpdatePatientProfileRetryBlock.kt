@@ -1,0 +1,10 @@
+package com.welnevan.androidsdk.network
+
+import com.welnevan.androidsdk.settings.model.UpdateUserProfile
+import com.welnevan.androidsdk.shared.data.UserProfile
+import retrofit2.Response
+
+internal suspend fun WelneVanCoroutineServiceInteractor.updatePatientProfileRetryBlock(patient: UpdateUserProfile): Response<UserProfile>? {
+    // Returns null, without sending a request, when getService() yields nothing.
+    return getService()?.updateProfile(patient)
+}

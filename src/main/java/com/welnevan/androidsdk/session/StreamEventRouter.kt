@@ -1,0 +1,54 @@
+package com.welnevan.androidsdk.session
+
+import com.welnevan.androidsdk.session.SessionEvents.ServiceEvents.NewMessageEvent
+import com.welnevan.androidsdk.session.SessionEvents.SessionError.NewMessageReceived
+
+/**
+ * Dispatches message meta-data events to a [CirrusSession]
+ */
+class StreamEventRouter(
+    private val session: CirrusSession
+) {
+
+    /**
+     * Every new message is marked seen. Events are posted only when its id is subscribed, and a
+     * null list counts as no subscriptions.
+     */
+    private fun handleNewMessage(metaData: EventMetaData) {
+        session.markMessageSeen(metaData.getMessageId())
+
+        val subscribedIds = session.getSubscribedIds()
+        if (subscribedIds?.contains(metaData.getMessageId()) == true) {
+            session.postStreamEvent(NewMessageReceived(metaData.getMessageId()))
+            session.postEvent(NewMessageEvent(metaData.getMessageId()))
+        }
+    }
+
+    /**
+     * Like a new message, but the pending id is also cleared before the subscription check.
+     */
+    private fun handleVideoNow(metaData: EventMetaData) {
+        session.markMessageSeen(metaData.getMessageId())
+        session.clearPendingId(metaData.getMessageId())
+
+        val subscribedIds = session.getSubscribedIds()
+        if (subscribedIds?.contains(metaData.getMessageId()) == true) {
+            session.postStreamEvent(NewMessageReceived(metaData.getMessageId()))
+            session.postEvent(NewMessageEvent(metaData.getMessageId()))
+        }
+    }
+
+    /**
+     * Processes the [EventMetaData] according to its type.
+     * @param metaData Includes the event type and event id
+     */
+    fun dispatchMetaData(metaData: EventMetaData) {
+        // Any other event type is ignored.
+        when (metaData.getEventType()) {
+            "message:new" -> handleNewMessage(metaData)
+            "video:now" -> handleVideoNow(metaData)
+        }
+    }
+
+    companion object
+}

@@ -1,0 +1,19 @@
+package com.welnevan.androidsdk.settings.view
+
+import android.content.Context
+import android.widget.ArrayAdapter
+import androidx.appcompat.widget.AppCompatSpinner
+import com.welnevan.androidsdk.ArrayIds
+import com.welnevan.androidsdk.LayoutIds
+
+class MarketingMessagesSpinner(context: Context) : AppCompatSpinner(context) {
+    init {
+        // Filled in init from ArrayIds.genderArray with the spinnerItem layout, so entries exist
+        // as soon as it is built.
+        adapter = ArrayAdapter(
+            context,
+            LayoutIds.spinnerItem,
+            resources.getStringArray(ArrayIds.genderArray)
+        )
+    }
+}

@@ -1,0 +1,14 @@
+package com.welnevan.androidsdk.settings.view
+
+import f.a.l_2
+
+/**
+ * events() is typed Any, so consumers must check the type of each value.
+ */
+internal interface SettingsEditView {
+    fun setEmail(email: String)
+    fun setName(name: String)
+    fun showProgress()
+    fun hideProgress()
+    fun events(): l_2<Any>
+}

@@ -1,0 +1,8 @@
+package com.welnevan.androidsdk.settings.view
+
+import com.welnevan.androidsdk.settings.model.ListItemViewType
+
+/**
+ * Data holding class to take in a list of items and pass them to a [SettingsAdapter]
+ */
+class SettingsItemList(items: List<ListItemViewType>): SettingsAdapter(null, items)

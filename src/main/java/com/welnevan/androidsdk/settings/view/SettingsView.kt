@@ -1,0 +1,6 @@
+package com.welnevan.androidsdk.settings.view
+
+/**
+ * Has no members. SettingsFragment implements it.
+ */
+interface SettingsView
