@@ -1,37 +1,37 @@
 package com.welnevan.androidsdk.data
 
 import com.squareup.moshi.JsonAdapter
-import com.squareup.moshi.g_2
-import com.squareup.moshi.internal.a
-import com.squareup.moshi.m_2
-import com.squareup.moshi.o
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.internal.Util
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
 import java.lang.reflect.Constructor
 
 @OptIn(ExperimentalStdlibApi::class)
 class PlanJsonAdapter(
-  moshi: o
+  moshi: Moshi
 ) : JsonAdapter<Plan>() {
   /**
    * Each name's position is the index matched by the when branches in fromJson, so reordering this
    * list changes which field a key fills.
    */
-  private val options: g_2.a = g_2.a.a("id", "name", "config", "logo_image_url",
+  private val options: JsonReader.Options = JsonReader.Options.of("id", "name", "config", "logo_image_url",
       "external_id", "patient_location_selection_enabled")
 
-  private val nullableIntAdapter: JsonAdapter<Int?> = moshi.f(Int::class.javaObjectType, emptySet(),
+  private val nullableIntAdapter: JsonAdapter<Int?> = moshi.adapter(Int::class.javaObjectType, emptySet(),
       "id")
 
-  private val stringAdapter: JsonAdapter<String> = moshi.f(String::class.java, emptySet(),
+  private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(),
       "name")
 
-  private val configAdapter: JsonAdapter<Config> = moshi.f(Config::class.java, emptySet(),
+  private val configAdapter: JsonAdapter<Config> = moshi.adapter(Config::class.java, emptySet(),
       "config")
 
-  private val nullableStringAdapter: JsonAdapter<String?> = moshi.f(String::class.java, emptySet(),
+  private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(),
       "logoImageUrl")
 
-  private val booleanAdapter: JsonAdapter<Boolean> = moshi.f(Boolean::class.java, emptySet(),
+  private val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter(Boolean::class.java, emptySet(),
       "patientLocationSelectionEnabled")
 
   @Volatile
@@ -44,7 +44,7 @@ class PlanJsonAdapter(
       append("GeneratedJsonAdapter(").append("Plan").append(')')
   }
 
-  override fun fromJson(reader: g_2): Plan {
+  override fun fromJson(reader: JsonReader): Plan {
     var id: Int? = null
     var name: String? = null
     var config: Config? = null
@@ -53,13 +53,13 @@ class PlanJsonAdapter(
     var patientLocationSelectionEnabled: Boolean = false
     // Each cleared bit marks a parameter with a default value that was present in the JSON
     var mask0 = -1
-    reader.c()
-    while (reader.s()) {
-      when (reader.F(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         -1 -> {
           // Keys outside options land here and change neither a field nor the mask.
-          reader.J()
-          reader.K()
+          reader.skipName()
+          reader.skipValue()
         }
         0 -> {
           id = nullableIntAdapter.fromJson(reader)
@@ -70,13 +70,13 @@ class PlanJsonAdapter(
           // An explicit JSON null is rejected here, while a missing key is rejected after the
           // loop.
           if (name == null) {
-            throw a.v("name", "name", reader)
+            throw Util.unexpectedNull("name", "name", reader)
           }
         }
         2 -> {
           config = configAdapter.fromJson(reader)
           if (config == null) {
-            throw a.v("config", "config", reader)
+            throw Util.unexpectedNull("config", "config", reader)
           }
         }
         3 -> {
@@ -90,23 +90,23 @@ class PlanJsonAdapter(
         5 -> {
           // An explicit null is rejected, but an absent key keeps the false default.
           patientLocationSelectionEnabled = booleanAdapter.fromJson(reader)
-              ?: throw a.v("patientLocationSelectionEnabled", "patient_location_selection_enabled",
+              ?: throw Util.unexpectedNull("patientLocationSelectionEnabled", "patient_location_selection_enabled",
                   reader)
           mask0 = mask0 and 0x0020.inv()
         }
       }
     }
-    reader.f()
+    reader.endObject()
     // name and config have no defaults, so bits 1 and 2 are never cleared. 0xffffffc6 means bits
     // 0, 3, 4 and 5 were cleared, so id, logo_image_url, external_id and
     // patient_location_selection_enabled were all read.
     if (mask0 == 0xffffffc6.toInt()) {
       // The mask does not track name or config, so they are checked on this path as well.
       if (name == null) {
-        throw a.m("name", "name", reader)
+        throw Util.missingProperty("name", "name", reader)
       }
       if (config == null) {
-        throw a.m("config", "config", reader)
+        throw Util.missingProperty("config", "config", reader)
       }
       return Plan(        id,        name,        config,        logoImageUrl,        externalId,        patientLocationSelectionEnabled)
     } else {
@@ -118,15 +118,15 @@ class PlanJsonAdapter(
         localConstructor =
           Plan::class.java.getDeclaredConstructor(Int::class.javaObjectType, String::class.java,
             Config::class.java, String::class.java, String::class.java, Boolean::class.javaPrimitiveType,
-            Int::class.javaPrimitiveType, a.c)
+            Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)
         this.constructorRef = localConstructor
       }
       // Arguments follow the types passed to getDeclaredConstructor: six values, then the mask,
       // then null.
       return localConstructor.newInstance(
           id,
-          name ?: throw a.m("name", "name", reader),
-          config ?: throw a.m("config", "config", reader),
+          name ?: throw Util.missingProperty("name", "name", reader),
+          config ?: throw Util.missingProperty("config", "config", reader),
           logoImageUrl,
           externalId,
           patientLocationSelectionEnabled,
@@ -136,23 +136,23 @@ class PlanJsonAdapter(
     }
   }
 
-  override fun toJson(writer: m_2, value_: Plan?) {
+  override fun toJson(writer: JsonWriter, value_: Plan?) {
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.d()
-    writer.x("id")
+    writer.beginObject()
+    writer.name("id")
     nullableIntAdapter.toJson(writer, value_.id)
-    writer.x("name")
+    writer.name("name")
     stringAdapter.toJson(writer, value_.name)
-    writer.x("config")
+    writer.name("config")
     configAdapter.toJson(writer, value_.config)
-    writer.x("logo_image_url")
+    writer.name("logo_image_url")
     nullableStringAdapter.toJson(writer, value_.logoImageUrl)
-    writer.x("external_id")
+    writer.name("external_id")
     nullableStringAdapter.toJson(writer, value_.externalId)
-    writer.x("patient_location_selection_enabled")
+    writer.name("patient_location_selection_enabled")
     booleanAdapter.toJson(writer, value_.patientLocationSelectionEnabled)
-    writer.s()
+    writer.endObject()
   }
 }

@@ -1,11 +1,11 @@
 package com.welnevan.androidsdk.data
 
-import com.squareup.moshi.e_2
+import com.squareup.moshi.JsonClass
 
 /**
  * Both fields default to empty strings when their keys are absent.
  */
-@e_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class PreEncounterAlert(
   val body: String = "",
   val header: String = ""

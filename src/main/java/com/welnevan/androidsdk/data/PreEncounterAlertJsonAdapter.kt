@@ -1,23 +1,23 @@
 package com.welnevan.androidsdk.data
 
 import com.squareup.moshi.JsonAdapter
-import com.squareup.moshi.g_2
-import com.squareup.moshi.internal.a
-import com.squareup.moshi.m_2
-import com.squareup.moshi.o
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.internal.Util
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
 import java.lang.reflect.Constructor
 
 @OptIn(ExperimentalStdlibApi::class)
 class PreEncounterAlertJsonAdapter(
-  moshi: o
+  moshi: Moshi
 ) : JsonAdapter<PreEncounterAlert>() {
   /**
    * Index 0 is body and index 1 is header, matching the when branches below.
    */
-  private val options: g_2.a = g_2.a.a("body", "header")
+  private val options: JsonReader.Options = JsonReader.Options.of("body", "header")
 
-  private val stringAdapter: JsonAdapter<String> = moshi.f(String::class.java, emptySet(),
+  private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(),
       "body")
 
   @Volatile
@@ -30,37 +30,37 @@ class PreEncounterAlertJsonAdapter(
       append("GeneratedJsonAdapter(").append("PreEncounterAlert").append(')')
   }
 
-  override fun fromJson(reader: g_2): PreEncounterAlert {
+  override fun fromJson(reader: JsonReader): PreEncounterAlert {
     var body: String? = null
     var header: String? = null
     // Each cleared bit marks a parameter with a default value that was present in the JSON
     var mask0 = -1
-    reader.c()
-    while (reader.s()) {
-      when (reader.F(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         -1 -> {
-          reader.J()
-          reader.K()
+          reader.skipName()
+          reader.skipValue()
         }
         0 -> {
           body = stringAdapter.fromJson(reader)
           // An explicit null is rejected even though the property has a default. Only an absent
           // key falls back to the empty string.
           if (body == null) {
-            throw a.v("body", "body", reader)
+            throw Util.unexpectedNull("body", "body", reader)
           }
           mask0 = mask0 and 0x0001.inv()
         }
         1 -> {
           header = stringAdapter.fromJson(reader)
           if (header == null) {
-            throw a.v("header", "header", reader)
+            throw Util.unexpectedNull("header", "header", reader)
           }
           mask0 = mask0 and 0x0002.inv()
         }
       }
     }
-    reader.f()
+    reader.endObject()
     // 0xfffffffc has bits 0 and 1 cleared, so both keys were read and null-checked, and the casts
     // succeed.
     if (mask0 == 0xfffffffc.toInt()) {
@@ -73,7 +73,7 @@ class PreEncounterAlertJsonAdapter(
       if (localConstructor == null) {
         localConstructor =
           PreEncounterAlert::class.java.getDeclaredConstructor(String::class.java, String::class.java,
-            Int::class.javaPrimitiveType, a.c)
+            Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)
         this.constructorRef = localConstructor
       }
       return localConstructor.newInstance(
@@ -85,15 +85,15 @@ class PreEncounterAlertJsonAdapter(
     }
   }
 
-  override fun toJson(writer: m_2, value_: PreEncounterAlert?) {
+  override fun toJson(writer: JsonWriter, value_: PreEncounterAlert?) {
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.d()
-    writer.x("body")
+    writer.beginObject()
+    writer.name("body")
     stringAdapter.toJson(writer, value_.body)
-    writer.x("header")
+    writer.name("header")
     stringAdapter.toJson(writer, value_.header)
-    writer.s()
+    writer.endObject()
   }
 }

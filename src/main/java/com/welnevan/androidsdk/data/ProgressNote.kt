@@ -1,13 +1,13 @@
 package com.welnevan.androidsdk.data
 
-import com.squareup.moshi.e_2
+import com.squareup.moshi.JsonClass
 
 import org.joda.time.DateTime
 
 /**
  * Only id is non-null, and it defaults to an empty string.
  */
-@e_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class ProgressNote(
   var id: String = "",
   var reason: String? = null,
