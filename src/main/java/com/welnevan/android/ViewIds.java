@@ -1,0 +1,5 @@
+package com.welnevan.android;
+
+// View resource ids
+public final class ViewIds {
+}

@@ -1,0 +1,5 @@
+package com.welnevan.androidsdk;
+
+// Color resource ids
+public final class ColorIds {
+}

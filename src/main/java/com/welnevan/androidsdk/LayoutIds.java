@@ -1,0 +1,5 @@
+package com.welnevan.androidsdk;
+
+// Layout resource ids
+public final class LayoutIds {
+}

@@ -1,0 +1,5 @@
+package com.welnevan.androidsdk;
+
+// String resource ids
+public final class SdkStrings {
+}

@@ -1,0 +1,5 @@
+package com.welnevan.androidsdk;
+
+// Styleable resource ids
+public final class StyleableRes {
+}

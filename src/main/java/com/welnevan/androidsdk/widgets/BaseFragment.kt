@@ -1,0 +1,5 @@
+package com.welnevan.androidsdk.widgets
+
+import androidx.fragment.app.Fragment
+
+open class BaseFragment : Fragment()
