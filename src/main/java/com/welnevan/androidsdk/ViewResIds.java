@@ -161,4 +161,6 @@ public final class ViewResIds {
     public static final int resLowerZ0 = 2131296914;
     public static final int resLowerZ1 = 2131297108;
 
+    public static final int toolbar = R.id.toolbar;
+    public static final int fragmentContainer = R.id.fragment_container;
 }

@@ -14,7 +14,7 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import com.welnevan.androidsdk.debug.DebugFragment
 import com.welnevan.androidsdk.session.EventMetaData
 import com.welnevan.androidsdk.session.SdkSession
-import com.welnevan.androidsdk.session.SessionEvents
+import com.welnevan.androidsdk.session.events.ServiceEvents
 import com.welnevan.androidsdk.session.SilentLogTree
 import com.welnevan.androidsdk.session.StreamEventRouter
 import com.welnevan.androidsdk.shared.certpinning.CertificatePinningListener
@@ -64,7 +64,7 @@ object WelneVan : LifecycleObserver {
     private fun destroy() {
         // Drops the prefs created in start() before the session is told it is destroyed.
         sharedPreferences = null
-        session.postEvent(SessionEvents.ServiceEvents.SessionDestroyed)
+        session.postEvent(ServiceEvents.SessionDestroyed)
     }
 
     private fun dispatchAnalyticsTrackerId(id: String) {
@@ -94,11 +94,11 @@ object WelneVan : LifecycleObserver {
         disposables.add(session.observeCredentialIds().subscribe { dispatchCredentialId(it) })
         disposables.add(session.observeAnalyticsTrackerIds().subscribe { dispatchAnalyticsTrackerId(it) })
         disposables.add(
-            session.observeEvents().ofType(SessionEvents.ServiceEvents.VisitorChanged::class.java).subscribe {
+            session.observeEvents().ofType(ServiceEvents.VisitorChanged::class.java).subscribe {
                 sharedPreferences?.storeCertificate(it.certificate)
                 session.setDeviceSecret(it.certificate.getCertificateFingerprint())
                 session.postEvent(
-                    SessionEvents.ServiceEvents.CertsRotated(
+                    ServiceEvents.CertsRotated(
                         it.certificate.getCertificateFingerprint(),
                     ),
                 )
@@ -113,11 +113,11 @@ object WelneVan : LifecycleObserver {
     internal fun getErrorView(error: CirrusEvents): View? = listener?.viewForError(error)
 
     fun logout() {
-        session.postEvent(SessionEvents.ServiceEvents.LogoutRequested)
+        session.postEvent(ServiceEvents.LogoutRequested)
     }
 
     fun navigateToChannel(id: String) {
-        session.postEvent(SessionEvents.ServiceEvents.ChannelNavigation(id))
+        session.postEvent(ServiceEvents.ChannelNavigation(id))
     }
 
     /**
@@ -136,7 +136,7 @@ object WelneVan : LifecycleObserver {
     fun sendCirrusAction(action: CirrusActions) {
         when (action) {
             // Only FINISH_ACTIVITY is acted on. Every other action is ignored.
-            CirrusActions.FINISH_ACTIVITY -> session.postEvent(SessionEvents.ServiceEvents.ActionEvent.FinishActivityAction)
+            CirrusActions.FINISH_ACTIVITY -> session.postEvent(ServiceEvents.ActionEvent.FinishActivityAction)
             else -> return
         }
     }
@@ -199,7 +199,7 @@ object WelneVan : LifecycleObserver {
         ProcessLifecycleOwner.get().lifecycle.addObserver(session)
         sharedPreferences = SdkCertSharedPrefs(context)
         // A stored non-empty hostname becomes the device secret before the secret is applied.
-        if (sharedPreferences?.hostname?.isNullOrEmpty() == false) session.setDeviceSecret(sharedPreferences!!.hostname)
+        if (sharedPreferences?.getHostname()?.isNullOrEmpty() == false) session.setDeviceSecret(sharedPreferences!!.getHostname())
         // The session key is the host app's package name.
         session.setSessionKey(context.applicationInfo.packageName)
         session.applySecret(secret)

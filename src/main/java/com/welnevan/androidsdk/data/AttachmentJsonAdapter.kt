@@ -103,8 +103,7 @@ class AttachmentJsonAdapter(moshi: Moshi) : JsonAdapter<Attachment>() {
       val localConstructor: Constructor<Attachment> = this.constructorRef ?: Attachment::class.java.getDeclaredConstructor(String::class.java,
           String::class.java, Int::class.javaObjectType, Int::class.javaObjectType,
           Attachment.AttachmentSize::class.java, Attachment.AttachmentSize::class.java,
-          Attachment.AttachmentSize::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-          {
+          Attachment.AttachmentSize::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
         this.constructorRef = it
       }
       // The trailing null fills the marker parameter.

@@ -11,51 +11,51 @@ import com.squareup.moshi.JsonClass
 data class Dependent (
 
         @Json(name = "id")
-        override val id: String,
+        val id: String,
 
         @Json(name = "name")
-        override val fullLegalName: String,
+        val fullLegalName: String,
 
         @Json(name = "initials")
-        override val initials: String? = "",
+        val initials: String? = "",
 
         @Json(name = "first_name")
-        override var firstName: String,
+        var firstName: String,
 
         @Json(name = "last_name")
-        override var lastName: String,
+        var lastName: String,
 
         @Json(name = "gender")
-        override var gender: String,
+        var gender: String,
 
         @Json(name = "dob")
-        override var dob: String,
+        var dob: String,
 
         @Json(name = "streams")
         var streams: List<Stream>,
 
         @Json(name = "allergies")
-        override var allergies: String = "",
+        var allergies: String = "",
 
         @Json(name = "history")
-        override var history: String = "",
+        var history: String = "",
 
         @Json(name = "medications")
-        override var medications: String = "",
+        var medications: String = "",
 
         @Json(name = "primary_care_physician")
-        override var pcp: String = "",
+        var pcp: String = "",
 
         @Json(name = "profile_image_url")
         val profileImageUrl: String
 ) : User(
-        id = id,
-        initials = initials,
-        firstName = firstName,
-        lastName = lastName,
-        fullLegalName = fullLegalName,
-        userType = UserType.Patient,
-        profileImageUrl = profileImageUrl
+        _id = id,
+        _initials = initials,
+        _firstName = firstName,
+        _lastName = lastName,
+        _fullLegalName = fullLegalName,
+        _type = UserType.Patient,
+        _profileImageUrl = profileImageUrl
 ){
         /**
          * Declared outside the constructor, so these are left out of equals, hashCode, toString
@@ -68,7 +68,7 @@ data class Dependent (
          * Any field without a branch here returns an empty string rather than throwing. Values
          * come from this object's current vars, so later edits to them show up here.
          */
-        override fun getValueForField(field: UserProfile.Field): String {
+        fun getValueForField(field: UserProfile.Field): String {
                 return when(field) {
                         UserProfile.Field.FIRST_NAME -> firstName
                         UserProfile.Field.LAST_NAME -> lastName

@@ -21,4 +21,4 @@ data class Doctor(
     val title: String = "",
     @Json(name = "bio")
     val bio: String = ""
-) : User(id = id, initials = initials, name = name, profileImageUrl = profileImageUrl, userType = UserType.Doctor)
+) : User(_id = id, _initials = initials, _fullLegalName = name, _profileImageUrl = profileImageUrl, _type = UserType.Doctor)

@@ -58,7 +58,7 @@ data class Message(
     }
 
     fun isPatientSender(): Boolean {
-        return isPatient(sender)
+        return sender.isPatient()
     }
 
     fun isProgress(): Boolean {

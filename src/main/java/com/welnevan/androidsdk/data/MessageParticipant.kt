@@ -16,10 +16,10 @@ data class MessageParticipant(
     @Json(name = "profile_image_url") val profileImageUrl: String = "",
     @Json(name = "pronouns") val pronouns: String? = ""
 ): User(
-    id = id,
-    initials = initials,
-    name = name,
-    type = type,
-    profileImageUrl = profileImageUrl,
-    pronouns = pronouns
+    _id = id,
+    _initials = initials,
+    _fullLegalName = name,
+    _type = type,
+    _profileImageUrl = profileImageUrl,
+    _pronouns = pronouns
 )

@@ -7,11 +7,11 @@ import com.welnevan.androidsdk.shared.certpinning.CertificatePinningListener
 import com.welnevan.androidsdk.shared.certpinning.RecoveryCertApi
 import com.welnevan.androidsdk.shared.certpinning.UserAgentInterceptor
 
-import h.g_2
-import h.k0.a
-import h.l_2
-import h.w
-import h.z
+import okhttp3.CertificatePinner
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.Protocol
+import okhttp3.logging.HttpLoggingInterceptor
 
 import java.util.concurrent.TimeUnit
 
@@ -20,6 +20,7 @@ import kotlinx.coroutines.withContext
 
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import timber.log.Timber
 
 // Assignments to this flag are ignored.
 var pinningEnabled = true
@@ -30,23 +31,45 @@ var useTestPins = false
     set(value) {}
 
 /**
- * Create a recovery certificate pinner so we can hit our recovery endpoints.
- * Runs [CertPinningHandler] on the IO dispatcher.
+ * The SDK's settings of certificate pinning: the debug switches and the recovery host.
  */
-suspend fun getRecoveryCertificatePinnerForCoroutine(listener: CertificatePinningListener?): g_2? =
+object HttpClientFactory {
+    /**
+     * The host serving the recovery certificate and its signature.
+     */
+    var recoveryHost = "https://certs.pinning-host.example/"
+
+    fun getInvalidateCerts() = useTestPins
+
+    fun setInvalidateCerts(value: Boolean) {
+        useTestPins = value
+    }
+
+    fun getAutoRecovery() = pinningEnabled
+
+    fun setAutoRecovery(value: Boolean) {
+        pinningEnabled = value
+    }
+}
+
+/**
+ * Create a recovery certificate pinner so we can hit our recovery endpoints.
+ * Runs [CertPinningHandler] on the IO dispatcher; a recovered pin is posted to [session].
+ */
+suspend fun getRecoveryCertificate(listener: CertificatePinningListener?, session: CirrusSession? = null): CertificatePinner? =
         withContext(Dispatchers.IO) {
             // A null listener returns null, and CertPinningHandler is only built when a listener
             // is given.
             listener?.let {
-                CertPinningHandler(listener = it).getCertificatePinner()
+                CertPinningHandler(sharedPrefs = it, session = session).getRecoveryCertificatePinner()
             }
         }
 
 
 fun buildCertificatePinner(extraSha: String? = null,
                            session: CirrusSession? = null,
-                           listener: CertificatePinningListener? = null): g_2 {
-    return g_2.a().apply {
+                           listener: CertificatePinningListener? = null): CertificatePinner {
+    return CertificatePinner.Builder().apply {
         val testPin = "sha256/SBmWQMa5UvA33BEkqZcFb5M0w3JpThXogBpokcjfg74="
 
         val recoverySha1 = "sha256/i/OwGLK/IsYS4wGzktby3fRzuj51ER6sIaY1n7ebl38="
@@ -57,66 +80,66 @@ fun buildCertificatePinner(extraSha: String? = null,
         // The setter discards assignments, so useTestPins stays false and the else branch is
         // always the one taken.
         if(useTestPins) {
-            a("*.service-host.example", testPin)
+            add("*.service-host.example", testPin)
         } else {
 
-            a("*.service-host.example", recoverySha1)
-            a("*.service-host.example", secondRecoverySha1)
-            a("*.service-host.example", thirdRecoverySha1)
+            add("*.service-host.example", recoverySha1)
+            add("*.service-host.example", secondRecoverySha1)
+            add("*.service-host.example", thirdRecoverySha1)
         }
 
         // Each optional input below adds a pin only when present, so null arguments add nothing.
-        extraSha?.let { a("*.service-host.example", it) }
+        extraSha?.let { add("*.service-host.example", it) }
 
         // if we have an access token from session, add it to the builder so we can pin it.
         session?.let {
             val sessionToken = session.accessToken
 
             if (sessionToken != null) {
-                a("*.service-host.example", sessionToken)
+                add("*.service-host.example", sessionToken)
             }
         }
 
         listener?.let {
             // An empty hostname is only logged and is not added.
-            if (!listener.hostname.isEmpty()) {
-                l.a.a.a("Adding recovery cert from shared prefs...")
-                a("*.service-host.example", listener.hostname)
+            if (!listener.getHostname().isEmpty()) {
+                Timber.d("Adding recovery cert from shared prefs...")
+                add("*.service-host.example", listener.getHostname())
             } else {
-                l.a.a.c("Recovery SHA is empty!")
+                Timber.e("Recovery SHA is empty!")
             }
         }
 
-        c().forEach { pin ->
-            l.a.a.a("pinned certs: $pin")
+        pins.forEach { pin ->
+            Timber.d("pinned certs: $pin")
         }
 
-    }.b()
+    }.build()
 }
 
 /**
  * Creates the certificate service for renewing our recovery certs.
  * This won't inherit the service layer pins.
  */
-fun createCertService(loggingInterceptor: a): RecoveryCertApi {
+fun createCertService(loggingInterceptor: HttpLoggingInterceptor): RecoveryCertApi {
     // Applied to the first two timeouts below; the third is fixed at 30 seconds.
     val timeOut: Long = 10 // timeout values must be in seconds
 
     // A fresh builder on each call, with nothing from buildCertificatePinner attached.
-    val mClient = z.a()
-            .e(timeOut, TimeUnit.SECONDS)
-            .U(timeOut, TimeUnit.SECONDS)
-            .R(30, TimeUnit.SECONDS)
-            .f(listOf(l_2.c))
-            .a(loggingInterceptor)
-            .S(true)
-            .a(UserAgentInterceptor())
-            .b()
+    val mClient = OkHttpClient.Builder()
+            .connectTimeout(timeOut, TimeUnit.SECONDS)
+            .writeTimeout(timeOut, TimeUnit.SECONDS)
+            .readTimeout(30, TimeUnit.SECONDS)
+            .protocols(listOf(Protocol.HTTP_1_1))
+            .addInterceptor(loggingInterceptor)
+            .retryOnConnectionFailure(true)
+            .addInterceptor(UserAgentInterceptor())
+            .build()
 
     // validateEagerly makes Retrofit check every RecoveryCertApi method when create() runs, so a
     // bad declaration fails here rather than on first use.
     val retrofit = Retrofit.Builder()
-            .baseUrl("https://certs.pinning-host.example/")
+            .baseUrl(HttpClientFactory.recoveryHost)
             .client(mClient)
             .validateEagerly(true)
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -125,14 +148,14 @@ fun createCertService(loggingInterceptor: a): RecoveryCertApi {
     return retrofit.create(RecoveryCertApi::class.java)
 }
 
-fun createLoggingInterceptor(): w {
-    return a().apply {
+fun createLoggingInterceptor(): Interceptor {
+    return HttpLoggingInterceptor().apply {
         // The level is read once from WelneVan.enableDebugLogging; later flag changes do not reach
         // an interceptor already built.
-        b(if (WelneVan.enableDebugLogging) {
-            a.a_2.BODY
+        level = if (WelneVan.enableDebugLogging) {
+            HttpLoggingInterceptor.Level.BODY
         } else {
-            a.a_2.NONE
-        })
+            HttpLoggingInterceptor.Level.NONE
+        }
     }
 }

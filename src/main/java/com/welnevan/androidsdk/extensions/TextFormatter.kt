@@ -76,11 +76,11 @@ fun TextView.setClickableLinks(vararg links: Pair<String, View.OnClickListener>)
 }
 
 fun scrollToBottom(scrollView: NestedScrollView?) {
-    scrollView?.n(View.FOCUS_DOWN)
+    scrollView?.fullScroll(View.FOCUS_DOWN)
 }
 
 fun scrollToTop(scrollView: NestedScrollView?) {
-    scrollView?.n(View.FOCUS_UP)
+    scrollView?.fullScroll(View.FOCUS_UP)
 }
 
 

@@ -4,7 +4,7 @@ import com.welnevan.androidsdk.CirrusEvents
 import com.welnevan.androidsdk.data.MessageMetaData
 import com.welnevan.androidsdk.data.SurveyQuestion
 import com.welnevan.androidsdk.extensions.createLoggingInterceptor
-import com.welnevan.androidsdk.extensions.createRecoveryCertificate
+import com.welnevan.androidsdk.extensions.buildCertificatePinner
 import com.welnevan.androidsdk.session.CirrusSession
 import com.welnevan.androidsdk.session.SdkSession
 import com.welnevan.androidsdk.shared.certpinning.CertificatePinningListener
@@ -16,6 +16,7 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.adapters.EnumJsonAdapter
 import okhttp3.CertificatePinner
 import okhttp3.OkHttpClient
+import okhttp3.Protocol
 import okhttp3.Request
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
@@ -24,6 +25,7 @@ import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.moshi.MoshiConverterFactory
 import java.util.concurrent.TimeUnit
+import timber.log.Timber
 
 /**
  * Creates the API Service adapter necessary for interfacing with the SDK
@@ -55,17 +57,17 @@ object ApiClientProvider {
         // When no pinner is passed, createRecoveryCertificate supplies one that reports to
         // pinningListener.
         return OkHttpClient.Builder()
-            .e(30L, TimeUnit.SECONDS)
-            .U(30L, TimeUnit.SECONDS)
-            .R(30L, TimeUnit.SECONDS)
-            .j(false)
-            .f(listOf(h.l_2.c))
-            .k(false)
-            .certificatePinner(certificatePinner ?: createRecoveryCertificate(session = session, pinningListener = pinningListener))
-            .a(createLoggingInterceptor())
-            .a(createAuthInterceptor())
-            .S(true)
-            .b()
+            .connectTimeout(30L, TimeUnit.SECONDS)
+            .writeTimeout(30L, TimeUnit.SECONDS)
+            .readTimeout(30L, TimeUnit.SECONDS)
+            .followRedirects(false)
+            .protocols(listOf(Protocol.HTTP_1_1))
+            .followSslRedirects(false)
+            .certificatePinner(certificatePinner ?: buildCertificatePinner(session = session, listener = pinningListener))
+            .addInterceptor(createLoggingInterceptor())
+            .addInterceptor(createAuthInterceptor())
+            .retryOnConnectionFailure(true)
+            .build()
     }
 
     private fun createAuthInterceptor() = AuthInterceptor(SdkSession)
@@ -76,11 +78,11 @@ object ApiClientProvider {
      */
     private fun createOfflineHttpClient(certificatePinner: CertificatePinner?): OkHttpClient {
         return OkHttpClient.Builder()
-            .R(0L, TimeUnit.SECONDS)
-            .certificatePinner(certificatePinner ?: createRecoveryCertificate(session = session))
-            .a(createLoggingInterceptor())
-            .P(3000L, TimeUnit.MILLISECONDS)
-            .b()
+            .readTimeout(0L, TimeUnit.SECONDS)
+            .certificatePinner(certificatePinner ?: buildCertificatePinner(session = session))
+            .addInterceptor(createLoggingInterceptor())
+            .pingInterval(3000L, TimeUnit.MILLISECONDS)
+            .build()
     }
 
     /**
@@ -119,7 +121,7 @@ object ApiClientProvider {
                 .create(WelneVanApi::class.java)
                 .also { service = it }
         } catch (exception: Exception) {
-            l.a.a.c("There was an error creating the Retrofit instance: $exception")
+            Timber.e("There was an error creating the Retrofit instance: $exception")
             null
         }
     }
@@ -135,11 +137,11 @@ object ApiClientProvider {
             // Backdated 5000 ms from connect time, e.g. connecting at t sends t − 5 s.
             val receivedMessageTimestamp = DateTime.now().minusMillis(5000).toString()
             val requestBuilder = Request.Builder()
-                .a("Authorization", "Bearer ${session.encounterId}")
-                .a("X-Offline-Since", receivedMessageTimestamp)
-                .a("Origin", origin)
-                .a("User-Agent", session.sessionId)
-                .j(origin)
+                .addHeader("Authorization", "Bearer ${session.encounterId}")
+                .addHeader("X-Offline-Since", receivedMessageTimestamp)
+                .addHeader("Origin", origin)
+                .addHeader("User-Agent", session.userAgent)
+                .url(origin)
             // Built through OkHttp3Instrumentation instead of building the request directly.
             val request = OkHttp3Instrumentation.build(requestBuilder)
             // Each call creates a new offline client for the socket.

@@ -15,7 +15,7 @@ class AuthInterceptor(private val session: SdkSession) : Interceptor {
         // header() replaces any value already set on the request, so each of these four headers
         // carries exactly one value, taken from the session.
         val builder: Request.Builder = originalRequest.newBuilder()
-            .header("User-Agent", session.sessionId)
+            .header("User-Agent", session.userAgent)
             .header("Accept", "application/json; charset=utf-8")
             .header("Content-Type", "application/x-www-form-urlencoded; charset=utf-8")
             .header("Authorization", "Bearer ${session.encounterId}")

@@ -1,6 +1,6 @@
 package com.welnevan.androidsdk.network
 
-import androidx.lifecycle.l
+import androidx.lifecycle.LifecycleObserver
 import com.welnevan.androidsdk.data.DependentLinking
 import com.welnevan.androidsdk.data.Stream
 import com.welnevan.androidsdk.shared.data.ApiResult
@@ -9,7 +9,7 @@ import com.welnevan.androidsdk.shared.data.UserProfile
 /**
  * Suspend variants that hand back ApiResult values.
  */
-internal interface CoroutineApi : l {
+interface CoroutineApi : LifecycleObserver {
     /**
      * Accepts a map of any key type. Keys are not checked by this signature.
      */

@@ -5,17 +5,18 @@ import com.welnevan.androidsdk.extensions.addDisposable
 import com.welnevan.androidsdk.extensions.subscribeIoObserveMain
 import com.welnevan.androidsdk.session.CirrusSession
 import com.welnevan.androidsdk.session.SdkSession
-import com.welnevan.androidsdk.session.events.SessionError
+import com.welnevan.androidsdk.session.events.StreamDataEvent
 import com.welnevan.androidsdk.session.events.SessionFailure
 import io.reactivex.disposables.CompositeDisposable
 import retrofit2.HttpException
+import timber.log.Timber
 
 /**
  * While api is null, every call below sends nothing, and no callback or session event follows.
  */
 internal class DataFetcher constructor(
     private val session: CirrusSession = SdkSession,
-    private var api: WelneVanApi? = ApiServiceFactory.createApiService()
+    private var api: WelneVanApi? = ApiClientProvider.createApiService()
 ) {
 
     private val disposables = CompositeDisposable()
@@ -25,18 +26,18 @@ internal class DataFetcher constructor(
         if (token.isNotBlank()) {
             disposables.addDisposable(api?.registerDevice(token)?.subscribeIoObserveMain()
                 ?.subscribe({
-                    l.a.a.a("Registered push device: $token")
+                    Timber.d("Registered push device: $token")
                 }, {
                     // Registration failures are only logged by status and never reach reportError,
                     // so no session event is posted for them.
                     if (it is HttpException) {
                         when (it.code()) {
-                            403 -> l.a.a.c("${it.code()}: You are not allowed to register this device. $it")
-                            404 -> l.a.a.c("${it.code()}: Invalid Push token. $it")
-                            else -> l.a.a.c("${it.code()}: Error registering push device. $it")
+                            403 -> Timber.e("${it.code()}: You are not allowed to register this device. $it")
+                            404 -> Timber.e("${it.code()}: Invalid Push token. $it")
+                            else -> Timber.e("${it.code()}: Error registering push device. $it")
                         }
                     } else {
-                        l.a.a.c("An unknown error occurred while registering the push device. $it")
+                        Timber.e("An unknown error occurred while registering the push device. $it")
                     }
                 }))
         }
@@ -61,7 +62,7 @@ internal class DataFetcher constructor(
 
     fun deletePushDevice(token: String, callback: (() -> Unit)?) {
         disposables.addDisposable(api?.unregisterDevice(token)?.subscribeIoObserveMain()?.subscribe({
-            l.a.a.a("Deleted push device: $token")
+            Timber.d("Deleted push device: $token")
             callback?.let { it() }
         }, {
             reportError(it)
@@ -71,10 +72,10 @@ internal class DataFetcher constructor(
     fun fetchStream(streamId: String) {
         disposables.addDisposable(api?.getStream(streamId)?.subscribeIoObserveMain()?.subscribe({ stream ->
             stream?.let {
-                l.a.a.a("Active Stream: $it")
-                session.setStream(it)
+                Timber.d("Active Stream: $it")
+                session.stream = it
             } ?: run {
-                session.postStreamEvent(SessionError.SessionFailure.FailureKind("The stream fetched from the server was null"))
+                session.postStreamEvent(StreamDataEvent.NullData("The stream fetched from the server was null"))
             }
         }, {
             reportError(it)
@@ -84,7 +85,7 @@ internal class DataFetcher constructor(
     fun fetchCustomer() {
         disposables.addDisposable(api?.getCustomer()?.subscribeIoObserveMain()?.subscribe({ customer ->
             customer?.let {
-                l.a.a.a("Customer: $it")
+                Timber.d("Customer: $it")
                 session.setCustomer(it)
             } ?: run {
                 session.postMetaData(SessionFailure.FailureKind.InvalidPayload("The customer fetched from the server was invalid."))
@@ -97,7 +98,7 @@ internal class DataFetcher constructor(
     fun fetchProfile() {
         disposables.addDisposable(api?.getProfile()?.subscribeIoObserveMain()?.subscribe({ profile ->
             profile?.let {
-                l.a.a.a("Profile: $it")
+                Timber.d("Profile: $it")
                 session.setCurrentUser(it)
             } ?: run {
                 session.postMetaData(SessionFailure.FailureKind.InvalidPayload("The profile fetched from the server was invalid."))
@@ -126,7 +127,7 @@ internal class DataFetcher constructor(
      * @param error is a [Throwable] to be reported
      */
     private fun reportError(error: Throwable) {
-        l.a.a.d(error)
+        Timber.e(error)
         // Any non-HTTP failure, such as a network exception, is posted as UNKNOWN_ERROR.
         if (error is HttpException) {
             reportHttpError(error)

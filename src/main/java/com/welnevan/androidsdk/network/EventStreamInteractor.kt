@@ -1,6 +1,5 @@
 package com.welnevan.androidsdk.network
 
-import com.welnevan.androidsdk.CirrusEvents
 import com.welnevan.androidsdk.data.Message
 import com.welnevan.androidsdk.data.MessageParticipant
 import com.welnevan.androidsdk.data.SendMessageFailureReason
@@ -8,14 +7,14 @@ import com.welnevan.androidsdk.data.VideoSession
 import com.welnevan.androidsdk.eventstream.model.DefaultMessagePartsBuilder
 import com.welnevan.androidsdk.eventstream.model.MessagePartsBuilder
 import com.welnevan.androidsdk.extensions.addDisposableToList
+import com.welnevan.androidsdk.extensions.handleError
 import com.welnevan.androidsdk.extensions.subscribeIoObserveMain
 import com.welnevan.androidsdk.session.CirrusSession
 import com.welnevan.androidsdk.session.SdkSession
-import com.welnevan.androidsdk.session.events.SessionError
-import com.welnevan.androidsdk.session.events.SessionState
+import com.welnevan.androidsdk.session.events.StreamDataEvent
+import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
-import retrofit2.HttpException
-import javax.net.ssl.SSLPeerUnverifiedException
+import timber.log.Timber
 
 /**
  * The implementation of [MessageService]
@@ -39,8 +38,8 @@ class EventStreamInteractor(
     override fun selectStream(encounterId: String) {
         // An empty encounterId sends nothing and posts no event.
         if (encounterId.isNotEmpty()) {
-            service?.leavePendingQueue(encounterId)?.subscribeIoObserveMain()?.subscribe(
-                { l.a.a.a("Queue exit success") },
+            service?.exitEncounterQueue(encounterId)?.subscribeIoObserveMain()?.subscribe(
+                { Timber.d("Queue exit success") },
                 { throwable ->
                     handleError("Encounter queue exit error", throwable, session)
                 }).also { disposables.addDisposableToList(it) }
@@ -52,26 +51,26 @@ class EventStreamInteractor(
      */
     override fun fetchStream(streamId: String) = service?.getStream(streamId)?.subscribeIoObserveMain()
 
-    override fun startVideoSession(streamId: String): f.a.l_2<VideoSession>? {
+    override fun startVideoSession(streamId: String): Observable<VideoSession>? {
         // An empty streamId gives an empty stream rather than null; a null service still gives
         // null. Errors are reported here and still reach the caller's subscriber.
         return if (streamId.isNotEmpty()) {
             service?.createVideoSession(hashMapOf(), streamId)?.subscribeIoObserveMain()
                 ?.doOnError { throwable -> handleError("VideoSession", throwable, session) }
         } else {
-            f.a.l_2.empty()
+            Observable.empty()
         }
     }
 
     override fun leaveStream(encounterId: String) {
         service?.getEncounter(encounterId)?.subscribeIoObserveMain()?.subscribe({ encounter ->
-            l.a.a.a("Encounter: $encounter")
+            Timber.d("Encounter: $encounter")
             // A null encounter leaves session.encounter unchanged and posts a NullData error
             // instead.
             if (encounter != null) {
                 session.encounter = encounter
             } else {
-                session.postStreamEvent(SessionError.NullData.Reason("The encounter fetched from the server was null"))
+                session.postStreamEvent(StreamDataEvent.NullData("The encounter fetched from the server was null"))
             }
         },
             { throwable ->
@@ -90,7 +89,7 @@ class EventStreamInteractor(
     override fun joinStream(attachment: String?) {
         // Nothing is sent, and no failure is posted, unless a stream is set and the attachment is
         // non-empty.
-        if (session.streamEvents != null && !attachment.isNullOrEmpty()) {
+        if (session.sessionId != null && !attachment.isNullOrEmpty()) {
             val image = messageRequestParams.attachmentPart(attachment)
             val emptyBody = messageRequestParams.emptyBodyPart()
             val messageType = messageRequestParams.messageTypePart()
@@ -99,7 +98,7 @@ class EventStreamInteractor(
             val message = createTextMessage(" ")
 
             service?.sendImageMessage(
-                session.streamEvents!!,
+                session.sessionId!!,
                 image,
                 emptyBody,
                 messageType
@@ -125,13 +124,13 @@ class EventStreamInteractor(
      * A blank body with no attachment is failed as EMPTY by sendMessageInternal without a network
      * call.
      */
-    fun sendMessage(body: String) = sendMessageInternal(createTextMessage(body))
+    override fun sendMessage(body: String) = sendMessageInternal(createTextMessage(body))
 
     /**
      * The fetched message is appended to the session before downstream observers see it; errors
      * are reported and still passed on.
      */
-    override fun fetchMessage(messageId: String): f.a.l_2<Message>? {
+    override fun fetchMessage(messageId: String): Observable<Message>? {
         return service
             ?.getMessage(messageId)
             ?.subscribeIoObserveMain()
@@ -145,11 +144,11 @@ class EventStreamInteractor(
     override fun clearMessages() {
         // Requires a non-blank stream and no paging request still active. Each page asks for 25
         // messages before the current first message id.
-        if (!session.streamEvents.isNullOrBlank() && (streamDisposable == null || streamDisposable?.isDisposed == true)) {
+        if (!session.sessionId.isNullOrBlank() && (streamDisposable == null || streamDisposable?.isDisposed == true)) {
             val disposable = service
                 ?.let {
                     it.getStreamMessages(
-                        session.streamEvents!!,
+                        session.sessionId!!,
                         session.messages.getFirstMessageId(),
                         25
                     ).subscribeIoObserveMain()?.subscribe({
@@ -176,10 +175,10 @@ class EventStreamInteractor(
     override fun markRead(streamId: String) {
         service?.getStream(streamId)?.subscribeIoObserveMain()?.subscribe({ stream ->
             if (stream != null) {
-                l.a.a.a("Active Stream: $stream")
+                Timber.d("Active Stream: $stream")
                 session.stream = stream
             } else {
-                session.postStreamEvent(SessionError.NullData.Reason("The stream fetched from the server was null"))
+                session.postStreamEvent(StreamDataEvent.NullData("The stream fetched from the server was null"))
             }
         },
             { throwable ->
@@ -190,13 +189,13 @@ class EventStreamInteractor(
 
     /**
      * Calls [WelneVanApi.getStreamMessages] and adds the returned messages to the session.
-     * If no messages are returned or the request fails, [SessionError.StreamEventsEnded] is posted
+     * If no messages are returned or the request fails, [StreamDataEvent.StreamEventsEnded] is posted
      */
     override fun disconnect() {
         // Read once into a local so the blank check and the request use the same value.
-        val streamEvents = session.streamEvents
+        val streamEvents = session.sessionId
         if (!streamEvents.isNullOrBlank()) {
-            session.postStreamEvent(SessionError.Loading(true))
+            session.postStreamEvent(StreamDataEvent.LoadingChanged(true))
             // A null cursor requests the first page of 25.
             service?.getStreamMessages(streamEvents, null, 25)?.subscribeIoObserveMain()?.subscribe({
                 if (it.events.isNotEmpty()) {
@@ -204,10 +203,10 @@ class EventStreamInteractor(
                     session.messages.lastId = it.links?.next.toString()
                 } else {
                     // An empty page is treated as the end of the stream.
-                    session.postStreamEvent(SessionError.StreamEventsEnded)
+                    session.postStreamEvent(StreamDataEvent.StreamEventsEnded)
                 }
             }, { throwable ->
-                session.postStreamEvent(SessionError.StreamEventsEnded).also {
+                session.postStreamEvent(StreamDataEvent.StreamEventsEnded).also {
                     handleError(
                         "StreamEvents",
                         throwable,
@@ -216,7 +215,7 @@ class EventStreamInteractor(
                 }
             }, {
                 // Posted only from the completion callback, which Rx does not call after an error.
-                session.postStreamEvent(SessionError.Loading(false))
+                session.postStreamEvent(StreamDataEvent.LoadingChanged(false))
             }).also { disposables.addDisposableToList(it) }
         }
     }
@@ -229,13 +228,13 @@ class EventStreamInteractor(
     fun sendMessageInternal(message: Message) {
         // Fails with EMPTY only when the body is blank and there is no attachment to send.
         if (message.body.isNullOrBlank() && !message.hasAttachmentToSend()) {
-            session.postStreamEvent(SessionError.SendFailed(message, SendMessageFailureReason.EMPTY))
+            session.postStreamEvent(StreamDataEvent.SendFailed(message, SendMessageFailureReason.EMPTY))
         } else {
             // Without a stream the message is dropped with no failure event.
-            if (session.streamEvents == null) return
+            if (session.sessionId == null) return
 
             val messageParts = messageRequestParams.buildParts(message)
-            service?.sendMessageParts(session.streamEvents!!, messageParts)
+            service?.sendMessageParts(session.sessionId!!, messageParts)
                 ?.subscribeIoObserveMain()
                 ?.subscribe({ handleSendSuccess(message, it) }, { handleSendError(message, it) })
                 .also {
@@ -254,7 +253,7 @@ class EventStreamInteractor(
     ) {
         // Matched by the temporary id, so the local entry is swapped for the server's copy.
         session.messages.replaceMessage(tempMessage.id, finalMessage)
-        session.postStreamEvent(SessionError.InputEnabled(false))
+        session.postStreamEvent(StreamDataEvent.InputEnabledChanged(false))
     }
 
     /**
@@ -262,39 +261,12 @@ class EventStreamInteractor(
      */
     private fun handleSendError(message: Message, error: Throwable) {
         handleError("FailedSend", error, session)
-        session.postStreamEvent(SessionError.SendFailed(message, SendMessageFailureReason.UNKNOWN))
-    }
-
-    /**
-     * Maps the HTTP status code to the matching [CirrusEvents] error
-     */
-    private fun handleHttpError(exception: HttpException, session: CirrusSession) {
-        // 401–404 count as authentication errors and 405–599 as connection errors. Any other code,
-        // e.g. 400 or 302, is UNKNOWN_ERROR.
-        when (exception.code()) {
-            in 401..404 -> session.postCirrusEvent(CirrusEvents.AUTHENTICATION_ERROR)
-            in 405..599 -> session.postCirrusEvent(CirrusEvents.CONNECTION_ERROR)
-            else -> session.postCirrusEvent(CirrusEvents.UNKNOWN_ERROR)
-        }
-    }
-
-    /**
-     * Logs the error and posts the matching error event or session state
-     */
-    private fun handleError(tag: String, throwable: Throwable, session: CirrusSession) {
-        l.a.a.e(throwable, "$tag: ${throwable.message}")
-        // A pinning mismatch surfaces as SSLPeerUnverifiedException and is posted as a session
-        // state, not a CirrusEvents error.
-        when (throwable) {
-            is HttpException -> handleHttpError(throwable, session)
-            is SSLPeerUnverifiedException -> session.postSessionState(SessionState.CertificatePinningFailed)
-            else -> session.postCirrusEvent(CirrusEvents.UNKNOWN_ERROR)
-        }
+        session.postStreamEvent(StreamDataEvent.SendFailed(message, SendMessageFailureReason.UNKNOWN))
     }
 
     /**
      * Creates a client-side message with the given body and an empty participant
      */
     private fun createTextMessage(body: String) =
-        Message(body = body, participant = MessageParticipant())
+        Message(body = body, sender = MessageParticipant())
 }

@@ -3,18 +3,18 @@ package com.welnevan.androidsdk.network
 import com.welnevan.androidsdk.data.Message
 import com.welnevan.androidsdk.data.Stream
 import com.welnevan.androidsdk.data.VideoSession
-import f.a.l
+import io.reactivex.Observable
 
-internal interface MessageService {
+interface MessageService {
 
     /**
      * A null return means no request was made, so callers must handle it.
      */
-    fun fetchStream(streamId: String): l<Stream>?
+    fun fetchStream(streamId: String): Observable<Stream>?
 
-    fun fetchMessage(messageId: String): l<Message>?
+    fun fetchMessage(messageId: String): Observable<Message>?
 
-    fun startVideoSession(streamId: String): l<VideoSession>?
+    fun startVideoSession(streamId: String): Observable<VideoSession>?
 
     fun sendMessage(body: String)
 
@@ -22,18 +22,15 @@ internal interface MessageService {
 
     fun selectStream(activeStreamId: String)
 
-    fun joinStream(streamId: String)
+    fun joinStream(attachment: String?)
 
-    /**
-     * Accepts a null id.
-     */
-    fun leaveStream(streamId: String?)
+    fun leaveStream(encounterId: String)
 
     fun clearMessages()
 
     fun addMessage(message: Message)
 
-    fun markRead(messageId: String?)
+    fun markRead(streamId: String)
 
     companion object
 }

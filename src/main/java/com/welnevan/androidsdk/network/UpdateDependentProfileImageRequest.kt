@@ -13,7 +13,7 @@ class UpdateDependentProfileImageRequest(
         val service = interactor.service!!
         val imgBody = interactor.requestParams.getSendImageBody(
             imageName,
-            interactor.session.getUserId().toString(),
+            interactor.session.patientId.toString(),
             true
         )
         return service.updateDependentImage(dependentId, imgBody)

@@ -4,8 +4,8 @@ import com.welnevan.androidsdk.shared.data.UserProfile
 import retrofit2.Response
 
 internal suspend fun WelneVanCoroutineServiceInteractor.updatePatientProfileImageBlock(imagePath: String): Response<UserProfile> {
-    // Throws when getService() returns null, so the image body is never built then.
-    val service = getService()!!
-    val body = requestParams.getSendImageBody(imagePath, session.userId().toString(), false)
+    // Throws when service is null, so the image body is never built then.
+    val service = this.service!!
+    val body = requestParams.getSendImageBody(imagePath, session.patientId.toString(), false)
     return service.updateProfileImage(body)
 }

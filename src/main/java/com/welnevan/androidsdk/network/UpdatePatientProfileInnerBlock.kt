@@ -5,7 +5,7 @@ import com.welnevan.androidsdk.shared.data.UserProfile
 import retrofit2.Response
 
 internal suspend fun WelneVanCoroutineServiceInteractor.updatePatientProfileInnerBlock(patient: UpdateUserProfile): Response<UserProfile> {
-    // Throws NullPointerException when getService() returns null; the retry variant returns null
+    // Throws NullPointerException when service is null; the retry variant returns null
     // instead.
-    return getService()!!.updateProfile(patient)
+    return service!!.updateProfile(patient)
 }

@@ -5,6 +5,6 @@ import com.welnevan.androidsdk.shared.data.UserProfile
 import retrofit2.Response
 
 internal suspend fun WelneVanCoroutineServiceInteractor.updatePatientProfileRetryBlock(patient: UpdateUserProfile): Response<UserProfile>? {
-    // Returns null, without sending a request, when getService() yields nothing.
-    return getService()?.updateProfile(patient)
+    // Returns null, without sending a request, when service is null.
+    return service?.updateProfile(patient)
 }

@@ -4,7 +4,7 @@ import com.welnevan.androidsdk.data.Stream
 import retrofit2.Response
 
 internal suspend fun WelneVanCoroutineServiceInteractor.updatePatientSurveyBlock(params: Map<String, Any>, id: String): Response<Stream> {
-    // Throws NullPointerException when getService() returns null; updatePatientSurveyRetryBlock
+    // Throws NullPointerException when service is null; updatePatientSurveyRetryBlock
     // returns null instead.
-    return getService()!!.updateSurvey(params, id)
+    return service!!.updateSurvey(params, id)
 }

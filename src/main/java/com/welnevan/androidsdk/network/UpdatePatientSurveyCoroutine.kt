@@ -27,7 +27,7 @@ internal class UpdatePatientSurveyCoroutine(
             }
         } catch (e: SSLPeerUnverifiedException) {
             // The update is retried when the server's certificate can't be verified
-            return interactor.invokeRetryIO { interactor.service!!.updateSurvey(params, surveyId) }
+            return interactor.retryIO { interactor.service!!.updateSurvey(params, surveyId) }
         } catch (e: ClassCastException) {
             return ApiResult.Error(Throwable("Unable to cast patient survey payload to 'Map<String, Any?>' type"))
         }

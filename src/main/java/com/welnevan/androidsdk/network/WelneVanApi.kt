@@ -14,7 +14,7 @@ import com.welnevan.androidsdk.settings.model.Customer
 import com.welnevan.androidsdk.settings.model.UpdateUserProfile
 import com.welnevan.androidsdk.shared.data.AnalyticsEvent
 import com.welnevan.androidsdk.shared.data.UserProfile
-import f.a.l
+import io.reactivex.Observable
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import retrofit2.Response
@@ -32,12 +32,12 @@ import retrofit2.http.Query
 
 /**
  * Retrofit endpoint definitions; each path is relative to the base URL of the service built from
- * this interface. Suspend methods return the raw Response, the rest return l.
+ * this interface. Suspend methods return the raw Response, the rest return Observable.
  */
 interface WelneVanApi {
 
     @GET("profile")
-    fun getProfile(): l<UserProfile>
+    fun getProfile(): Observable<UserProfile>
 
     @PUT("profile")
     suspend fun updateProfile(@Body profile: UpdateUserProfile): Response<UserProfile>
@@ -61,38 +61,38 @@ interface WelneVanApi {
     suspend fun createDependent(@Body request: DependentLinking): Response<UserProfile>
 
     @GET("customer")
-    fun getCustomer(): l<Customer>
+    fun getCustomer(): Observable<Customer>
 
     @GET("encounters/{encounterId}")
-    fun getEncounter(@Path("encounterId") encounterId: String): l<Encounter>
+    fun getEncounter(@Path("encounterId") encounterId: String): Observable<Encounter>
 
     /**
      * The default body lets callers pass only the encounter id.
      */
     @PUT("encounters/{encounterId}")
-    fun exitEncounterQueue(@Path("encounterId") encounterId: String, @Body payload: ExitEncounterQueue = ExitEncounterQueue()): l<Encounter>
+    fun exitEncounterQueue(@Path("encounterId") encounterId: String, @Body payload: ExitEncounterQueue = ExitEncounterQueue()): Observable<Encounter>
 
     @Multipart
     @POST("streams/{streamId}/messages")
-    fun sendImageMessage(@Path("streamId") streamId: String, @Part image: MultipartBody.Part, @Part messageBody: MultipartBody.Part, @Part messageType: MultipartBody.Part): l<Message>
+    fun sendImageMessage(@Path("streamId") streamId: String, @Part image: MultipartBody.Part, @Part messageBody: MultipartBody.Part, @Part messageType: MultipartBody.Part): Observable<Message>
 
     @GET("streams/{activeStreamId}")
-    fun getStream(@Path("activeStreamId") streamId: String): l<Stream>
+    fun getStream(@Path("activeStreamId") streamId: String): Observable<Stream>
 
     @PATCH("streams/{activeStreamId}/surveys")
     suspend fun updateSurvey(@Body payload: Map<String, @JvmSuppressWildcards Any?>, @Path("activeStreamId") streamId: String): Response<Stream>
 
     @PUT("devices/android/{deviceToken}")
-    fun registerDevice(@Path("deviceToken") token: String): l<Device>
+    fun registerDevice(@Path("deviceToken") token: String): Observable<Device>
 
     @DELETE("devices/android/{deviceToken}")
-    fun unregisterDevice(@Path("deviceToken") token: String): l<Device>
+    fun unregisterDevice(@Path("deviceToken") token: String): Observable<Device>
 
     /**
-     * Void: the response body is not read.
+     * Unit: the response body is not read.
      */
     @DELETE("sessions")
-    fun endSession(): l<Void>
+    fun endSession(): Observable<Unit>
 
     /**
      * Retrofit leaves out a query parameter whose value is null, so passing null for both requests
@@ -101,20 +101,20 @@ interface WelneVanApi {
     @GET("streams/{activeStreamId}/messages")
     fun getStreamMessages(@Path("activeStreamId") streamId: String,
                           @Query("max_id") maxMessageId: String?,
-                          @Query("limit") limit: Int?): l<StreamResponse>
+                          @Query("limit") limit: Int?): Observable<StreamResponse>
 
     @GET("messages/{messageId}")
-    fun getMessage(@Path("messageId") messageId: String): l<Message>
+    fun getMessage(@Path("messageId") messageId: String): Observable<Message>
 
     @POST("streams/{streamId}/video_sessions")
-    fun createVideoSession(@Body params: Map<String, Int>, @Path("streamId") streamId: String): l<VideoSession>
+    fun createVideoSession(@Body params: Map<String, Int>, @Path("streamId") streamId: String): Observable<VideoSession>
 
     /**
      * Each map key becomes the name of one part.
      */
     @Multipart
     @POST("streams/{streamId}/messages")
-    fun sendMessageParts(@Path("streamId") streamId: String, @PartMap params: Map<String, @JvmSuppressWildcards RequestBody>): l<Message>
+    fun sendMessageParts(@Path("streamId") streamId: String, @PartMap params: Map<String, @JvmSuppressWildcards RequestBody>): Observable<Message>
 
     @POST("analytics")
     suspend fun sendAnalytics(@Body request: AnalyticsEvent): Response<AnalyticsResponse>

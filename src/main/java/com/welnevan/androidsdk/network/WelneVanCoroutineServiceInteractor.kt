@@ -31,17 +31,17 @@ import retrofit2.Response
  * image params or pinning listener.
  */
 class WelneVanCoroutineServiceInteractor (
-    private val session: CirrusSession = SdkSession,
-    private var service: WelneVanApi? = ApiClientProvider.createApiService(),
-    private val requestParams: ImageBodyFactory = ProfileImageRequestParamsImpl,
-    private var sharedPrefs: CertificatePinningListener? = WelneVan.getSharedPreferences()
+    internal val session: CirrusSession = SdkSession,
+    internal var service: WelneVanApi? = ApiClientProvider.createApiService(),
+    internal val requestParams: ImageBodyFactory = ProfileImageRequestParamsImpl,
+    private var sharedPrefs: CertificatePinningListener? = WelneVan.sharedPreferences
 ) : CoroutineApi {
 
     // Rebuilds the service with the recovery certificate and runs the request again
-    private suspend fun <T> retryIO(
+    internal suspend fun <T : Any> retryIO(
         block: suspend () -> Response<T>
     ): ApiResult<T> {
-        getRecoveryCertificate(sharedPrefs)?.also {
+        getRecoveryCertificate(sharedPrefs, session)?.also {
             // The new client replaces the field for good, so every later call on this instance
             // also uses the recovery certificate, not just this retry.
             service = ApiClientProvider.createApiService(it)
@@ -69,28 +69,28 @@ class WelneVanCoroutineServiceInteractor (
     }
 
     override suspend fun updateSurvey(json: Map<*, *>, streamId: String): ApiResult<Stream> = withContext(Dispatchers.IO) {
-        return@withContext safeApiCall { service!!.updateSurvey(json, streamId) }
+        return@withContext UpdatePatientSurveyCoroutine(json, this@WelneVanCoroutineServiceInteractor, streamId).run()
     }
 
-    override suspend fun linkDependent(dependentLinking: DependentLinking): ApiResult<UserProfile> = withContext(Dispatchers.IO) {
+    override suspend fun createDependent(dependentLinking: DependentLinking): ApiResult<UserProfile> = withContext(Dispatchers.IO) {
         return@withContext try {
             service?.let {
-                safeApiCall { service!!.linkDependent(dependentLinking) }
+                safeApiCall { service!!.createDependent(dependentLinking) }
             } ?: ApiResult.Error(Throwable("WelneVanService is null."))
         } catch (e: SSLPeerUnverifiedException) {
             // A failed peer verification leads to one more attempt through retryIO, which first
             // swaps in the recovery client.
-            retryIO { service!!.linkDependent(dependentLinking) }
+            retryIO { service!!.createDependent(dependentLinking) }
         }
     }
 
     suspend fun sendAnalyticsEvent(analyticsEvent: AnalyticsEvent): ApiResult<AnalyticsResponse> = withContext(Dispatchers.IO) {
         return@withContext try {
             service?.let {
-                safeApiCall { service!!.sendAnalyticsEvent(analyticsEvent) }
+                safeApiCall { service!!.sendAnalytics(analyticsEvent) }
             } ?: ApiResult.Error(Throwable("WelneVanService is null."))
         } catch (e: SSLPeerUnverifiedException) {
-            retryIO { service!!.sendAnalyticsEvent(analyticsEvent) }
+            retryIO { service!!.sendAnalytics(analyticsEvent) }
         }
     }
 
@@ -100,10 +100,10 @@ class WelneVanCoroutineServiceInteractor (
                 // InProgress is published before the request, so if the catch path retries, the
                 // state is already set and is not published again.
                 session.setProfileSaveResult(SaveProfileResult.InProgress())
-                safeApiCall { service!!.updateProfileImage(key) }
+                safeApiCall { updatePatientProfileImageBlock(key) }
             } ?: ApiResult.Error(Throwable("WelneVanService is null."))
         } catch (e: SSLPeerUnverifiedException) {
-            retryIO { service!!.updateProfileImage(key) }
+            retryIO { updatePatientProfileImageBlock(key) }
         }
     }
 
@@ -114,11 +114,11 @@ class WelneVanCoroutineServiceInteractor (
                 // This already runs on Dispatchers.IO, so the nested switch keeps the same
                 // dispatcher.
                 withContext(Dispatchers.IO) {
-                    safeApiCall { service!!.updatePatientProfile(updateUserProfile) }
+                    safeApiCall { service!!.updateProfile(updateUserProfile) }
                 }
             } ?: ApiResult.Error(Throwable("WelneVanService is null."))
         } catch (e: SSLPeerUnverifiedException) {
-            retryIO { service!!.updatePatientProfile(updateUserProfile) }
+            retryIO { service!!.updateProfile(updateUserProfile) }
         }
     }
 
@@ -126,10 +126,10 @@ class WelneVanCoroutineServiceInteractor (
         return@withContext try {
             service?.let {
                 session.setProfileSaveResult(SaveProfileResult.InProgress())
-                safeApiCall { service!!.updateDependentImage(dependentId, key) }
+                safeApiCall { updateDependentProfileImageBlock(dependentId, key)!! }
             } ?: ApiResult.Error(Throwable("WelneVanService is null."))
         } catch (e: SSLPeerUnverifiedException) {
-            retryIO { service!!.updateDependentImage(dependentId, key) }
+            retryIO { updateDependentProfileImageBlock(dependentId, key)!! }
         }
     }
 
@@ -138,11 +138,11 @@ class WelneVanCoroutineServiceInteractor (
             service?.let {
                 session.setProfileSaveResult(SaveProfileResult.InProgress())
                 withContext(Dispatchers.IO) {
-                    safeApiCall { service!!.updateDependentProfile(dependentId, updateUserProfile) }
+                    safeApiCall { service!!.updateDependent(dependentId, updateUserProfile) }
                 }
             } ?: ApiResult.Error(Throwable("WelneVanService is null."))
         } catch (e: SSLPeerUnverifiedException) {
-            retryIO { service!!.updateDependentProfile(dependentId, updateUserProfile) }
+            retryIO { service!!.updateDependent(dependentId, updateUserProfile) }
         }
     }
 }

@@ -1,72 +1,113 @@
 package com.welnevan.androidsdk.session
 
-import androidx.lifecycle.l_2
+import androidx.lifecycle.LifecycleObserver
 import com.welnevan.androidsdk.CirrusEvents
 import com.welnevan.androidsdk.data.Dependent
 import com.welnevan.androidsdk.data.Encounter
 import com.welnevan.androidsdk.data.Stream
+import com.welnevan.androidsdk.session.events.ServiceEvents
+import com.welnevan.androidsdk.session.events.SessionEvent
+import com.welnevan.androidsdk.session.events.SessionFailure
+import com.welnevan.androidsdk.session.events.SessionState
+import com.welnevan.androidsdk.session.events.StreamDataEvent
 import com.welnevan.androidsdk.session.unread.RedDotter
 import com.welnevan.androidsdk.settings.model.Customer
 import com.welnevan.androidsdk.settings.model.SaveProfileResult
 import com.welnevan.androidsdk.shared.data.UserProfile
+import io.reactivex.Observable
 
-interface CirrusSession : l_2 {
-    fun getSessionId(): String
-    fun getCustomer(): Customer?
+interface CirrusSession : LifecycleObserver, SessionProvider {
+    /**
+     * The id of the open stream.
+     */
+    val sessionId: String?
+    val customer: Customer?
     fun setCustomer(customer: Customer?)
-    fun getCurrentUser(): UserProfile?
-    fun observeSessionStatus(): f.a.l_2<SessionEvents.SessionEvent>
-    fun observeStreamUpdates(): f.a.l_2<SessionEvents.SessionError>
-    fun observeMetaData(): f.a.l_2<SessionEvents.SessionFailure>
-    fun observeEvents(): f.a.l_2<SessionEvents.ServiceEvents>
-    fun observeCirrusEvents(): f.a.l_2<CirrusEvents>
-    fun postMetaData(event: SessionEvents.SessionFailure)
-    fun postEvent(event: SessionEvents.ServiceEvents)
+    val currentUser: UserProfile?
+    fun observeSessionStatus(): Observable<SessionEvent>
+    fun observeStreamUpdates(): Observable<StreamDataEvent>
+    fun observeMetaData(): Observable<SessionFailure>
+    fun observeEvents(): Observable<ServiceEvents>
+    fun observeCirrusEvents(): Observable<CirrusEvents>
+    val events: Observable<ServiceEvents>
+    val streamEvents: Observable<SessionEvent>
+    val streamDataEvents: Observable<StreamDataEvent>
+    val cirrusEvents: Observable<CirrusEvents>
+    val state: Observable<SessionState>
+    fun postMetaData(event: SessionFailure)
+    fun postEvent(event: ServiceEvents)
     fun postCirrusEvent(event: CirrusEvents)
-    fun publishState(state: SessionEvents.SessionStateEvent)
-    fun getState(): f.a.l_2<SessionEvents.SessionStateEvent>
+    fun publishState(state: SessionState)
+    fun postSessionState(state: SessionState) = publishState(state)
     fun isActive(): Boolean
-    fun getEncounterKey(): String
-    fun getSessionKey(): String
-    fun setLoading(loading: Boolean)
+    /**
+     * The websocket root URL from the session token.
+     */
+    val encounterKey: String?
+    /**
+     * The first name of the open stream's patient.
+     */
+    val sessionKey: String
+    var loading: Boolean
     fun getConnectionState(): RedDotter
-    fun getStream(): Stream?
-    fun setStream(stream: Stream)
+    var stream: Stream?
     fun getUnreadCount(): Int?
     fun setCurrentUser(profile: UserProfile)
-    fun getPatientId(): String?
-    fun getAccessToken(): String?
-    fun setEncounter(encounter: Encounter)
+    fun updateCurrentUser(profile: UserProfile) = setCurrentUser(profile)
+    val patientId: String?
+    val planId: Int?
+    /**
+     * The pin of the device secret (recovery certificate), pinned by every client.
+     */
+    val accessToken: String?
+    var encounter: Encounter?
     fun setProfileSaveResult(result: SaveProfileResult)
-    fun postStreamEvent(event: SessionEvents.SessionError)
-    fun observeProfileSaveResult(): f.a.l_2<SaveProfileResult>
-    fun isConnected(): Boolean?
+    fun postStreamEvent(event: StreamDataEvent)
+    fun postSessionUpdate(event: StreamDataEvent) = postStreamEvent(event)
+    fun observeProfileSaveResult(): Observable<SaveProfileResult>
     fun getDependent(): Dependent?
-    fun getEncounterId(): String?
-    fun getMessages(): MessageList?
+    /**
+     * The bearer token: a fresh host JWT.
+     */
+    val encounterId: String
+    /**
+     * The User-Agent of every request.
+     */
+    val userAgent: String
+    val messages: MessageList
+    val streamData: MessageList get() = messages
     fun setStreamDetails(stream: Stream)
     /**
      * These values fill the SdkID and Host fields of the user agent. A null host is printed as
      * "null".
      */
     fun getSdkIdentifier(): String
-    fun postDisplayState(event: SessionEvents.SessionEvent)
+    fun postDisplayState(event: SessionEvent)
     /**
      * Set from the api_root_url claim of a verified session token.
      */
     fun setApiRootUrl(url: String?)
     fun setWebsocketRootUrl(url: String?)
     fun setSdkId(sdkId: String)
-    fun getSessionToken(): String?
     fun getHost(): String?
-    fun observeStreamEvents(): String
+    /**
+     * The id of the open stream, as [sessionId].
+     */
+    fun observeStreamEvents(): String?
     /**
      * The router treats a null result as subscribed to nothing.
      */
     fun getSubscribedIds(): MutableList<String?>?
+    /**
+     * Sets the pending video id; null clears it.
+     */
     fun clearPendingId(messageId: String?)
     /**
      * The router calls this for every routed message, before the subscription check.
      */
     fun markMessageSeen(messageId: String?)
+    /**
+     * The pending video id.
+     */
+    fun getAppVersion(): String?
 }

@@ -4,9 +4,9 @@ package com.welnevan.androidsdk.session
  * Message meta-data
  */
 interface EventMetaData {
-    fun getMessageId(): String
+    val messageId: String
     /**
      * Only "message:new" and "video:now" are routed; other values are dropped.
      */
-    fun getEventType(): String
+    val eventType: String
 }

@@ -2,9 +2,11 @@ package com.welnevan.androidsdk.session
 
 import androidx.recyclerview.widget.DiffUtil
 import com.welnevan.androidsdk.data.Message
-import com.welnevan.androidsdk.session.SessionEvents.SessionError.MessageReplaced
-import com.welnevan.androidsdk.session.SessionEvents.SessionError.StreamDiffResultEvent
-import f.a.f0.b_2
+import com.welnevan.androidsdk.session.events.StreamDataEvent
+import com.welnevan.androidsdk.session.events.StreamDataEvent.DiffResult
+import com.welnevan.androidsdk.session.events.StreamDataEvent.MessageReplaced
+import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
 import java.util.Collections
 
 /**
@@ -16,7 +18,7 @@ class MessageList : ArrayList<Message>() {
      * Temporary messages are held both here and in the list itself.
      */
     private val pendingMessages = ArrayList<Message>()
-    private val updates = b_2.d<SessionEvents.SessionError>()
+    private val updates = PublishSubject.create<StreamDataEvent>()
     var lastId: String = "0"
 
     private fun sortMessages(list: MutableList<Message>) {
@@ -37,7 +39,7 @@ class MessageList : ArrayList<Message>() {
      */
     private fun dispatchDiffUpdates(oldList: List<Message>) {
         val diffResult = DiffUtil.calculateDiff(MessageDiffCallback(oldList, toList()))
-        updates.onNext(StreamDiffResultEvent(diffResult))
+        updates.onNext(DiffResult(diffResult))
     }
 
     /**
@@ -78,7 +80,7 @@ class MessageList : ArrayList<Message>() {
     fun addTemporaryMessage(tempMessage: Message) {
         // Temporary messages go at the end without sorting.
         val oldList = toList()
-        tempMessage.temporary = true
+        tempMessage.isTemporary = true
         pendingMessages.add(tempMessage)
         add(tempMessage)
         dispatchDiffUpdates(oldList)
@@ -113,9 +115,9 @@ class MessageList : ArrayList<Message>() {
         if (!messagesToAdd.isEmpty()) {
             addAll(messagesToAdd)
             sortMessages(this)
-            for (pendingMessage in pendingMessages) {
-                addTemporaryMessage(pendingMessage)
-            }
+            // Pending messages move back to the end, after the sorted page.
+            removeAll(pendingMessages)
+            addAll(pendingMessages)
         }
         // A diff is dispatched even when nothing was added.
         dispatchDiffUpdates(oldList)
@@ -134,7 +136,7 @@ class MessageList : ArrayList<Message>() {
     /**
      * The observable that emits stream updates
      */
-    fun getStreamEvents(): f.a.l_2<SessionEvents.SessionError> {
+    fun getStreamEvents(): Observable<StreamDataEvent> {
         return updates
     }
 
@@ -156,7 +158,7 @@ class MessageList : ArrayList<Message>() {
      */
     companion object {
         // Orders messages by their numeric id
-        private val messageComparator: (Message, Message) -> Int = { lhs, rhs ->
+        private val messageComparator = Comparator<Message> { lhs, rhs ->
             lhs.id.toInt().compareTo(rhs.id.toInt())
         }
     }

@@ -7,7 +7,7 @@ import io.jsonwebtoken.Jwts
 import io.jsonwebtoken.MalformedJwtException
 import io.jsonwebtoken.SignatureAlgorithm
 import io.jsonwebtoken.security.SignatureException
-import l.a.a
+import timber.log.Timber
 import org.joda.time.DateTime
 import org.spongycastle.util.io.pem.PemReader
 import java.io.IOException
@@ -51,11 +51,11 @@ class SessionTokenManager(session: CirrusSession? = null) {
      */
     private fun buildHostJwt(): String {
         if (secret.isEmpty()) {
-            SdkSession.postCirrusEvent(CirrusEvents.MISSING_SECRET)
+            session.postCirrusEvent(CirrusEvents.MISSING_SECRET)
             return ""
         }
         if (sessionToken.isNullOrEmpty()) {
-            SdkSession.postCirrusEvent(CirrusEvents.MISSING_JWT)
+            session.postCirrusEvent(CirrusEvents.MISSING_JWT)
             return ""
         }
         // A new token is signed on every call and expires two minutes after it is built.
@@ -78,7 +78,7 @@ class SessionTokenManager(session: CirrusSession? = null) {
             val pemObject = pemReader.readPemObject()
             X509EncodedKeySpec(pemObject.content)
         } catch (e: Exception) {
-            a.d(e)
+            Timber.e(e)
             throw java.lang.IllegalArgumentException(e)
         }
     }
@@ -99,7 +99,7 @@ class SessionTokenManager(session: CirrusSession? = null) {
         }
 
         // The decoded bytes must hold the JSON of an SdkSecret.
-        val decoded = org.spongycastle.util.encoders.a.b(secret.toByteArray())
+        val decoded = org.spongycastle.util.encoders.Base64.decode(secret.toByteArray())
 
         val sdkSecret =
             Moshi.Builder().build().adapter(SdkSecret::class.java)
@@ -107,7 +107,7 @@ class SessionTokenManager(session: CirrusSession? = null) {
                 ?: throw java.lang.IllegalArgumentException("Unable to parse the secret")
 
         // A missing publicKeyPem ends up as IllegalArgumentException from parsePublicKey.
-        val spec = parsePublicKey(sdkSecret.publicKeyPem)
+        val spec = parsePublicKey(sdkSecret.pem)
 
         val factory = KeyFactory.getInstance("RSA")
         publicKey = factory.generatePublic(spec) as RSAPublicKey

@@ -1,13 +1,13 @@
 package com.welnevan.androidsdk.session
 
-import l.a.a
+import timber.log.Timber
 
 /**
  * Ignores priority, tag, message and throwable alike; nothing is kept.
  */
-internal class SilentLogTree : a.c_2() {
+internal class SilentLogTree : Timber.Tree() {
 
-    override fun k(priority: Int, tag: String?, message: String, t: Throwable?) {
+    override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
         // Discards every log entry
     }
 

@@ -1,7 +1,7 @@
 package com.welnevan.androidsdk.session
 
-import com.welnevan.androidsdk.session.SessionEvents.ServiceEvents.NewMessageEvent
-import com.welnevan.androidsdk.session.SessionEvents.SessionError.NewMessageReceived
+import com.welnevan.androidsdk.session.events.ServiceEvents.NewMessageEvent
+import com.welnevan.androidsdk.session.events.StreamDataEvent.NewMessageReceived
 
 /**
  * Dispatches message meta-data events to a [CirrusSession]
@@ -15,12 +15,12 @@ class StreamEventRouter(
      * null list counts as no subscriptions.
      */
     private fun handleNewMessage(metaData: EventMetaData) {
-        session.markMessageSeen(metaData.getMessageId())
+        session.markMessageSeen(metaData.messageId)
 
         val subscribedIds = session.getSubscribedIds()
-        if (subscribedIds?.contains(metaData.getMessageId()) == true) {
-            session.postStreamEvent(NewMessageReceived(metaData.getMessageId()))
-            session.postEvent(NewMessageEvent(metaData.getMessageId()))
+        if (subscribedIds?.contains(metaData.messageId) == true) {
+            session.postStreamEvent(NewMessageReceived(metaData.messageId))
+            session.postEvent(NewMessageEvent(metaData.messageId))
         }
     }
 
@@ -28,13 +28,13 @@ class StreamEventRouter(
      * Like a new message, but the pending id is also cleared before the subscription check.
      */
     private fun handleVideoNow(metaData: EventMetaData) {
-        session.markMessageSeen(metaData.getMessageId())
-        session.clearPendingId(metaData.getMessageId())
+        session.markMessageSeen(metaData.messageId)
+        session.clearPendingId(metaData.messageId)
 
         val subscribedIds = session.getSubscribedIds()
-        if (subscribedIds?.contains(metaData.getMessageId()) == true) {
-            session.postStreamEvent(NewMessageReceived(metaData.getMessageId()))
-            session.postEvent(NewMessageEvent(metaData.getMessageId()))
+        if (subscribedIds?.contains(metaData.messageId) == true) {
+            session.postStreamEvent(NewMessageReceived(metaData.messageId))
+            session.postEvent(NewMessageEvent(metaData.messageId))
         }
     }
 
@@ -44,7 +44,7 @@ class StreamEventRouter(
      */
     fun dispatchMetaData(metaData: EventMetaData) {
         // Any other event type is ignored.
-        when (metaData.getEventType()) {
+        when (metaData.eventType) {
             "message:new" -> handleNewMessage(metaData)
             "video:now" -> handleVideoNow(metaData)
         }

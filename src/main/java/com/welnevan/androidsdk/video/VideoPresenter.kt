@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import com.welnevan.androidsdk.data.VideoSession
-import com.welnevan.androidsdk.extensions.HttpClientFactory
+import com.welnevan.androidsdk.extensions.buildCertificatePinner
 import com.welnevan.androidsdk.extensions.disposeAll
 import com.welnevan.androidsdk.network.ApiClientProvider
 import com.welnevan.androidsdk.network.EventStreamInteractor
@@ -13,7 +13,10 @@ import com.welnevan.androidsdk.session.CirrusSession
 import com.welnevan.androidsdk.session.SdkSession
 import com.welnevan.androidsdk.session.events.ServiceEvents
 import com.welnevan.androidsdk.session.events.SessionEvent
-import f.a.f0.b_2
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.PublishSubject
+import timber.log.Timber
 
 /**
  * Registers itself on the lifecycle when constructed. ON_START subscribes to certificate rotation
@@ -33,12 +36,12 @@ class VideoPresenter constructor(
     /**
      * Allows us to broadcast results of permissions requests as they happen
      */
-    private val permissionResults: b_2<Boolean> = b_2.d()
+    private val permissionResults: PublishSubject<Boolean> = PublishSubject.create()
     /**
      * Disposed and refilled on each ON_START and disposed on ON_DESTROY. The stream returned by
      * videoSession() is not kept here; the caller disposes it.
      */
-    private val subscriptions = arrayListOf<f.a.y.b_2>()
+    private val subscriptions = arrayListOf<Disposable>()
 
     init {
         lifecycle?.addObserver(this)
@@ -49,7 +52,7 @@ class VideoPresenter constructor(
      *
      * @return the video sessions for the requested video chats
      */
-    fun videoSession(): f.a.l_2<VideoSession> {
+    fun videoSession(): Observable<VideoSession> {
         // The order matters: a session is fetched only after a stream id has passed a granted
         // permission result.
         return session.observeSessionStatus()
@@ -85,7 +88,7 @@ class VideoPresenter constructor(
      * Fetches the video session for the given stream id.
      */
     private fun fetchVideoSession() = f@ { streamId: String ->
-        return@f serviceInteractor.startVideoSession(streamId)
+        return@f serviceInteractor.startVideoSession(streamId) ?: Observable.empty()
     }
 
     private fun subscribeToVideoNow() {
@@ -96,22 +99,22 @@ class VideoPresenter constructor(
             session.observeEvents()
                 .ofType(ServiceEvents.CertsRotated::class.java)
                 .subscribe { event ->
-                    l.a.a.a("Building new retrofit service for VideoPresenter")
+                    Timber.d("Building new retrofit service for VideoPresenter")
                     session.postEvent(ServiceEvents.ServiceRebuildRequested)
                     // fetchVideoSession reads this field on each call, so fetches started later
                     // use the rebuilt interactor.
                     serviceInteractor =
                         EventStreamInteractor(session,
-                            ApiClientProvider.createClient(
-                                HttpClientFactory.create(
-                                    event.getCerts()
+                            ApiClientProvider.createApiService(
+                                buildCertificatePinner(
+                                    event.cert
                                 )
                             ))
                 })
     }
 
     private val extractStreamId = f@ { event: SessionEvent.VideoNowEvent ->
-        return@f event.getStream()
+        return@f event.stream
     }
 
     /**

@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
  * A missing "state" key decodes as "canceled" through the adapter's defaults constructor.
  */
 @JsonClass(generateAdapter = true)
-internal data class CanceledState constructor(
+data class CanceledState constructor(
     @Json(name = "state")
     val state: String = "canceled",
 )

@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
  * A missing "encounter" defaults to a CanceledState(), while an explicit null stays null.
  */
 @JsonClass(generateAdapter = true)
-internal data class ExitEncounterQueue constructor(
+data class ExitEncounterQueue constructor(
     @Json(name = "encounter")
     val encounter: CanceledState? = CanceledState(),
 )

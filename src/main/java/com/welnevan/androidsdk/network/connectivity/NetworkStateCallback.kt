@@ -3,7 +3,8 @@ package com.welnevan.androidsdk.network.connectivity
 import android.net.ConnectivityManager
 import android.net.Network
 import com.welnevan.androidsdk.session.CirrusSession
-import com.welnevan.androidsdk.session.SessionEvents
+import com.welnevan.androidsdk.session.events.ServiceEvents
+import com.welnevan.androidsdk.session.events.SessionState
 import timber.log.Timber
 
 /**
@@ -25,13 +26,13 @@ class NetworkStateCallback(private val session: CirrusSession) : ConnectivityMan
         Timber.tag("NetworkStateObserver").d("onLost()")
         // Only a lost network publishes Disconnected; onAvailable and onLosing only log, so
         // regaining a network publishes no connected state here.
-        session.publishState(SessionEvents.SessionStateEvent.Connection.Disconnected)
-        session.postEvent(SessionEvents.ServiceEvents.NetworkLost)
+        session.publishState(SessionState.SessionStateEvent.Waiting)
+        session.postEvent(ServiceEvents.NetworkLost)
     }
 
     override fun onUnavailable() {
         Timber.tag("NetworkStateObserver").d("onUnavailable()")
         // Posts an event but leaves the published connection state unchanged.
-        session.postEvent(SessionEvents.ServiceEvents.NetworkUnavailable)
+        session.postEvent(ServiceEvents.NetworkUnavailable)
     }
 }

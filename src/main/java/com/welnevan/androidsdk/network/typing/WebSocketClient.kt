@@ -2,12 +2,13 @@ package com.welnevan.androidsdk.network.typing
 
 import android.annotation.SuppressLint
 import com.welnevan.androidsdk.CirrusEvents
-import com.welnevan.androidsdk.extensions.createHttpClient
+import com.welnevan.androidsdk.extensions.buildCertificatePinner
 import com.welnevan.androidsdk.extensions.disposeAll
 import com.welnevan.androidsdk.network.ApiClientProvider
 import com.welnevan.androidsdk.session.CirrusSession
 import com.welnevan.androidsdk.session.SdkSession
-import com.welnevan.androidsdk.session.SessionEvents
+import com.welnevan.androidsdk.session.events.ServiceEvents
+import com.welnevan.androidsdk.session.events.SessionState
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -44,7 +45,7 @@ class WebSocketClient internal constructor(
     private val disposables = ArrayList<Disposable>()
     /**
      * Null until a CertsRotated event arrives. Once set, it is passed to every later
-     * createHttpClient call.
+     * buildCertificatePinner call.
      */
     private var recoveryCert: String? = null
     /**
@@ -139,7 +140,7 @@ class WebSocketClient internal constructor(
                 Timber.tag("WebSocket").d("Initializing web socket...")
                 this.socket = ApiClientProvider.connectWebSocket(
                     this,
-                    createHttpClient(
+                    buildCertificatePinner(
                         recoveryCert,
                         session
                     )
@@ -162,7 +163,7 @@ class WebSocketClient internal constructor(
                 // successful open.
                 authFailed = true
                 val sessionService = SdkSession.instance
-                sessionService.postEvent(SessionEvents.ServiceEvents.SessionEvent.AuthFailed)
+                sessionService.postEvent(ServiceEvents.SessionEvent.AuthFailed)
                 sessionService.postCirrusEvent(CirrusEvents.AUTHENTICATION_ERROR)
             }
         }
@@ -181,7 +182,7 @@ class WebSocketClient internal constructor(
                 val reconnectInSeconds = computeReconnectDelay()
                 Timber.tag("WebSocket")
                     .d("Reconnecting web socket, Web Socket Instance: $socket")
-                session.publishState(SessionEvents.SessionStateEvent.Connection.Reconnecting(reconnectInSeconds))
+                session.publishState(SessionState.SessionStateEvent.Reconnecting(reconnectInSeconds))
                 // Example: attempt 2 gives 5 s. range(0, 5) zipped with a 1 s interval emits 5, 4,
                 // 3, 2, 1 at one-second steps, then completes and reconnects. At attempt 0 the
                 // range is empty, so it completes at once with no tick. Interval runs on RxJava's
@@ -205,7 +206,7 @@ class WebSocketClient internal constructor(
      * Reconnection timer has finished
      */
     private fun onReconnectComplete() {
-        session.publishState(SessionEvents.SessionStateEvent.Connection.Reconnecting())
+        session.publishState(SessionState.SessionStateEvent.Reconnecting())
         // Incremented before createSocket so the next countdown uses the next delay step.
         reconnectAttempts++
         createSocket()
@@ -223,7 +224,7 @@ class WebSocketClient internal constructor(
      * Reconnection timer is counting
      */
     private fun onReconnectTick(tick: Long) {
-        session.publishState(SessionEvents.SessionStateEvent.Connection.Reconnecting(tick))
+        session.publishState(SessionState.SessionStateEvent.Reconnecting(tick))
     }
 
     /**
@@ -242,10 +243,10 @@ class WebSocketClient internal constructor(
 
     private fun notifyDisconnected() {
         // Suppressed while inactive, so a deliberate close reports no disconnect.
-        if (active) session.publishState(SessionEvents.SessionStateEvent.Connection.Disconnected)
+        if (active) session.publishState(SessionState.SessionStateEvent.Waiting)
     }
 
-    private fun handleRecoveryCert(event: SessionEvents.ServiceEvents.CertsRotated) {
+    private fun handleRecoveryCert(event: ServiceEvents.CertsRotated) {
         // Only the first rotated cert is taken; later CertsRotated events are ignored while one is
         // set.
         if (recoveryCert.isNullOrBlank()) {
@@ -254,7 +255,7 @@ class WebSocketClient internal constructor(
             // Does nothing while inactive or while a countdown is running. The cert is still
             // stored for the next createSocket.
             scheduleReconnect()
-            session.postEvent(SessionEvents.ServiceEvents.ReconnectingWithRecoveryCert)
+            session.postEvent(ServiceEvents.ReconnectingWithRecoveryCert)
         }
     }
 
@@ -294,7 +295,7 @@ class WebSocketClient internal constructor(
         disposables.disposeAll()
         disposables.add(
             session.observeEvents()
-                .ofType(SessionEvents.ServiceEvents.CertsRotated::class.java)
+                .ofType(ServiceEvents.CertsRotated::class.java)
                 .subscribe { handleRecoveryCert(it) }
         )
     }
@@ -339,7 +340,7 @@ class WebSocketClient internal constructor(
             }
             is SSLPeerUnverifiedException -> {
                 Timber.tag("WebSocket").w("SSLPeerUnverifiedException: ${t.message}. Web Socket Instance: $socket")
-                session.postEvent(SessionEvents.ServiceEvents.SslUnverified)
+                session.postEvent(ServiceEvents.SslUnverified)
             }
             else -> {
                 Timber.tag("WebSocket")
@@ -382,6 +383,6 @@ class WebSocketClient internal constructor(
         // A successful open resets the backoff to its first step and clears the auth failure flag.
         reconnectAttempts = 0
         authFailed = false
-        session.publishState(SessionEvents.SessionStateEvent.Connection.Connected)
+        session.publishState(SessionState.SessionStateEvent.Ready)
     }
 }

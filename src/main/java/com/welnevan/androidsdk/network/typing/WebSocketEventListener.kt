@@ -4,7 +4,8 @@ import android.annotation.SuppressLint
 import com.welnevan.androidsdk.data.UserType
 import com.welnevan.androidsdk.data.WebsocketMessage
 import com.welnevan.androidsdk.session.CirrusSession
-import com.welnevan.androidsdk.session.SessionEvents
+import com.welnevan.androidsdk.session.events.SessionEvent
+import com.welnevan.androidsdk.session.events.SessionState
 import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.Moshi
 import io.reactivex.Observable
@@ -37,19 +38,19 @@ class WebSocketEventListener(
 
             is WebsocketEvent.Reconnecting -> {
                 session.publishState(
-                    SessionEvents.SessionStateEvent.Connection.Reconnecting(websocketEvent.inSeconds)
+                    SessionState.SessionStateEvent.Reconnecting(websocketEvent.inSeconds)
                 )
             }
         }
     }
 
     private fun emitBenefitsUpdated(channelId: String) {
-        session.postDisplayState(SessionEvents.SessionEvent.BenefitsUpdatedEvent(channelId))
+        session.postDisplayState(SessionEvent.BenefitsUpdatedEvent(channelId))
     }
 
     private fun emitEncounterEvent(encounterId: String, stream: String, messageId: String?) {
         session.postDisplayState(
-            SessionEvents.SessionEvent.EncounterUpdatedEvent(
+            SessionEvent.EncounterUpdatedEvent(
                 encounterId,
                 messageId,
                 stream
@@ -58,27 +59,27 @@ class WebSocketEventListener(
     }
 
     private fun emitMessageAdded(messageId: String, stream: String, senderId: Int?) {
-        session.postDisplayState(SessionEvents.SessionEvent.NewMessageEvent(messageId, stream, senderId))
+        session.postDisplayState(SessionEvent.NewMessageEvent(messageId, stream, senderId))
     }
 
     private fun emitPlanStarted(planId: Int) {
-        session.postDisplayState(SessionEvents.SessionEvent.PlanStartedEvent(planId))
+        session.postDisplayState(SessionEvent.PlanStartedEvent(planId))
     }
 
     private fun emitTyping(name: String, id: String?, userType: String, stream: String) {
         // A null id clears typing: the name is blanked, the type is forced to Patient and the
         // userType string is not parsed.
         if (id == null) {
-            session.postDisplayState(SessionEvents.SessionEvent.TypingEvent(
+            session.postDisplayState(SessionEvent.TypingEvent(
                 name = "",
                 id = id,
-                userType = UserType.Patient,
+                type = UserType.Patient,
                 stream = stream
             ))
         } else {
             // userType must exactly match a UserType constant name; valueOf throws otherwise.
             session.postDisplayState(
-                SessionEvents.SessionEvent.TypingEvent(
+                SessionEvent.TypingEvent(
                     name,
                     id,
                     UserType.valueOf(userType),
@@ -142,7 +143,7 @@ class WebSocketEventListener(
                     }
 
                     "video:now" -> {
-                        session.postDisplayState(SessionEvents.SessionEvent.VideoNowEvent(webSocketMessage.channelId))
+                        session.postDisplayState(SessionEvent.VideoNowEvent(webSocketMessage.channelId))
                     }
 
                     "message:added" -> {

@@ -18,11 +18,11 @@ object ProfileImageRequestParamsImpl : ImageBodyFactory {
    */
   override fun getSendImageBody(
       path: String, id: String, isDependent: Boolean): MultipartBody.Part {
-    val bitmap = ImageFileHelper.loadBitmap(path)
+    val bitmap = ImageFileHelper.decodeScaledBitmap(path)
     val stream = ByteArrayOutputStream()
     bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream)
     // For example, id 42 gives android-PatientID-42-<suffix>.jpg.
-    val fileName = "android-PatientID-" + id + "-" + ImageFileHelper.fileNameSuffix() + ".jpg"
+    val fileName = "android-PatientID-" + id + "-" + ImageFileHelper.getDeviceModel() + ".jpg"
     Timber.d("fileName: $fileName")
     val byteArray = stream.toByteArray()
     val mimeType = MEDIA_TYPE_IMAGE_JPG.toMediaType()

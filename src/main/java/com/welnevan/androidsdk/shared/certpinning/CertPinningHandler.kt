@@ -3,9 +3,9 @@ package com.welnevan.androidsdk.shared.certpinning
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import com.welnevan.androidsdk.extensions.HttpClientFactory
+import com.welnevan.androidsdk.extensions.buildCertificatePinner
 import com.welnevan.androidsdk.session.CirrusSession
-import com.welnevan.androidsdk.session.SessionEvents
+import com.welnevan.androidsdk.session.events.ServiceEvents
 import com.welnevan.androidsdk.shared.data.ApiResult
 import java.security.cert.X509Certificate
 import kotlin.coroutines.CoroutineContext
@@ -57,7 +57,7 @@ internal class CertPinningHandler(
                     recoveryCertResponse.throwable,
                     "Error: could not download recovery certificate"
             )
-            session?.postEvent(SessionEvents.ServiceEvents.RecoveryCertFailed)
+            session?.postEvent(ServiceEvents.RecoveryCertFailed)
             return@withContext null
         } else {
             Timber.d("Successfully downloaded recovery certificate")
@@ -70,14 +70,14 @@ internal class CertPinningHandler(
         val cert = body.parseCertificate()
         if (cert == null) {
             Timber.e("Error: could not parse recovery certificate")
-            session?.postEvent(SessionEvents.ServiceEvents.RecoveryCertFailed)
+            session?.postEvent(ServiceEvents.RecoveryCertFailed)
             return@withContext null
         }
 
         // Verify the parsed certificate
         if (!verifyRecoveryCertificate(cert)) {
             Timber.e("Could not verify recovery cert")
-            session?.postEvent(SessionEvents.ServiceEvents.RecoveryCertFailed)
+            session?.postEvent(ServiceEvents.RecoveryCertFailed)
             return@withContext null
         }
 
@@ -90,9 +90,9 @@ internal class CertPinningHandler(
         // The fingerprint is stored only after download, parse and signature check all pass. With
         // a null listener, storage is skipped but the pinner is still built.
         sharedPrefs?.storeCertificate(cert)
-        session?.postEvent(SessionEvents.ServiceEvents.VisitorChanged(cert))
+        session?.postEvent(ServiceEvents.VisitorChanged(cert))
         // Pins the same SHA-256 fingerprint string that storeCertificate was given.
-        return@withContext HttpClientFactory.createCertificatePinner(cert.getCertificateFingerprint(), session = session)
+        return@withContext buildCertificatePinner(cert.getCertificateFingerprint(), session = session)
     }
 
     /**
@@ -109,7 +109,7 @@ internal class CertPinningHandler(
                     signatureResponse.throwable,
                     "Error: could not download recovery signature file"
             )
-            session?.postEvent(SessionEvents.ServiceEvents.RecoveryCertFailed)
+            session?.postEvent(ServiceEvents.RecoveryCertFailed)
             return@withContext false
         } else {
             Timber.d("Successfully downloaded recovery signature file")

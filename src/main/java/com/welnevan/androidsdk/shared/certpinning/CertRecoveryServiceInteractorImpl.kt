@@ -1,6 +1,6 @@
 package com.welnevan.androidsdk.shared.certpinning
 
-import com.welnevan.androidsdk.extensions.HttpClientFactory
+import com.welnevan.androidsdk.extensions.createCertService
 import com.welnevan.androidsdk.extensions.safeApiCall
 import com.welnevan.androidsdk.shared.data.ApiResult
 import kotlinx.coroutines.Dispatchers
@@ -14,7 +14,7 @@ import okhttp3.logging.HttpLoggingInterceptor
  * @param service Retrofit Service [RecoveryCertApi], by default created with a body-level logging interceptor
  */
 internal class CertRecoveryServiceInteractorImpl(
-    private val service: RecoveryCertApi = HttpClientFactory.createRecoveryCertApi(
+    private val service: RecoveryCertApi = createCertService(
         HttpLoggingInterceptor().apply { level = HttpLoggingInterceptor.Level.BODY }
     )
 ) : CertServiceInteractor {

@@ -20,7 +20,7 @@ internal class UserAgentInterceptor(session: CirrusSession? = null) : Intercepto
         // The User-Agent header carries the session id. addHeader appends, so any User-Agent
         // already on the request is kept as well.
         val builder = chain.request().newBuilder()
-            .addHeader(USER_AGENT, session.sessionId)
+            .addHeader(USER_AGENT, session.userAgent)
 
         return chain.proceed(builder.build())
     }

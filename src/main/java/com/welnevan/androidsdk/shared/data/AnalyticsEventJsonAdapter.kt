@@ -15,7 +15,7 @@ internal class AnalyticsEventJsonAdapter(moshi: Moshi) : JsonAdapter<AnalyticsEv
         "event_name",
         "metadata"
     )
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(),
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(),
         "eventName")
     /**
      * Values are read with Moshi's default types, so a planId of 7 written out comes back as 7.0.

@@ -3,7 +3,7 @@ package com.welnevan.androidsdk.shared.data
 /**
  * Class representing a response from an API, including the value returned, or the error
  */
-internal sealed class ApiResult<out T> {
+sealed class ApiResult<out T> {
     /**
      * Data class representing a successful API response
      * @param data is the value returned

@@ -15,15 +15,15 @@ import java.util.Locale
 @JsonClass(generateAdapter = true)
 data class UserProfile(
     @Json(name="id")
-    override val id: String,
+    val id: String,
     @Json(name="credential_id")
-    override var credentialId: String,
+    var credentialId: String,
     @Json(name="first_name") var firstName: String = "",
     @Json(name="last_name") var lastName: String = "",
     @Json(name="email") var email: String = "",
-    @Json(name="name") override val fullLegalName: String = "",
-    @Json(name="type") override val type: UserType,
-    @Json(name="initials") override val initials: String? = "",
+    @Json(name="name") val fullLegalName: String = "",
+    @Json(name="type") val type: UserType,
+    @Json(name="initials") val initials: String? = "",
     @Json(name="dob") var dob: String = "",
     @Json(name="history") var history: String = "",
     @Json(name="medications") var medications: String = "",
@@ -34,17 +34,17 @@ data class UserProfile(
     @Json(name = "streams") var streams: List<Stream> = listOf(),
     @Json(name = "primary_care_physician") var primaryCarePhysician: String? = "",
     @Json(name = "tracker_id") var analyticsTrackerId: String? = "",
-    @Json(name = "profile_image_url") override val profileImageUrl: String = "",
+    @Json(name = "profile_image_url") val profileImageUrl: String = "",
     @Json(name="agree_to_marketing_push_notifications")
     val agreeToMarketingPush: Boolean? = null,
     @Json(name = "registration_age") val maxDependentRegistrationAge: Int? = null,
     @Json(name="current_location") val currentLocation: String? = null,
     @Json(name = "gender_identity") val genderIdentity: List<String>? = null,
     @Json(name="display_first_name") val displayFirstName: String? = null,
-    @Json(name = "pronouns") override val pronouns: String? = null
+    @Json(name = "pronouns") val pronouns: String? = null
 ) : User(
-    id = id, initials = initials, displayFirstName = displayFirstName, firstName = firstName,
-    lastName = lastName, fullLegalName = fullLegalName, type = type, profileImageUrl = profileImageUrl, pronouns = pronouns
+    _id = id, _initials = initials, _displayFirstName = displayFirstName, _firstName = firstName,
+    _lastName = lastName, _fullLegalName = fullLegalName, _type = type, _profileImageUrl = profileImageUrl, _pronouns = pronouns
 ) {
 
     enum class Field(val title: String) {
@@ -97,7 +97,7 @@ data class UserProfile(
             // Locale.US keeps lowercasing the same on every device, since locale-aware rules such
             // as Turkish dotted and dotless i would change the result. For example, "Female" is
             // stored as "female".
-            field = value.toLowerCase(Locale.US)
+            field = value.lowercase(Locale.US)
         }
 
     // True if any stream is active. An empty list gives false.
@@ -106,7 +106,7 @@ data class UserProfile(
             var isActive = false
 
             for(stream in streams) {
-                if (stream.isActive) {
+                if (stream.isActive()) {
                     isActive = true
                 }
             }

@@ -53,11 +53,11 @@ internal class UserProfileJsonAdapter(moshi: Moshi) : JsonAdapter<UserProfile>()
    * property it serves. A JSON null still comes back as null here, which each caller turns into
    * unexpectedNull.
    */
-  private val stringAdapter = moshi.adapter(String::class.java,
+  private val stringAdapter = moshi.adapter<String>(String::class.java,
       emptySet(), "id")
-  private val userTypeAdapter = moshi.adapter(UserType::class.java,
+  private val userTypeAdapter = moshi.adapter<UserType>(UserType::class.java,
       emptySet(), "type")
-  private val nullableStringAdapter = moshi.adapter(String::class.java,
+  private val nullableStringAdapter = moshi.adapter<String?>(String::class.java,
       emptySet(), "initials")
   private val listOfDependentAdapter =
       moshi.adapter<List<Dependent>>(Types.newParameterizedType(List::class.java,
@@ -66,8 +66,8 @@ internal class UserProfileJsonAdapter(moshi: Moshi) : JsonAdapter<UserProfile>()
       moshi.adapter<List<Stream>>(Types.newParameterizedType(List::class.java,
       Stream::class.java), emptySet(), "streams")
   private val nullableBooleanAdapter =
-      moshi.adapter(Boolean::class.javaObjectType, emptySet(), "agreeToMarketingPush")
-  private val nullableIntAdapter = moshi.adapter(Int::class.javaObjectType, emptySet(),
+      moshi.adapter<Boolean?>(Boolean::class.javaObjectType, emptySet(), "agreeToMarketingPush")
+  private val nullableIntAdapter = moshi.adapter<Int?>(Int::class.javaObjectType, emptySet(),
       "maxDependentRegistrationAge")
   private val nullableListOfStringAdapter =
       moshi.adapter<List<String>>(Types.newParameterizedType(List::class.java, String::class.java),
