@@ -7,13 +7,13 @@ import com.welnevan.androidsdk.ViewResIds
 import com.welnevan.androidsdk.data.Dependent
 import com.welnevan.androidsdk.stream.holder.BaseHolder
 import com.welnevan.androidsdk.stream.holder.FixedViewHolder
-import f.a.f0.b_2
-import f.a.l_2
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.Observable
 
 class DependentsAdapter(private val dependents: List<Dependent>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private val clickSubject: b_2<Dependent> = b_2.d()
-    val clicks: l_2<Dependent>
+    private val clickSubject: PublishSubject<Dependent> = PublishSubject.create()
+    val clicks: Observable<Dependent>
         get() = clickSubject
 
     private var headerView: View? = null

@@ -3,14 +3,14 @@ package com.welnevan.androidsdk.stream
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.welnevan.androidsdk.stream.holder.StreamViewHolder
-import f.a.f0.b_2
-import f.a.l_2
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.Observable
 
 class StreamListAdapter(private val streams: List<StreamViewModel>) : RecyclerView.Adapter<StreamViewHolder>() {
 
-    private val selectionSubject: b_2<String> = b_2.d()
+    private val selectionSubject: PublishSubject<String> = PublishSubject.create()
 
-    val selections: l_2<String>
+    val selections: Observable<String>
         get() = selectionSubject
 
     /**

@@ -14,6 +14,7 @@ import com.welnevan.androidsdk.ViewResIds
 import com.welnevan.androidsdk.data.User
 import com.welnevan.androidsdk.extensions.isDefaultProfileImage
 import de.hdodenhof.circleimageview.CircleImageView
+import timber.log.Timber
 
 /**
  * A view meant to hold a user's profile image. If the user is not set with a profile image,
@@ -77,7 +78,7 @@ class ProfileImageView : ConstraintLayout {
             findViewById<AppCompatTextView>(ViewResIds.profileInitials).text = userProfile.get_initials()
             hideInitials = false
         } else {
-            l.a.a.c("Profile image is null or empty, and initials are either null or empty.")
+            Timber.e("Profile image is null or empty, and initials are either null or empty.")
             // The image view is shown even though no image may be loaded into it.
             hideInitials = true
         }

@@ -2,12 +2,12 @@ package com.welnevan.androidsdk.settings.model
 
 import com.welnevan.androidsdk.shared.data.UserProfile.Field
 
-import f.a.z.n
+import io.reactivex.functions.Function
 
 /**
  * Maps one edited field to an update carrying only that value; all other properties stay null.
  */
-class UpdateProfileMapper : n<SaveProfileEvent, UpdateUserProfile> {
+class UpdateProfileMapper : Function<SaveProfileEvent, UpdateUserProfile> {
     override fun apply(t: SaveProfileEvent) =
         when (t.field) {
             Field.FIRST_NAME -> UpdateUserProfile(firstName = t.string)

@@ -61,14 +61,14 @@ class UpdateUserProfileJsonAdapter(moshi: Moshi) : JsonAdapter<UpdateUserProfile
     // from the JSON. An explicit JSON null still clears the bit, so null overrides the default.
     // For example, with only first_name and email, mask0 = -1 & ~0x1 & ~0x20 = 0xffffffde.
     var mask0 = -1
-    reader.c()
-    while (reader.s()) {
+    reader.beginObject()
+    while (reader.hasNext()) {
       // The option indices, the bit positions and the constructor parameter order must all stay in
       // step. A repeated key overwrites the earlier value.
-      when (reader.F(options)) {
+      when (reader.selectName(options)) {
         -1 -> {
-          reader.J()
-          reader.K()
+          reader.skipName()
+          reader.skipValue()
         }
         0 -> {
           firstName = nullableStringAdapter.fromJson(reader)
@@ -140,7 +140,7 @@ class UpdateUserProfileJsonAdapter(moshi: Moshi) : JsonAdapter<UpdateUserProfile
         }
       }
     }
-    reader.f()
+    reader.endObject()
     // Bits 0..16 all cleared means all 17 keys were present, so the plain constructor can take
     // every value as read.
     return if (mask0 == 0xfffe0000.toInt()) {
@@ -186,43 +186,43 @@ class UpdateUserProfileJsonAdapter(moshi: Moshi) : JsonAdapter<UpdateUserProfile
   override fun toJson(writer: JsonWriter, value_: UpdateUserProfile?) {
     // A null profile is rejected rather than written as JSON null.
     if (value_ == null) throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
-    writer.d()
+    writer.beginObject()
     // All 17 keys are written in a fixed order, and null field values go through the nullable
     // adapters.
-    writer.x("first_name")
+    writer.name("first_name")
     nullableStringAdapter.toJson(writer, value_.firstName)
-    writer.x("last_name")
+    writer.name("last_name")
     nullableStringAdapter.toJson(writer, value_.lastName)
-    writer.x("display_first_name")
+    writer.name("display_first_name")
     nullableStringAdapter.toJson(writer, value_.displayFirstName)
-    writer.x("pronouns")
+    writer.name("pronouns")
     nullableStringAdapter.toJson(writer, value_.pronouns)
-    writer.x("gender_identity")
+    writer.name("gender_identity")
     nullableListOfStringAdapter.toJson(writer, value_.genderIdentity)
-    writer.x("email")
+    writer.name("email")
     nullableStringAdapter.toJson(writer, value_.email)
-    writer.x("dob")
+    writer.name("dob")
     nullableStringAdapter.toJson(writer, value_.dob)
-    writer.x("gender")
+    writer.name("gender")
     nullableStringAdapter.toJson(writer, value_.gender)
-    writer.x("history")
+    writer.name("history")
     nullableStringAdapter.toJson(writer, value_.history)
-    writer.x("medications")
+    writer.name("medications")
     nullableStringAdapter.toJson(writer, value_.medications)
-    writer.x("allergies")
+    writer.name("allergies")
     nullableStringAdapter.toJson(writer, value_.allergies)
-    writer.x("zipcode")
+    writer.name("zipcode")
     nullableStringAdapter.toJson(writer, value_.zipcode)
-    writer.x("location")
+    writer.name("location")
     nullableStringAdapter.toJson(writer, value_.location)
-    writer.x("phone")
+    writer.name("phone")
     nullableStringAdapter.toJson(writer, value_.phone)
-    writer.x("primary_care_physician")
+    writer.name("primary_care_physician")
     nullableStringAdapter.toJson(writer, value_.pcp)
-    writer.x("agree_to_marketing_push_notifications")
+    writer.name("agree_to_marketing_push_notifications")
     nullableBooleanAdapter.toJson(writer, value_.agreeToMarketingPush)
-    writer.x("current_location")
+    writer.name("current_location")
     nullableStringAdapter.toJson(writer, value_.currentLocation)
-    writer.s()
+    writer.endObject()
   }
 }

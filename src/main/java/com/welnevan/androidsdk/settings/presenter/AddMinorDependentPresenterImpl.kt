@@ -60,7 +60,7 @@ class AddMinorDependentPresenterImpl(
     private var selectedDate: LocalDateTime? = null
 
     init {
-        lifecycle?.a(this)
+        lifecycle?.addObserver(this)
     }
 
     private fun parseApiError(response: Response<*>?): MinorDependentAPIError? {
@@ -156,7 +156,7 @@ class AddMinorDependentPresenterImpl(
             // streams already present stay subscribed.
             session.postEvent(ServiceEvents.StreamsUpdated(newStreamIds.toSet().plus(oldStreamIds.toSet()).toList()))
         } else {
-            Timber.c("Error subscribing to new dependent streams, previous user data is null!")
+            Timber.e("Error subscribing to new dependent streams, previous user data is null!")
         }
     }
 

@@ -23,13 +23,14 @@ import com.welnevan.androidsdk.shared.certpinning.CertificatePinningListener
 import com.welnevan.androidsdk.shared.data.ApiResult
 import com.welnevan.androidsdk.shared.data.UserProfile
 
-import f.a.y.b_2
+import io.reactivex.disposables.Disposable
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 import kotlin.coroutines.CoroutineContext
+import timber.log.Timber
 
 /**
  * Presenter for one dependent's profile. It observes the view lifecycle, subscribes again on every
@@ -39,7 +40,7 @@ class DependentProfilePresenterImpl(
     private val mvpView: ProfileEditView,
     private var viewLifecycle: Lifecycle?,
     private val session: CirrusSession = SdkSession,
-    private val disposables: ArrayList<b_2> = ArrayList(),
+    private val disposables: ArrayList<Disposable> = ArrayList(),
     injectInteractor: WelneVanCoroutineServiceInteractor? = null,
     private val sharedPrefs: CertificatePinningListener? = null
 ) : ProfileInputPresenter {
@@ -178,7 +179,7 @@ class DependentProfilePresenterImpl(
         when (it) {
             is SaveProfileResult.Success -> mvpView.setGender(SdkStrings.profileSaved)
             is SaveProfileResult.Failure -> mvpView.setGender(SdkStrings.profileSaveFailed)
-            else -> l.a.a.a("SaveProfileResult event: $it, was not handled.")
+            else -> Timber.d("SaveProfileResult event: $it, was not handled.")
         }
     }
 

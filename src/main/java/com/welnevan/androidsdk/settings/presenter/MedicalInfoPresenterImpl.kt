@@ -18,8 +18,8 @@ import com.welnevan.androidsdk.shared.certpinning.CertificatePinningListener
 import com.welnevan.androidsdk.shared.data.ApiResult
 import com.welnevan.androidsdk.shared.data.UserProfile
 
-import f.a.l_2
-import f.a.y.b_2
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -35,7 +35,7 @@ class MedicalInfoPresenterImpl(
     private val mvpView: ContactInfoView,
     private var viewLifecycle: Lifecycle?,
     private val session: CirrusSession = SdkSession,
-    private val disposables: ArrayList<b_2> = ArrayList(),
+    private val disposables: ArrayList<Disposable> = ArrayList(),
     injectInteractor: WelneVanCoroutineServiceInteractor? = null,
     private var sharedPrefs: CertificatePinningListener? = null
 ): SaveProfilePresenter {
@@ -67,7 +67,7 @@ class MedicalInfoPresenterImpl(
      * The save-result stream is passed to the caller to observe, because this presenter does not
      * subscribe to it.
      */
-    override fun getSaveResultObservable(): l_2<SaveProfileResult> = session.observeProfileSaveResult()
+    override fun getSaveResultObservable(): Observable<SaveProfileResult> = session.observeProfileSaveResult()
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME) fun resume() {
         subscribe()

@@ -12,13 +12,13 @@ import com.welnevan.androidsdk.session.SessionEvents
 import com.welnevan.androidsdk.settings.model.ListItemViewType
 import com.welnevan.androidsdk.settings.view.DependentsView
 import com.welnevan.androidsdk.shared.data.Analytics
-import f.a.y.b_2
+import io.reactivex.disposables.Disposable
 
 internal class MyFamilyPresenterImpl constructor(
         private val mvpView: DependentsView,
         private var viewLifecycle: Lifecycle?,
         private val session: CirrusSession = SdkSession.instance,
-        private val disposables: ArrayList<b_2> = ArrayList()
+        private val disposables: ArrayList<Disposable> = ArrayList()
 ) : DependentsPresenter {
 
     override fun onItemSelected(type: ListItemViewType) {

@@ -19,8 +19,8 @@ import com.welnevan.androidsdk.settings.view.FullProfileView
 import com.welnevan.androidsdk.shared.certpinning.CertificatePinningListener
 import com.welnevan.androidsdk.shared.data.ApiResult
 import com.welnevan.androidsdk.shared.data.UserProfile
-import f.a.l_2
-import f.a.y.b_2
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -30,7 +30,7 @@ internal class ProfileInfoPresenterImpl constructor(
     private val mvpView: FullProfileView,
     private var viewLifecycle: Lifecycle?,
     private val session: CirrusSession = SdkSession.instance,
-    private val disposables: ArrayList<b_2> = ArrayList(),
+    private val disposables: ArrayList<Disposable> = ArrayList(),
     interactor: WelneVanCoroutineServiceInteractor? = null,
     private val sharedPrefs: CertificatePinningListener? = null
 ) : EditProfilePresenter {
@@ -128,7 +128,7 @@ internal class ProfileInfoPresenterImpl constructor(
         scope.cancel()
     }
 
-    override val saveResultObservable: l_2<SaveProfileResult>
+    override val saveResultObservable: Observable<SaveProfileResult>
         get() = session.observeProfileSaveResult()
 
     override fun getProfileFieldValue(field: UserProfile.Field): String {

@@ -1,7 +1,7 @@
 package com.welnevan.androidsdk.settings.presenter
 
 import com.welnevan.androidsdk.settings.model.SaveProfileResult
-import f.a.Observable
+import io.reactivex.Observable
 
 /**
  * Exposes save outcomes as a stream for the view to subscribe to.

@@ -10,20 +10,20 @@ import com.welnevan.androidsdk.session.CirrusSession
 import com.welnevan.androidsdk.session.SdkSession
 import com.welnevan.androidsdk.settings.model.ListItemViewType
 import com.welnevan.androidsdk.settings.view.SettingsView
-import f.a.f0.a
-import f.a.y.b_2
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.disposables.Disposable
 
 internal class SettingsPresenterImpl constructor(
         private val mvpView: SettingsView,
         private var viewLifecycle: Lifecycle?,
         private val session: CirrusSession = SdkSession.instance,
-        private val disposables: ArrayList<b_2> = ArrayList()
+        private val disposables: ArrayList<Disposable> = ArrayList()
 ) : LifecycleObserver {
 
-    private val itemsSubject = a.d<List<ListItemViewType>>()
-    private val items: f.a.l_2<List<ListItemViewType>> = itemsSubject
+    private val itemsSubject = BehaviorSubject.create<List<ListItemViewType>>()
+    private val items: Observable<List<ListItemViewType>> = itemsSubject
 
-    val listItems: f.a.l_2<List<ListItemViewType>>
+    val listItems: Observable<List<ListItemViewType>>
         get() = items
 
     init {

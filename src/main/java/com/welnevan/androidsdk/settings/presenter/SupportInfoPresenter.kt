@@ -2,7 +2,7 @@ package com.welnevan.androidsdk.settings.presenter
 
 import androidx.lifecycle.LifecycleObserver
 import com.welnevan.androidsdk.settings.model.ListItemViewType
-import f.a.Observable
+import io.reactivex.Observable
 
 /**
  * Emits the support rows to display; registered as a lifecycle observer.

@@ -8,8 +8,8 @@ import com.welnevan.androidsdk.session.SdkSession
 import com.welnevan.androidsdk.settings.model.Customer
 import com.welnevan.androidsdk.settings.model.ListItemViewType
 import com.welnevan.androidsdk.settings.view.SettingsItemsHolder
-import f.a.Observable
-import f.a.f0.a
+import io.reactivex.Observable
+import io.reactivex.subjects.BehaviorSubject
 
 /**
  * Builds the support rows from the session's customer each time the lifecycle starts, and drops
@@ -21,7 +21,7 @@ internal class SupportInfoPresenterImpl(
     private val session: CirrusSession = SdkSession.instance
 ): SupportInfoPresenter {
 
-    private val subject = a.create<List<ListItemViewType>>()
+    private val subject = BehaviorSubject.create<List<ListItemViewType>>()
     override val listItems: Observable<List<ListItemViewType>> = subject
 
     init {

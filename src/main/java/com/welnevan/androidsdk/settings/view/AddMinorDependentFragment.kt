@@ -15,6 +15,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.apachat.loadingbutton.core.customViews.CircularProgressButton
+import com.jakewharton.rxbinding2.view.RxView
 import com.welnevan.androidsdk.R
 import com.welnevan.androidsdk.binding.SignUpFormBinding
 import com.welnevan.androidsdk.data.DependentLinking
@@ -32,9 +33,10 @@ import com.welnevan.androidsdk.settings.presenter.AddMinorDependentPresenterImpl
 import com.welnevan.androidsdk.shared.certpinning.SdkCertSharedPrefs
 import com.welnevan.androidsdk.widgets.BaseFragment
 import com.welnevan.androidsdk.widgets.CirrusDatePicker
-import f.a.Observable
+import io.reactivex.Observable
 import org.joda.time.DateTime
 import org.joda.time.LocalDateTime
+import timber.log.Timber
 
 /**
  * A simple [Fragment] subclass.
@@ -63,7 +65,7 @@ class AddMinorDependentFragment : BaseFragment(),
      * Error path: re-enables the submit button and offers the user an email to support.
      */
     override fun setName(errorMessage: String) {
-        l.a.a.c("Dependent linking error. Unable to link minor dependent")
+        Timber.e("Dependent linking error. Unable to link minor dependent")
         setProgress(false)
 
         AlertDialog.Builder(requireContext(), R.style.AlertDialogTheme)
@@ -97,9 +99,9 @@ class AddMinorDependentFragment : BaseFragment(),
     fun setProgress(inProgress: Boolean) {
         submitButton?.isEnabled = !inProgress
         if (inProgress) {
-            submitButton?.K()
+            submitButton?.startAnimation()
         } else {
-            submitButton?.G()
+            submitButton?.revertAnimation()
         }
     }
 
@@ -108,7 +110,7 @@ class AddMinorDependentFragment : BaseFragment(),
      * close, which pops this screen.
      */
     override fun hideProgress() {
-        l.a.a.a("Dependent linking success")
+        Timber.d("Dependent linking success")
         setProgress(false)
         AlertDialog.Builder(requireContext(), R.style.AlertDialogTheme)
             .setTitle(R.string.minor_dependent_success_alert_title)
@@ -247,7 +249,7 @@ class AddMinorDependentFragment : BaseFragment(),
         super.onViewCreated(view, savedInstanceState)
         this.resetToolbarWithTitle(R.string.minor_dependent_title)
         // Built from the submit button, so bindViews must already have run in onCreateView.
-        clickObservable = d.d.a.c.a.a(submitButton as Button)
+        clickObservable = RxView.clicks(submitButton as Button)
     }
 
     private fun bindViews(binding: SignUpFormBinding) {
@@ -284,7 +286,7 @@ class AddMinorDependentFragment : BaseFragment(),
         try {
             startActivity(intent)
         } catch (e: ActivityNotFoundException) {
-            l.a.a.c("Email client not found on user's device.")
+            Timber.e("Email client not found on user's device.")
         }
     }
 

@@ -15,6 +15,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
 import androidx.annotation.StringRes
+import androidx.core.content.ContextCompat
+import androidx.core.content.FileProvider
 import com.welnevan.androidsdk.LayoutIds
 import com.welnevan.androidsdk.SdkStrings
 import com.welnevan.androidsdk.ViewResIds
@@ -32,9 +34,12 @@ import com.welnevan.androidsdk.shared.certpinning.SdkCertSharedPrefs
 import com.welnevan.androidsdk.shared.data.UserProfile
 import com.welnevan.androidsdk.widgets.BaseFragment
 import com.welnevan.androidsdk.widgets.DetailsTextView
-import f.a.f0.b_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
 import java.io.File
 import java.util.Locale
+import timber.log.Timber
 
 /**
  * Profile screen for one dependent. Name, birth date and gender are display-only, the header picks
@@ -50,7 +55,7 @@ internal class DependentProfileFragment : BaseFragment(), ProfileEditView,
      * Each dialog save is pushed here as a SaveProfileEvent that carries the field and its text
      * value.
      */
-    override val saveEvents = b_2.d<SaveProfileEvent>()
+    override val saveEvents = PublishSubject.create<SaveProfileEvent>()
 
     @SuppressLint("CheckResult")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -63,15 +68,15 @@ internal class DependentProfileFragment : BaseFragment(), ProfileEditView,
             // data may be null, for example after a camera capture written to EXTRA_OUTPUT, so the
             // saved path is passed too.
             fragment.imageLoader?.loadImage(data, path)
-                ?.subscribeOn(f.a.e0.a.b())
-                ?.observeOn(f.a.x.c.a.a())?.subscribe(
+                ?.subscribeOn(Schedulers.io())
+                ?.observeOn(AndroidSchedulers.mainThread())?.subscribe(
                     {
                         fragment.presenter?.onImageSelected(path)
                     },
                     {
                         // Clearing the path means later results are ignored until
                         // launchImagePicker prepares a new file.
-                        l.a.a.b(it)
+                        Timber.e(it)
                         fragment.imagePath = null
                         fragment.showToast(SdkStrings.imageLoadError)
                     })
@@ -136,12 +141,12 @@ internal class DependentProfileFragment : BaseFragment(), ProfileEditView,
         // once.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val permissions = mutableListOf<String>()
-            if (c.g.j.a.a(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_DENIED
             ) {
                 permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             }
-            if (c.g.j.a.a(requireContext(), Manifest.permission.CAMERA)
+            if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED
             ) {
                 permissions.add(Manifest.permission.CAMERA)
@@ -250,12 +255,12 @@ internal class DependentProfileFragment : BaseFragment(), ProfileEditView,
                     putExtra(Intent.EXTRA_LOCAL_ONLY, true)
                 }
             val pictureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-            // From Q (API 29) the camera target is a content URI built by c.g.j.b_2.e with the
+            // From Q (API 29) the camera target is a content URI built by FileProvider.getUriForFile with the
             // CirrusFileProvider authority. Earlier versions get a plain file URI.
             pictureIntent.putExtra(
                 MediaStore.EXTRA_OUTPUT,
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    c.g.j.b_2.e(
+                    FileProvider.getUriForFile(
                         requireContext(),
                         CirrusFileProvider.getAuthority(context),
                         File(imagePath)

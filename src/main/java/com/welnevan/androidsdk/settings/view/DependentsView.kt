@@ -1,7 +1,7 @@
 package com.welnevan.androidsdk.settings.view
 
 import com.welnevan.androidsdk.data.Dependent
-import f.a.l_2
+import io.reactivex.Observable
 
 /**
  * Removal is keyed by familyMemberId. events() is typed Any, so consumers must check each value.
@@ -9,7 +9,7 @@ import f.a.l_2
 internal interface DependentsView {
     fun showLoading()
     fun hideLoading()
-    fun dependents(): l_2<Dependent>
+    fun dependents(): Observable<Dependent>
     fun removeDependent(familyMemberId: String)
-    fun events(): l_2<Any>
+    fun events(): Observable<Any>
 }

@@ -24,9 +24,10 @@ import com.welnevan.androidsdk.shared.certpinning.SdkCertSharedPrefs
 import com.welnevan.androidsdk.shared.data.UserProfile
 import com.welnevan.androidsdk.widgets.BaseFragment
 import com.welnevan.androidsdk.widgets.DetailsTextView
-import f.a.f0.b_2
-import f.a.l_2
-import l.a.a
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+import timber.log.Timber
 import java.util.ArrayList
 
 /**
@@ -36,12 +37,12 @@ import java.util.ArrayList
 internal class MedicalInfoFragment : BaseFragment(), ContactInfoView, SettingsEditDialog.SettingsSaveListener {
 
     private var presenter: SaveProfilePresenter? = null
-    private val saveEvents = b_2.d<SaveProfileEvent>()
-    override fun saveEvents(): l_2<SaveProfileEvent> {
+    private val saveEvents = PublishSubject.create<SaveProfileEvent>()
+    override fun saveEvents(): Observable<SaveProfileEvent> {
         return saveEvents
     }
 
-    private val subscriptions = ArrayList<f.a.y.b_2>()
+    private val subscriptions = ArrayList<Disposable>()
     private lateinit var binding: DetailsLayoutBinding
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -105,7 +106,7 @@ internal class MedicalInfoFragment : BaseFragment(), ContactInfoView, SettingsEd
 
         val dialog = SettingsEditDialog(context, field, this)
 
-        dialog.s(field.title)
+        dialog.setTitle(field.title)
 
         // get the current value
         val presenter: ProfilePresenter = this.presenter!!
@@ -113,7 +114,7 @@ internal class MedicalInfoFragment : BaseFragment(), ContactInfoView, SettingsEd
 
         dialog.withValue(value, field.title)
 
-        dialog.a().show()
+        dialog.create().show()
     }
 
     /**
@@ -157,7 +158,7 @@ internal class MedicalInfoFragment : BaseFragment(), ContactInfoView, SettingsEd
                 showSaveSuccess()
             }
             is SaveProfileResult.Failure -> showError(result.message)
-            else -> a.a("Unhandled event: $result")
+            else -> Timber.d("Unhandled event: $result")
         }
     }
 

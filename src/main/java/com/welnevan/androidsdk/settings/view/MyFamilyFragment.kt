@@ -23,8 +23,8 @@ import com.welnevan.androidsdk.settings.presenter.MyFamilyPresenterImpl
 import com.welnevan.androidsdk.shared.view.RecyclerHeaderView
 import com.welnevan.androidsdk.stream.DependentsAdapter
 import com.welnevan.androidsdk.widgets.BaseFragment
-import d.d.a.c.a
-import f.a.l_2
+import com.jakewharton.rxbinding2.view.RxView
+import io.reactivex.Observable
 
 /**
  * Lists the session's dependents and, when the customer allows dependent linking, offers an add
@@ -38,10 +38,10 @@ internal class MyFamilyFragment : BaseFragment(), DependentsView {
     /**
      * Stays null until onViewCreated wraps the add button, so events is null before then.
      */
-    private var observable: l_2<Any>? = null
+    private var observable: Observable<Any>? = null
 
     private val session: CirrusSession = SdkSession.instance
-    override val events: l_2<Any>?
+    override val events: Observable<Any>?
         get() = observable
 
     /**
@@ -51,7 +51,7 @@ internal class MyFamilyFragment : BaseFragment(), DependentsView {
     private val presenter: DependentsPresenter = MyFamilyPresenterImpl(this, lifecycle)
 
     private val adapter = DependentsAdapter(presenter.getDependentList())
-    override val dependents: l_2<Dependent>
+    override val dependents: Observable<Dependent>
         get() = adapter.clicks
 
     /**
@@ -75,10 +75,10 @@ internal class MyFamilyFragment : BaseFragment(), DependentsView {
         fragment.setSlideTransitions()
         // Replaces the settings container and adds the transaction to the back stack under the
         // same tag, so Back returns to this list.
-        parentFragmentManager.n()
-            .s(ViewResIds.settingsContainer, fragment, "settings_child_fragment")
-            .g("settings_child_fragment")
-            .i()
+        parentFragmentManager.beginTransaction()
+            .replace(ViewResIds.settingsContainer, fragment, "settings_child_fragment")
+            .addToBackStack("settings_child_fragment")
+            .commit()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -92,7 +92,7 @@ internal class MyFamilyFragment : BaseFragment(), DependentsView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         familyRecyclerView.layoutManager = LinearLayoutManager(view.context)
         familyRecyclerView.adapter = adapter
-        setObservable(a.a(addDependentButton))
+        setObservable(RxView.clicks(addDependentButton))
 
         addHeader()
         updateAddButtonVisibility()
@@ -127,7 +127,7 @@ internal class MyFamilyFragment : BaseFragment(), DependentsView {
         adapter.headerView = header
     }
 
-    fun setObservable(observable: l_2<Any>?) {
+    fun setObservable(observable: Observable<Any>?) {
         this.observable = observable
     }
 }

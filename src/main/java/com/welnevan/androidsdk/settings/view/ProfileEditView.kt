@@ -2,7 +2,7 @@ package com.welnevan.androidsdk.settings.view
 
 import com.welnevan.androidsdk.data.User
 import com.welnevan.androidsdk.settings.model.SaveProfileEvent
-import f.a.l_2
+import io.reactivex.Observable
 
 /**
  * Nullable setters take fields a user may leave unset. Gender is an Int, not text.
@@ -22,7 +22,7 @@ internal interface ProfileEditView {
     /**
      * Emits a SaveProfileEvent when the user saves.
      */
-    fun saveEvents(): l_2<SaveProfileEvent>
+    fun saveEvents(): Observable<SaveProfileEvent>
 
     fun showUser(user: User)
 

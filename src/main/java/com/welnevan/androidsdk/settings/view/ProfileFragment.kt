@@ -20,6 +20,7 @@ import androidx.core.content.FileProvider
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 import com.welnevan.androidsdk.R
 import com.welnevan.androidsdk.data.User
@@ -48,6 +49,7 @@ import com.welnevan.androidsdk.widgets.BaseFragment
 import com.welnevan.androidsdk.widgets.DetailsTextView
 import java.io.File
 import java.util.Locale
+import timber.log.Timber
 
 /**
  * Implements the profile screen, the presenter's view callbacks, and the listener for edit
@@ -151,7 +153,7 @@ internal class ProfileFragment : BaseFragment(), FullProfileView, SettingsSaveLi
                 }
                 else -> {
                     setProgressVisible(false)
-                    l.a.a.a("Unhandled event: $result")
+                    Timber.d("Unhandled event: $result")
                 }
             }
         })
@@ -361,7 +363,7 @@ internal class ProfileFragment : BaseFragment(), FullProfileView, SettingsSaveLi
                     if (newState != null) {
                         saveEvents.onNext(SaveProfileEvent(field, null, newState, null))
                     } else {
-                        l.a.a.c("Could NOT save profile field: $field, value: $newValue")
+                        Timber.e("Could NOT save profile field: $field, value: $newValue")
                     }
                 }
             }
@@ -399,12 +401,12 @@ internal class ProfileFragment : BaseFragment(), FullProfileView, SettingsSaveLi
                     imageSource = ImageHandlerImpl(requireContext())
                 }
                 imageSource!!.loadBitmap(data, pendingPath)
-                    .subscribeOn(f.a.e0.a.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                         { presenter?.setProfileValue(pendingPath) },
                         { error ->
-                            l.a.a.d(error)
+                            Timber.e(error)
                             // The path is cleared only on failure. After a success it stays set
                             // and is reused by the next launch.
                             pendingImagePath = null

@@ -1,11 +1,11 @@
 package com.welnevan.androidsdk.settings.view
 
 import com.welnevan.androidsdk.settings.model.SaveProfileEvent
-import f.a.l_2
+import io.reactivex.Observable
 
 /**
  * Shared contract for views that emit a SaveProfileEvent when the user saves.
  */
 interface ProfileSaveSource {
-    fun saveEvents(): l_2<SaveProfileEvent>
+    fun saveEvents(): Observable<SaveProfileEvent>
 }

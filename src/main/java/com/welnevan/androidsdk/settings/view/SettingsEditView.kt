@@ -1,6 +1,6 @@
 package com.welnevan.androidsdk.settings.view
 
-import f.a.l_2
+import io.reactivex.Observable
 
 /**
  * events() is typed Any, so consumers must check the type of each value.
@@ -10,5 +10,5 @@ internal interface SettingsEditView {
     fun setName(name: String)
     fun showProgress()
     fun hideProgress()
-    fun events(): l_2<Any>
+    fun events(): Observable<Any>
 }

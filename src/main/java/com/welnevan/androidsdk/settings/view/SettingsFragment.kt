@@ -19,7 +19,7 @@ import com.welnevan.androidsdk.extensions.resetToolbarWithTitle
 import com.welnevan.androidsdk.settings.model.ListItemViewType
 import com.welnevan.androidsdk.settings.presenter.SettingsPresenterImpl
 import com.welnevan.androidsdk.widgets.BaseFragment
-import f.a.y.b_2
+import io.reactivex.disposables.Disposable
 
 /**
  * Root settings screen. Row taps arrive through onItemSelected and open a child screen, the terms
@@ -27,7 +27,7 @@ import f.a.y.b_2
  */
 class SettingsFragment : BaseFragment(), SettingsView, SettingsItemListener {
     private val presenter: SettingsPresenterImpl = SettingsPresenterImpl(this, lifecycle)
-    private val subscriptions: ArrayList<b_2> = arrayListOf()
+    private val subscriptions: ArrayList<Disposable> = arrayListOf()
     private val adapter: SettingsAdapter = SettingsAdapter(this, emptyList())
 
     /**
@@ -64,10 +64,10 @@ class SettingsFragment : BaseFragment(), SettingsView, SettingsItemListener {
      * Every child screen is added under the same SETTINGS_CHILD_FRAGMENT string.
      */
     private fun showChildFragment(fragment: Fragment) =
-        parentFragmentManager.n()
-            .s(R.id.fragment_container, fragment, SETTINGS_CHILD_FRAGMENT)
-            .g(SETTINGS_CHILD_FRAGMENT)
-            .i()
+        parentFragmentManager.beginTransaction()
+            .replace(R.id.fragment_container, fragment, SETTINGS_CHILD_FRAGMENT)
+            .addToBackStack(SETTINGS_CHILD_FRAGMENT)
+            .commit()
 
     /**
      * Types without a branch here are ignored.

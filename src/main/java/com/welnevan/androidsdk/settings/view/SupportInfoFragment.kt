@@ -14,14 +14,14 @@ import com.welnevan.androidsdk.extensions.setSlideTransitions
 import com.welnevan.androidsdk.settings.presenter.SupportInfoPresenter
 import com.welnevan.androidsdk.settings.presenter.SupportInfoPresenterImpl
 import com.welnevan.androidsdk.widgets.BaseFragment
-import f.a.y.b_2
+import io.reactivex.disposables.Disposable
 
 /**
  * Shows the support details that the presenter pushes into the list adapter.
  */
 internal class SupportInfoFragment : BaseFragment(), SettingsItemsHolder {
     private val adapter: SettingsItemList = SettingsItemList(emptyList())
-    private val subscriptions: ArrayList<b_2> = arrayListOf()
+    private val subscriptions: ArrayList<Disposable> = arrayListOf()
     private var presenter: SupportInfoPresenter = SupportInfoPresenterImpl(this, lifecycle)
 
     /**

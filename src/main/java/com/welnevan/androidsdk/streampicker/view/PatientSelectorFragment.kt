@@ -37,6 +37,7 @@ import com.welnevan.androidsdk.widgets.DetailsTextView
 import com.jakewharton.rxbinding2.view.RxView
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
+import timber.log.Timber
 
 /**
  * Lists the current user's dependents with an "add patient" row at the end. Removes itself once
@@ -88,7 +89,7 @@ internal class PatientSelectorFragment : BaseFragment(), PatientSelectorView {
                         }
 
                         else -> {
-                            l.a.a.a("Unhandled Event: $event")
+                            Timber.d("Unhandled Event: $event")
                         }
                     }
                 })

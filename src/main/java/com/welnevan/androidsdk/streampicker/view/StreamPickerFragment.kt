@@ -31,6 +31,7 @@ import com.welnevan.androidsdk.widgets.NavigationHeader
 import com.jakewharton.rxbinding2.view.RxView
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
+import timber.log.Timber
 
 /**
  * List of streams under a header holding settings and patient-selector controls. Opens settings or
@@ -100,7 +101,7 @@ internal class StreamPickerFragment(private val session: SdkSession = SdkSession
                         }
 
                         else -> {
-                            l.a.a.a("Unhandled Event: $event")
+                            Timber.d("Unhandled Event: $event")
                         }
                     }
                 })
