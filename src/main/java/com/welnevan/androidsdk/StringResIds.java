@@ -5,4 +5,7 @@ public final class StringResIds {
     public static final int stringResA = 2131887070;
 
     public static final int stringResB = 2131887071;
+
+    public static final int cancel = R.string.cancel;
+    public static final int confirm = R.string.confirm;
 }

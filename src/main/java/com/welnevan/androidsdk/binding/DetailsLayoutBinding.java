@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.welnevan.androidsdk.LayoutIds;
@@ -51,7 +52,7 @@ public final class DetailsLayoutBinding {
 
   @NonNull
   public static DetailsLayoutBinding inflate(@NonNull LayoutInflater inflater,
-                                             @NonNull ViewGroup parent, boolean attachToParent) {
+                                             @Nullable ViewGroup parent, boolean attachToParent) {
     // The inflater does not attach, so the view bound below is always the inflated root. The add
     // to parent follows only on request.
     View root = inflater.inflate(LayoutIds.detailsLayout, parent, false);

@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -50,7 +51,7 @@ public final class ListScrollBinding {
 
   @NonNull
   public static ListScrollBinding inflate(@NonNull LayoutInflater inflater,
-                                          @NonNull ViewGroup parent, boolean attachToParent) {
+                                          @Nullable ViewGroup parent, boolean attachToParent) {
     // The attach is done by hand below instead of by the inflater. That keeps the inflated root,
     // not parent, as the view that gets bound.
     View root = inflater.inflate(LayoutIds.listScroll, parent, false);

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,7 +31,7 @@ public final class RecyclerLayoutBinding {
 
   @NonNull
   public static RecyclerLayoutBinding inflate(@NonNull LayoutInflater inflater,
-                                              @NonNull ViewGroup parent, boolean attachToParent) {
+                                              @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing parent while not attaching still lets the root take layout params from parent.
     // Adding it happens below only on request.
     View root = inflater.inflate(LayoutIds.recyclerLayout, parent, false);

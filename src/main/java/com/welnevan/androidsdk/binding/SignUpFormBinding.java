@@ -7,6 +7,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.apachat.loadingbutton.core.customViews.CircularProgressButton;
 import com.welnevan.androidsdk.LayoutIds;
@@ -88,7 +89,7 @@ public final class SignUpFormBinding {
   }
 
   @NonNull
-  public static SignUpFormBinding inflate(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent,
+  public static SignUpFormBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
                                           boolean attachToParent) {
     // Inflating against parent without attaching still gives the root layout params from parent.
     // The add to parent happens below, and only when asked for.

@@ -11,6 +11,7 @@ import org.joda.time.LocalDateTime
  */
 internal interface AddMinorDependentPresenter : LifecycleObserver, DatePickerDialog.OnDateSetListener, CoroutineScope {
     fun linkDependent(dependentLinking: DependentLinking)
-    fun getDobLocalDateTime() : LocalDateTime
+    fun getDobLocalDateTime() : LocalDateTime?
+    fun setSelectedDate(selectedDate: LocalDateTime?)
     fun getParentName(): String
 }

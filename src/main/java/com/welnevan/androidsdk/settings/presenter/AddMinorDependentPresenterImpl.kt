@@ -32,7 +32,7 @@ import retrofit2.Response
 import timber.log.Timber
 import kotlin.coroutines.CoroutineContext
 
-class AddMinorDependentPresenterImpl(
+internal class AddMinorDependentPresenterImpl(
         private val mvpView: SettingsEditView,
         private var lifecycle: Lifecycle? = null,
         interactor: CoroutineApi? = null,
@@ -102,6 +102,7 @@ class AddMinorDependentPresenterImpl(
     }
 
     private fun handleError(t: Throwable) {
+        mvpView.setProgress(false)
         when (t) {
             is HttpException -> {
                 handleHttpError(t)

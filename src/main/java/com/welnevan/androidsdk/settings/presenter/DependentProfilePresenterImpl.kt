@@ -36,7 +36,7 @@ import timber.log.Timber
  * Presenter for one dependent's profile. It observes the view lifecycle, subscribes again on every
  * resume and tears everything down on destroy.
  */
-class DependentProfilePresenterImpl(
+internal class DependentProfilePresenterImpl(
     private val mvpView: ProfileEditView,
     private var viewLifecycle: Lifecycle?,
     private val session: CirrusSession = SdkSession,
@@ -70,7 +70,7 @@ class DependentProfilePresenterImpl(
     }
 
     // Sets the id of the dependent whose profile this presenter shows.
-    override fun showInputError(id: String?) {
+    override fun loadDependent(id: String?) {
         dependentId = id
     }
 
@@ -92,15 +92,15 @@ class DependentProfilePresenterImpl(
      * An empty path, or no dependent id set yet, reports profileSaveFailed and never calls the
      * API.
      */
-    override fun setInputValue(path: String) {
+    override fun onImageSelected(path: String) {
         getDependentId()?.let { id ->
             if (path.isNotEmpty()) {
                 updateDependentProfileImage(id, path)
             } else {
-                mvpView.setGender(SdkStrings.profileSaveFailed)
+                mvpView.showToast(SdkStrings.profileSaveFailed)
             }
         } ?: run {
-            mvpView.setGender(SdkStrings.profileSaveFailed)
+            mvpView.showToast(SdkStrings.profileSaveFailed)
         }
     }
 
@@ -164,21 +164,21 @@ class DependentProfilePresenterImpl(
         val dob = formatDateTime(parseDateTime(dependent.dob))
         mvpView.apply {
             showUser(dependent)
-            setPhone(dependent.firstName)
-            setEmail(dependent.lastName)
-            setZip(dob)
-            setAddress(dependent.gender)
-            setFirstName(dependent.pcp)
-            setBirthday(dependent.allergies)
-            setLastName(dependent.medications)
-            setPronouns(dependent.history)
+            setFirstName(dependent.firstName)
+            setLastName(dependent.lastName)
+            setBirthDate(dob)
+            setGender(dependent.gender)
+            setPcpName(dependent.pcp)
+            setAllergies(dependent.allergies)
+            setMedications(dependent.medications)
+            setHistory(dependent.history)
         }
     }
 
     private fun onSaveResult(it: SaveProfileResult) {
         when (it) {
-            is SaveProfileResult.Success -> mvpView.setGender(SdkStrings.profileSaved)
-            is SaveProfileResult.Failure -> mvpView.setGender(SdkStrings.profileSaveFailed)
+            is SaveProfileResult.Success -> mvpView.showToast(SdkStrings.profileSaved)
+            is SaveProfileResult.Failure -> mvpView.showToast(SdkStrings.profileSaveFailed)
             else -> Timber.d("SaveProfileResult event: $it, was not handled.")
         }
     }

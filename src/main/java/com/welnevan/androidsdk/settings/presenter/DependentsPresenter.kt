@@ -8,5 +8,5 @@ import com.welnevan.androidsdk.settings.view.SettingsItemListener
  * Supplies the dependents list and handles taps on settings items.
  */
 interface DependentsPresenter : LifecycleObserver, SettingsItemListener {
-    fun getDependents(): List<Dependent>
+    val dependents: List<Dependent>
 }

@@ -31,7 +31,7 @@ import kotlin.coroutines.CoroutineContext
  * Presenter for the patient's own profile. It resubscribes on resume and disposes its
  * subscriptions and cancels its job on destroy.
  */
-class MedicalInfoPresenterImpl(
+internal class MedicalInfoPresenterImpl(
     private val mvpView: ContactInfoView,
     private var viewLifecycle: Lifecycle?,
     private val session: CirrusSession = SdkSession,
@@ -67,7 +67,8 @@ class MedicalInfoPresenterImpl(
      * The save-result stream is passed to the caller to observe, because this presenter does not
      * subscribe to it.
      */
-    override fun getSaveResultObservable(): Observable<SaveProfileResult> = session.observeProfileSaveResult()
+    override val saveResultObservable: Observable<SaveProfileResult>
+        get() = session.observeProfileSaveResult()
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME) fun resume() {
         subscribe()

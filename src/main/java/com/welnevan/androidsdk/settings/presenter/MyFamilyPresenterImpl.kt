@@ -70,7 +70,7 @@ internal class MyFamilyPresenterImpl constructor(
             sendAddMinorTrigger()
         })
 
-        val isPatientSettingsVisible = session.customer?.isPatientSettingsVisible()
+        val isPatientSettingsVisible = session.customer?.isPatientSettingsVisible
         // A null customer or a null flag counts as hidden. The dependents stream is only
         // subscribed when the check is exactly true.
         if (isPatientSettingsVisible == true) {

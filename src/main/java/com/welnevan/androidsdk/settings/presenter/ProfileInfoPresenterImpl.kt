@@ -108,13 +108,14 @@ internal class ProfileInfoPresenterImpl constructor(
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun start() {
+        disposeAll(disposables)
         disposables.add(session.observeMetaData().userProfileEvents().subscribe { profile ->
             this.profile = profile
             populateView(profile)
             mvpView.showUser(profile)
         })
 
-        disposables.add(mvpView.profileUpdates()
+        disposables.add(mvpView.saveEvents()
             .map(UpdateProfileMapper())
             .subscribe { launch { updatePatientProfile(it) } })
     }
@@ -136,8 +137,8 @@ internal class ProfileInfoPresenterImpl constructor(
         return profile?.getValueForField(field) ?: ""
     }
 
-    override fun onImageSelected(path: String) {
+    override fun setProfileValue(path: String) {
         if (path.isNotEmpty()) launch {updatePatientProfileImage(path)}
-        else mvpView.setGender(SdkStrings.PROFILE_NO_GENDER)
+        else mvpView.setGender(SdkStrings.profileSaveFailed)
     }
 }

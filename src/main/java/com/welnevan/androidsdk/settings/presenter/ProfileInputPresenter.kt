@@ -1,9 +1,9 @@
 package com.welnevan.androidsdk.settings.presenter
 
 /**
- * Profile presenter that also takes one input value and can report an input error.
+ * Profile presenter for one dependent, chosen by id, whose photo it can also upload.
  */
 interface ProfileInputPresenter : ProfilePresenter {
-    fun setInputValue(value: String)
-    fun showInputError(message: String)
+    fun onImageSelected(path: String)
+    fun loadDependent(id: String?)
 }

@@ -55,7 +55,7 @@ internal class SettingsPresenterImpl constructor(
 
         // With no customer, only TOS, optional FAMILY, SIGN_OUT and DEBUG, and APP_VERSION remain.
         session.customer?.let { customer ->
-            if (customer.isPatientSettingsVisible() == true) {
+            if (customer.isPatientSettingsVisible == true) {
                 list += ListItemViewType.PROFILE
                 list += ListItemViewType.MEDICAL
             }

@@ -41,7 +41,7 @@ import timber.log.Timber
 /**
  * A simple [Fragment] subclass.
  */
-class AddMinorDependentFragment : BaseFragment(),
+internal class AddMinorDependentFragment : BaseFragment(),
     SettingsEditView {
     private lateinit var binding: SignUpFormBinding
     private var presenter: AddMinorDependentPresenter? = null
@@ -96,7 +96,7 @@ class AddMinorDependentFragment : BaseFragment(),
     /**
      * The button is disabled while in progress so a second submit cannot start.
      */
-    fun setProgress(inProgress: Boolean) {
+    override fun setProgress(inProgress: Boolean) {
         submitButton?.isEnabled = !inProgress
         if (inProgress) {
             submitButton?.startAnimation()

@@ -5,7 +5,7 @@ package com.welnevan.androidsdk.settings.view
  */
 internal interface ContactInfoView : ProfileSaveSource {
     fun setRelation(relation: String)
-    fun setPhone(phone: String)
+    fun setPhone(phone: String?)
     fun setEmail(email: String)
     fun setAddress(address: String)
 }

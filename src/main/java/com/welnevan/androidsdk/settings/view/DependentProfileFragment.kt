@@ -36,6 +36,7 @@ import com.welnevan.androidsdk.widgets.BaseFragment
 import com.welnevan.androidsdk.widgets.DetailsTextView
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 import java.io.File
 import java.util.Locale
@@ -55,7 +56,9 @@ internal class DependentProfileFragment : BaseFragment(), ProfileEditView,
      * Each dialog save is pushed here as a SaveProfileEvent that carries the field and its text
      * value.
      */
-    override val saveEvents = PublishSubject.create<SaveProfileEvent>()
+    private val saveEvents = PublishSubject.create<SaveProfileEvent>()
+
+    override fun saveEvents(): Observable<SaveProfileEvent> = saveEvents
 
     @SuppressLint("CheckResult")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -229,9 +232,9 @@ internal class DependentProfileFragment : BaseFragment(), ProfileEditView,
                 val type =
                     if (field == UserProfile.Field.GENDER) SettingsEditDialog.DialogType.GENDER_SPINNER else SettingsEditDialog.DialogType.DEFAULT
                 SettingsEditDialog(ctx, field, this, type).apply {
-                    setDialogTitle(field.title)
-                    setFieldValue(it.getFieldValue(field), field.title)
-                }.build().show()
+                    setTitle(field.title)
+                    withValue(it.getProfileFieldValue(field), field.title)
+                }.create().show()
             }
         }
     }

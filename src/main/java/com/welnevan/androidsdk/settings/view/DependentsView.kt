@@ -11,5 +11,5 @@ internal interface DependentsView {
     fun hideLoading()
     fun dependents(): Observable<Dependent>
     fun removeDependent(familyMemberId: String)
-    fun events(): Observable<Any>
+    fun events(): Observable<Any>?
 }

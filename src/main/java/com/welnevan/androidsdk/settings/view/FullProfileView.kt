@@ -14,9 +14,9 @@ interface FullProfileView : ProfileSaveSource {
     fun setPhone(phone: String)
     fun setZip(zip: String)
 
-    fun setBirthday(birthday: String?)
-    fun setPronouns(pronouns: String?)
-    fun setAddress(address: String?)
+    fun setBirthday(birthday: String)
+    fun setPronouns(pronouns: String)
+    fun setAddress(address: String)
     fun setGender(gender: Int)
     fun setMarketing(optedIn: Boolean)
     fun setGenderIdentities(identities: List<String>)

@@ -137,7 +137,7 @@ internal class MedicalInfoFragment : BaseFragment(), ContactInfoView, SettingsEd
         this.conditionsView?.details?.text = conditions
     }
 
-    override fun onSave(field: UserProfile.Field, newValue: String?, newState: Boolean?, newValueList: MutableList<String>?) {
+    override fun onSave(field: UserProfile.Field, newValue: String?, newState: Boolean?, newValueList: List<String>?) {
         // Only the text value is forwarded. The dialog's newState and newValueList are dropped for
         // these fields.
         saveEvents.onNext(SaveProfileEvent(field, newValue))
@@ -157,7 +157,10 @@ internal class MedicalInfoFragment : BaseFragment(), ContactInfoView, SettingsEd
                 setLoading(false)
                 showSaveSuccess()
             }
-            is SaveProfileResult.Failure -> showError(result.message)
+            is SaveProfileResult.Failure -> {
+                setLoading(false)
+                showError(result.message)
+            }
             else -> Timber.d("Unhandled event: $result")
         }
     }
@@ -196,7 +199,7 @@ internal class MedicalInfoFragment : BaseFragment(), ContactInfoView, SettingsEd
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Built here, not at construction, because SdkCertSharedPrefs needs requireContext().
-        presenter = MedicalInfoPresenterImpl(this, lifecycle, certSharedPrefs = SdkCertSharedPrefs(requireContext()))
+        presenter = MedicalInfoPresenterImpl(this, lifecycle, sharedPrefs = SdkCertSharedPrefs(requireContext()))
         resetToolbarWithTitle(SdkStrings.medicalInfoTitle)
     }
 }

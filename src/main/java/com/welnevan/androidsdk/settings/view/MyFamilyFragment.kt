@@ -41,8 +41,7 @@ internal class MyFamilyFragment : BaseFragment(), DependentsView {
     private var observable: Observable<Any>? = null
 
     private val session: CirrusSession = SdkSession.instance
-    override val events: Observable<Any>?
-        get() = observable
+    override fun events(): Observable<Any>? = observable
 
     /**
      * Built during field initialisation because the adapter below takes the presenter's list
@@ -50,9 +49,8 @@ internal class MyFamilyFragment : BaseFragment(), DependentsView {
      */
     private val presenter: DependentsPresenter = MyFamilyPresenterImpl(this, lifecycle)
 
-    private val adapter = DependentsAdapter(presenter.getDependentList())
-    override val dependents: Observable<Dependent>
-        get() = adapter.clicks
+    private val adapter = DependentsAdapter(presenter.dependents)
+    override fun dependents(): Observable<Dependent> = adapter.clicks
 
     /**
      * Read once when the fragment is constructed. A missing customer counts as linking disabled.
@@ -83,8 +81,8 @@ internal class MyFamilyFragment : BaseFragment(), DependentsView {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val binding = ListScrollBinding.inflate(inflater, container, false)
-        familyRecyclerView = binding.familyRecycler
-        addDependentButton = binding.addDependentButton
+        familyRecyclerView = binding.itemList
+        addDependentButton = binding.actionButton
 
         return binding.root
     }
@@ -124,7 +122,7 @@ internal class MyFamilyFragment : BaseFragment(), DependentsView {
 
     private fun addHeader() {
         val header = RecyclerHeaderView(requireContext())
-        adapter.headerView = header
+        adapter.setHeaderView(header)
     }
 
     fun setObservable(observable: Observable<Any>?) {

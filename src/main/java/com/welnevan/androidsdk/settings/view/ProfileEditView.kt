@@ -1,23 +1,23 @@
 package com.welnevan.androidsdk.settings.view
 
+import androidx.annotation.StringRes
 import com.welnevan.androidsdk.data.User
 import com.welnevan.androidsdk.settings.model.SaveProfileEvent
 import io.reactivex.Observable
 
 /**
- * Nullable setters take fields a user may leave unset. Gender is an Int, not text.
+ * A dependent's profile: one setter per row, and a toast for save results.
  */
 internal interface ProfileEditView {
     fun setFirstName(firstName: String)
     fun setLastName(lastName: String)
-    fun setEmail(email: String)
-    fun setPhone(phone: String)
-    fun setZip(zip: String)
-
-    fun setBirthday(birthday: String?)
-    fun setPronouns(pronouns: String?)
-    fun setAddress(address: String?)
-    fun setGender(gender: Int)
+    fun setBirthDate(birthDate: String)
+    fun setGender(gender: String)
+    fun setPcpName(name: String)
+    fun setAllergies(allergies: String)
+    fun setMedications(medication: String)
+    fun setHistory(history: String)
+    fun showToast(@StringRes error: Int)
 
     /**
      * Emits a SaveProfileEvent when the user saves.

@@ -23,6 +23,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 import com.welnevan.androidsdk.R
+import com.welnevan.androidsdk.SdkStrings
 import com.welnevan.androidsdk.data.User
 import com.welnevan.androidsdk.extensions.addDisposableToList
 import com.welnevan.androidsdk.extensions.disposeAll
@@ -60,7 +61,7 @@ internal class ProfileFragment : BaseFragment(), FullProfileView, SettingsSaveLi
     private var presenter: EditProfilePresenter? = null
     private val sessionProvider: SessionProvider = SdkSession
     /**
-     * Holds the subscriptions made in onResume. They are released only in onDestroy.
+     * Holds the subscription made in onResume. Each onResume replaces it; onDestroy releases it.
      */
     private val disposables: ArrayList<Disposable?> = ArrayList()
     /**
@@ -135,9 +136,10 @@ internal class ProfileFragment : BaseFragment(), FullProfileView, SettingsSaveLi
 
     override fun onResume() {
         super.onResume()
+        disposables.disposeAll()
         // presenter is created in onViewCreated, which runs before onResume. InProgress shows the
         // spinner; every other result hides it before any toast.
-        disposables.addDisposableToList(presenter?.getSaveResultObservable()?.subscribe { result: SaveProfileResult? ->
+        disposables.addDisposableToList(presenter?.saveResultObservable?.subscribe { result: SaveProfileResult? ->
             when (result) {
                 is SaveProfileResult.InProgress -> {
                     setProgressVisible(true)
@@ -163,7 +165,7 @@ internal class ProfileFragment : BaseFragment(), FullProfileView, SettingsSaveLi
         super.onViewCreated(view, savedInstanceState)
         val certPrefs = SdkCertSharedPrefs(requireContext())
         // A new presenter is built each time the view is created, bound to the fragment lifecycle.
-        presenter = ProfileInfoPresenterImpl(this, lifecycle, sdkCertSharedPrefs = certPrefs)
+        presenter = ProfileInfoPresenterImpl(this, lifecycle, sharedPrefs = certPrefs)
         bindClickListeners()
         resetToolbarWithTitle(R.string.user_profile)
     }
@@ -245,7 +247,7 @@ internal class ProfileFragment : BaseFragment(), FullProfileView, SettingsSaveLi
         pendingImagePath = imageSource?.getImagePath()
         pendingImagePath?.let { pendingPatj ->
             startPicker(pendingPatj)
-        } ?: setGender(R.string.name_error)
+        } ?: setGender(SdkStrings.imageFileError)
     }
 
     private fun openFieldEditor(field: Field) {
@@ -266,7 +268,7 @@ internal class ProfileFragment : BaseFragment(), FullProfileView, SettingsSaveLi
                 }
                 // The title is set after the field-specific setup above and before build().
                 dialogBuilder.setTitle(field.title)
-                dialogBuilder.build().show()
+                dialogBuilder.create().show()
             }
         }
     }
@@ -339,7 +341,7 @@ internal class ProfileFragment : BaseFragment(), FullProfileView, SettingsSaveLi
         }
     }
 
-    override fun onSave(field: Field, newValue: String?, newState: Boolean?, newValueList: List<String?>?) {
+    override fun onSave(field: Field, newValue: String?, newState: Boolean?, newValueList: List<String>?) {
         when (field) {
             // A blank entry is sent as "", so the field is cleared rather than skipped.
             Field.DISPLAY_FIRST_NAME, Field.PRONOUNS -> {
@@ -370,9 +372,9 @@ internal class ProfileFragment : BaseFragment(), FullProfileView, SettingsSaveLi
         }
     }
 
-    override fun getSaveEvents(): Observable<SaveProfileEvent> = saveEvents
+    override fun saveEvents(): Observable<SaveProfileEvent> = saveEvents
 
-    override fun setGenderIdentities(genderIdentity: List<String?>) {
+    override fun setGenderIdentities(genderIdentity: List<String>) {
         if(genderIdentity.isNotEmpty()) {
             // joinToString uses ", " as the separator, for example ["a", "b"] becomes "a, b".
             genderIdentityView?.details?.setText(genderIdentity.joinToString())

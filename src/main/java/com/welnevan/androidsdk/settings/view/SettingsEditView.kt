@@ -10,5 +10,6 @@ internal interface SettingsEditView {
     fun setName(name: String)
     fun showProgress()
     fun hideProgress()
-    fun events(): Observable<Any>
+    fun setProgress(inProgress: Boolean)
+    fun events(): Observable<Any>?
 }

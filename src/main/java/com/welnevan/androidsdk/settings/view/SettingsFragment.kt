@@ -122,7 +122,7 @@ class SettingsFragment : BaseFragment(), SettingsView, SettingsItemListener {
         // after back navigation.
         subscriptions.disposeAll()
         subscriptions.add(
-            presenter.getItems().subscribe {
+            presenter.listItems.subscribe {
                 adapter.setItems(it)
                 // setItems only swaps the list, so this call is what makes the list redraw.
                 adapter.notifyDataSetChanged()

@@ -52,7 +52,7 @@ internal class SupportInfoFragment : BaseFragment(), SettingsItemsHolder {
         // Disposing first keeps a single live subscription when the view is recreated.
         subscriptions.disposeAll()
         subscriptions.add(
-            presenter.getListItems().subscribe {
+            presenter.listItems.subscribe {
                 adapter.setItems(it)
                 // The list is replaced wholesale, so a full redraw is requested.
                 adapter.notifyDataSetChanged()

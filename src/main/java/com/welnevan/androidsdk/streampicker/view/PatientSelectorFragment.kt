@@ -142,7 +142,7 @@ internal class PatientSelectorFragment : BaseFragment(), PatientSelectorView {
     }
 
     override val dependentEvents: Observable<Dependent>
-        get() = adapter.getClicks()
+        get() = adapter.clicks
 
     override fun setSelected(value: Boolean) {
         selected = value

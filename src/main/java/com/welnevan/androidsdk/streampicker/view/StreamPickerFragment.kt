@@ -171,10 +171,10 @@ internal class StreamPickerFragment(private val session: SdkSession = SdkSession
         // The dot appears only when requested and dependents or linking make the patient selector
         // relevant. Each show is also announced for screen readers.
         if (redDotVisible && (hasDependents() || dependentLinkingEnabled)) {
-            getHeaderView().getRedDot()?.show()
-            getHeaderView().getPatientSelector()?.announceForAccessibility(getString(SdkStrings.redDotAccessibility))
+            getHeaderView().redDot?.show()
+            getHeaderView().patientSelector?.announceForAccessibility(getString(SdkStrings.redDotAccessibility))
         } else {
-            getHeaderView().getRedDot()?.hide()
+            getHeaderView().redDot?.hide()
         }
     }
 
@@ -198,9 +198,9 @@ internal class StreamPickerFragment(private val session: SdkSession = SdkSession
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The header child views must be fetched before the icon setup below, which reads them.
-        settingsIcon = getHeaderView().getSettings()
-        patientSelector = getHeaderView().getPatientSelector()
-        patientSelectorIcon = getHeaderView().getPatientSelectorIcon()
+        settingsIcon = getHeaderView().settings
+        patientSelector = getHeaderView().patientSelector
+        patientSelectorIcon = getHeaderView().patientSelectorIcon
         setupList()
         updatePatientSelectorIcon()
         setupSettingsIcon()

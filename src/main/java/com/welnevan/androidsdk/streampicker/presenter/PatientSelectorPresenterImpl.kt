@@ -1,0 +1,60 @@
+package com.welnevan.androidsdk.streampicker.presenter
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.OnLifecycleEvent
+import com.welnevan.androidsdk.data.Dependent
+import com.welnevan.androidsdk.extensions.addDisposableToList
+import com.welnevan.androidsdk.extensions.disposeAll
+import com.welnevan.androidsdk.extensions.userProfileEvents
+import com.welnevan.androidsdk.session.SdkSession
+import com.welnevan.androidsdk.session.SessionEvents.ServiceEvents.NavigationEvent
+import com.welnevan.androidsdk.session.SessionEvents.SessionStateEvent.SessionStateLoaded
+import com.welnevan.androidsdk.stream.AdapterEvent
+import com.welnevan.androidsdk.streampicker.view.PatientSelectorView
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.PublishSubject
+
+/**
+ * Lists the user's dependents. Choosing one makes the session follow that patient; the "add
+ * patient" row opens the family settings.
+ */
+internal class PatientSelectorPresenterImpl(
+    private val view: PatientSelectorView,
+    private val session: SdkSession,
+    private var lifecycle: Lifecycle?
+) : PatientSelectorPresenter {
+
+    override val dependents = ArrayList<Dependent>()
+    private val stateSubject = PublishSubject.create<AdapterEvent.DataEvent>()
+    override val stateEvents: Observable<AdapterEvent.DataEvent> = stateSubject
+    private val disposables = ArrayList<Disposable>()
+
+    init {
+        lifecycle?.addObserver(this)
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
+    fun start() {
+        disposeAll(disposables)
+        disposables.add(session.observeMetaData().userProfileEvents().subscribe { profile ->
+            dependents.clear()
+            dependents.addAll(profile.dependents)
+            stateSubject.onNext(AdapterEvent.DataEvent.Changed)
+        })
+        addDisposableToList(disposables, view.pickerSubject?.subscribe {
+            session.postEvent(NavigationEvent.OpenFamilySettings)
+        })
+        disposables.add(view.dependentEvents.subscribe { dependent ->
+            view.setSelected(true)
+            session.setDependent(dependent)
+            session.publishState(SessionStateLoaded)
+        })
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    fun destroy() {
+        disposeAll(disposables)
+        lifecycle = null
+    }
+}

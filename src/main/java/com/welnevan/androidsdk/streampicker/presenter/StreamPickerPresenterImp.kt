@@ -1,0 +1,75 @@
+package com.welnevan.androidsdk.streampicker.presenter
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.OnLifecycleEvent
+import com.welnevan.androidsdk.extensions.NameFormatter
+import com.welnevan.androidsdk.extensions.addDisposableToList
+import com.welnevan.androidsdk.extensions.disposeAll
+import com.welnevan.androidsdk.extensions.userProfileEvents
+import com.welnevan.androidsdk.session.SdkSession
+import com.welnevan.androidsdk.session.SessionEvents.ServiceEvents.ChannelNavigation
+import com.welnevan.androidsdk.session.SessionEvents.ServiceEvents.NavigationEvent
+import com.welnevan.androidsdk.session.SessionEvents.SessionStateEvent.SessionStateLoaded
+import com.welnevan.androidsdk.shared.data.UserProfile
+import com.welnevan.androidsdk.stream.StreamPickerDataEvent
+import com.welnevan.androidsdk.stream.StreamViewModel
+import com.welnevan.androidsdk.streampicker.view.StreamPickerView
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.PublishSubject
+
+/**
+ * Lists the streams of the patient the session follows: the user, or the dependent chosen in the
+ * patient selector. Turns the view's taps into navigation events.
+ */
+internal class StreamPickerPresenterImp(
+    private val view: StreamPickerView,
+    private val session: SdkSession,
+    private var lifecycle: Lifecycle?
+) : StreamPickerPresenter {
+
+    override val items = ArrayList<StreamViewModel>()
+    private val eventSubject = PublishSubject.create<StreamPickerDataEvent>()
+    override val events: Observable<StreamPickerDataEvent> = eventSubject
+    private val disposables = ArrayList<Disposable>()
+
+    init {
+        lifecycle?.addObserver(this)
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
+    fun start() {
+        disposeAll(disposables)
+        disposables.add(session.observeMetaData().userProfileEvents().subscribe { showProfile(it) })
+        disposables.add(session.state.ofType(SessionStateLoaded::class.java).subscribe {
+            session.currentUser?.let { showProfile(it) }
+        })
+        addDisposableToList(disposables, view.settingsSubject?.subscribe {
+            session.postEvent(NavigationEvent.OpenSettings)
+        })
+        addDisposableToList(disposables, view.patientSelectorSubject?.subscribe {
+            session.postEvent(NavigationEvent.OpenPatientPicker)
+        })
+        disposables.add(view.getHeaderTextEvents().subscribe { streamId ->
+            session.postEvent(ChannelNavigation(streamId))
+        })
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    fun destroy() {
+        disposeAll(disposables)
+        lifecycle = null
+    }
+
+    private fun showProfile(profile: UserProfile) {
+        val dependent = profile.dependents.find { it.id == session.getDependent()?.id }
+        view.setSelected(profile.dependents.isNotEmpty())
+        view.showUser(dependent ?: profile, dependent?.let { NameFormatter.format(it) })
+        view.setRedDotVisible(profile.dependents.any { it.redDot && it.id != dependent?.id })
+        items.clear()
+        (dependent?.streams ?: profile.streams).forEach { stream ->
+            items.add(StreamViewModel(stream.id).apply { update(stream) })
+        }
+        eventSubject.onNext(StreamPickerDataEvent.DataSetChanged)
+    }
+}
