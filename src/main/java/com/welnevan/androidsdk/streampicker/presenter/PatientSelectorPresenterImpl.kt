@@ -16,7 +16,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.PublishSubject
 
 /**
- * Lists the user's dependents. Choosing one makes the session follow that patient; the "add
+ * Lists the user's dependents. Choosing one makes the stream picker follow that patient; the "add
  * patient" row opens the family settings.
  */
 internal class PatientSelectorPresenterImpl(
@@ -47,7 +47,7 @@ internal class PatientSelectorPresenterImpl(
         })
         disposables.add(view.dependentEvents.subscribe { dependent ->
             view.setSelected(true)
-            session.setDependent(dependent)
+            StreamPickerPresenterImp.followedDependentId = dependent.id
             session.publishState(SessionStateLoaded)
         })
     }

@@ -19,7 +19,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.PublishSubject
 
 /**
- * Lists the streams of the patient the session follows: the user, or the dependent chosen in the
+ * Lists the streams of the patient the picker follows: the user, or the dependent chosen in the
  * patient selector. Turns the view's taps into navigation events.
  */
 internal class StreamPickerPresenterImp(
@@ -62,7 +62,7 @@ internal class StreamPickerPresenterImp(
     }
 
     private fun showProfile(profile: UserProfile) {
-        val dependent = profile.dependents.find { it.id == session.getDependent()?.id }
+        val dependent = profile.dependents.find { it.id == followedDependentId }
         view.setSelected(profile.dependents.isNotEmpty())
         view.showUser(dependent ?: profile, dependent?.let { NameFormatter.format(it) })
         view.setRedDotVisible(profile.dependents.any { it.redDot && it.id != dependent?.id })
@@ -71,5 +71,13 @@ internal class StreamPickerPresenterImp(
             items.add(StreamViewModel(stream.id).apply { update(stream) })
         }
         eventSubject.onNext(StreamPickerDataEvent.DataSetChanged)
+    }
+
+    companion object {
+        /**
+         * The dependent chosen in the patient selector; null, or an id the user has no dependent
+         * under, follows the user.
+         */
+        var followedDependentId: String? = null
     }
 }
