@@ -20,8 +20,10 @@ import androidx.core.content.FileProvider
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 import com.welnevan.androidsdk.R
+import com.welnevan.androidsdk.SdkStrings
 import com.welnevan.androidsdk.data.User
 import com.welnevan.androidsdk.extensions.addDisposableToList
 import com.welnevan.androidsdk.extensions.disposeAll
@@ -48,6 +50,7 @@ import com.welnevan.androidsdk.widgets.BaseFragment
 import com.welnevan.androidsdk.widgets.DetailsTextView
 import java.io.File
 import java.util.Locale
+import timber.log.Timber
 
 /**
  * Implements the profile screen, the presenter's view callbacks, and the listener for edit
@@ -58,7 +61,7 @@ internal class ProfileFragment : BaseFragment(), FullProfileView, SettingsSaveLi
     private var presenter: EditProfilePresenter? = null
     private val sessionProvider: SessionProvider = SdkSession
     /**
-     * Holds the subscriptions made in onResume. They are released only in onDestroy.
+     * Holds the subscription made in onResume. Each onResume replaces it; onDestroy releases it.
      */
     private val disposables: ArrayList<Disposable?> = ArrayList()
     /**
@@ -133,9 +136,10 @@ internal class ProfileFragment : BaseFragment(), FullProfileView, SettingsSaveLi
 
     override fun onResume() {
         super.onResume()
+        disposables.disposeAll()
         // presenter is created in onViewCreated, which runs before onResume. InProgress shows the
         // spinner; every other result hides it before any toast.
-        disposables.addDisposableToList(presenter?.getSaveResultObservable()?.subscribe { result: SaveProfileResult? ->
+        disposables.addDisposableToList(presenter?.saveResultObservable?.subscribe { result: SaveProfileResult? ->
             when (result) {
                 is SaveProfileResult.InProgress -> {
                     setProgressVisible(true)
@@ -151,7 +155,7 @@ internal class ProfileFragment : BaseFragment(), FullProfileView, SettingsSaveLi
                 }
                 else -> {
                     setProgressVisible(false)
-                    l.a.a.a("Unhandled event: $result")
+                    Timber.d("Unhandled event: $result")
                 }
             }
         })
@@ -161,7 +165,7 @@ internal class ProfileFragment : BaseFragment(), FullProfileView, SettingsSaveLi
         super.onViewCreated(view, savedInstanceState)
         val certPrefs = SdkCertSharedPrefs(requireContext())
         // A new presenter is built each time the view is created, bound to the fragment lifecycle.
-        presenter = ProfileInfoPresenterImpl(this, lifecycle, sdkCertSharedPrefs = certPrefs)
+        presenter = ProfileInfoPresenterImpl(this, lifecycle, sharedPrefs = certPrefs)
         bindClickListeners()
         resetToolbarWithTitle(R.string.user_profile)
     }
@@ -243,7 +247,7 @@ internal class ProfileFragment : BaseFragment(), FullProfileView, SettingsSaveLi
         pendingImagePath = imageSource?.getImagePath()
         pendingImagePath?.let { pendingPatj ->
             startPicker(pendingPatj)
-        } ?: setGender(R.string.name_error)
+        } ?: setGender(SdkStrings.imageFileError)
     }
 
     private fun openFieldEditor(field: Field) {
@@ -264,7 +268,7 @@ internal class ProfileFragment : BaseFragment(), FullProfileView, SettingsSaveLi
                 }
                 // The title is set after the field-specific setup above and before build().
                 dialogBuilder.setTitle(field.title)
-                dialogBuilder.build().show()
+                dialogBuilder.create().show()
             }
         }
     }
@@ -337,7 +341,7 @@ internal class ProfileFragment : BaseFragment(), FullProfileView, SettingsSaveLi
         }
     }
 
-    override fun onSave(field: Field, newValue: String?, newState: Boolean?, newValueList: List<String?>?) {
+    override fun onSave(field: Field, newValue: String?, newState: Boolean?, newValueList: List<String>?) {
         when (field) {
             // A blank entry is sent as "", so the field is cleared rather than skipped.
             Field.DISPLAY_FIRST_NAME, Field.PRONOUNS -> {
@@ -361,16 +365,16 @@ internal class ProfileFragment : BaseFragment(), FullProfileView, SettingsSaveLi
                     if (newState != null) {
                         saveEvents.onNext(SaveProfileEvent(field, null, newState, null))
                     } else {
-                        l.a.a.c("Could NOT save profile field: $field, value: $newValue")
+                        Timber.e("Could NOT save profile field: $field, value: $newValue")
                     }
                 }
             }
         }
     }
 
-    override fun getSaveEvents(): Observable<SaveProfileEvent> = saveEvents
+    override fun saveEvents(): Observable<SaveProfileEvent> = saveEvents
 
-    override fun setGenderIdentities(genderIdentity: List<String?>) {
+    override fun setGenderIdentities(genderIdentity: List<String>) {
         if(genderIdentity.isNotEmpty()) {
             // joinToString uses ", " as the separator, for example ["a", "b"] becomes "a, b".
             genderIdentityView?.details?.setText(genderIdentity.joinToString())
@@ -399,12 +403,12 @@ internal class ProfileFragment : BaseFragment(), FullProfileView, SettingsSaveLi
                     imageSource = ImageHandlerImpl(requireContext())
                 }
                 imageSource!!.loadBitmap(data, pendingPath)
-                    .subscribeOn(f.a.e0.a.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                         { presenter?.setProfileValue(pendingPath) },
                         { error ->
-                            l.a.a.d(error)
+                            Timber.e(error)
                             // The path is cleared only on failure. After a success it stays set
                             // and is reused by the next launch.
                             pendingImagePath = null
