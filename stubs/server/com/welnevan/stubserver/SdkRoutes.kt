@@ -1,10 +1,14 @@
 /*
  * The stand-in server's SDK session routes: profile, customer, streams, push devices, the end of
- * a session and analytics; and the JSON of users and streams that other route files share.
+ * a session, analytics, video sessions and the pinning host's recovery certificate; and the JSON
+ * of users and streams that other route files share.
  */
 package com.welnevan.stubserver
 
 import okhttp3.mockwebserver.MockResponse
+import okhttp3.tls.HeldCertificate
+import okio.Buffer
+import java.security.Signature
 
 object SdkRoutes : RouteFile {
     private const val API = "/sdk/v2"
@@ -35,7 +39,29 @@ object SdkRoutes : RouteFile {
         )
     }
 
-    override fun routes(server: StubServer) = listOf(
+    /** The provider starts a video visit in the stream: the session is made and video:now goes out. */
+    fun startVideo(server: StubServer, streamId: String): Map<String, Any?> {
+        val session = mutableMapOf<String, Any?>("id" to server.nextId(), "session_id" to "session-${server.nextId()}",
+            "stream_id" to streamId, "token" to "token-${server.nextId()}", "api_key" to "stub-key")
+        server.table("video_sessions")[streamId] = session
+        server.push(streamId, "video:now", mapOf("stream_id" to streamId))
+        return session
+    }
+
+    /** The recovery certificate (DER) and its SHA256withRSA signature, made with the server's own key. */
+    private fun recoveryFiles(server: StubServer): Pair<ByteArray, ByteArray> {
+        val der = HeldCertificate.Builder().commonName("recovery").build().certificate.encoded
+        val signature = Signature.getInstance("SHA256withRSA").run {
+            initSign(server.signingKey)
+            update(der)
+            sign()
+        }
+        return der to signature
+    }
+
+    private fun bytes(data: ByteArray) = MockResponse().setBody(Buffer().write(data))
+
+    override fun routes(server: StubServer) = recoveryFiles(server).let { (der, signature) -> listOf(
         Route("GET", "$API/profile") { call -> signedIn(call) { server.respond(200, profileJson(server, it)) } },
         Route("GET", "$API/customer") { call -> signedIn(call) { server.respond(200, server.table("customer")["customer"]) } },
         Route("GET", "$API/streams/{id}") { call ->
@@ -61,5 +87,13 @@ object SdkRoutes : RouteFile {
         Route("POST", "$API/analytics") { call ->
             signedIn(call) { server.table("analytics")[server.nextId()] = call.json().toMutableMap(); server.respond(200, mapOf<String, Any?>()) }
         },
-    )
+        Route("POST", "$API/streams/{id}/video_sessions") { call ->
+            signedIn(call) {
+                val id = call.params["id"]!!
+                server.respond(201, server.table("video_sessions")[id] ?: startVideo(server, id))
+            }
+        },
+        Route("GET", "/mobile.der") { bytes(der) },
+        Route("GET", "/mobile.signature") { bytes(signature) },
+    ) }
 }

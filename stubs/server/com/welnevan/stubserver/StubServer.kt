@@ -62,10 +62,14 @@ class StubServer {
     private val moshi = Moshi.Builder().build()
     private val routes = mutableListOf<Route>()
     private val keyPair: KeyPair = KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.generateKeyPair()
+    val signingKey: java.security.PrivateKey get() = keyPair.private
     private val sharedSecret = UUID.randomUUID().toString().replace("-", "")
     private val sockets = CopyOnWriteArrayList<Socket>()
     private var lastId = 100
     private val tables = HashMap<String, MutableMap<String, MutableMap<String, Any?>>>()
+
+    /** The path of each request received, in order. */
+    val requestPaths: MutableList<String> = CopyOnWriteArrayList()
 
     /** The session tokens in force, by token: the signed-in user's id. */
     val sessions: MutableMap<String, String> = Collections.synchronizedMap(HashMap())
@@ -96,6 +100,7 @@ class StubServer {
     fun url(path: String): String = web.url(path).toString()
 
     private fun handle(request: RecordedRequest): MockResponse {
+        requestPaths += request.requestUrl?.encodedPath ?: ""
         if (request.requestUrl?.encodedPath == "/v2" && request.getHeader("Upgrade") == "websocket") {
             return MockResponse().withWebSocketUpgrade(Socket(userOf(request)))
         }

@@ -1,21 +1,38 @@
 package com.welnevan.androidsdk
 
+import android.Manifest
+import android.content.pm.PackageManager
 import android.os.Bundle
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import androidx.core.app.ActivityCompat
+import com.welnevan.androidsdk.data.VideoSession
 import com.welnevan.androidsdk.extensions.disposeAll
+import com.welnevan.androidsdk.network.EventStreamInteractor
 import com.welnevan.androidsdk.session.SdkSession
 import com.welnevan.androidsdk.session.events.ServiceEvents
+import com.welnevan.androidsdk.video.VideoPresenter
+import com.welnevan.androidsdk.video.VideoView
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import timber.log.Timber
 
 /**
  * The SDK's Activity, launched by the Intent that [WelneVan.start] returns: a toolbar above the
- * SDK's screens. It routes the push that opened it and finishes when the host asks.
+ * SDK's screens. It routes the push that opened it, finishes when the host asks, and asks the
+ * patient to join each video visit.
  */
-class CirrusActivity : AppCompatActivity() {
+class CirrusActivity : AppCompatActivity(), VideoView {
     val toolbar: Toolbar get() = findViewById(ViewResIds.toolbar)
     private val disposables = arrayListOf<Disposable>()
+    private lateinit var videoPresenter: VideoPresenter
+
+    /**
+     * The video session of the visit the patient joined last.
+     */
+    var videoSession: VideoSession? = null
+        private set
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -26,7 +43,35 @@ class CirrusActivity : AppCompatActivity() {
                 .ofType(ServiceEvents.ActionEvent.FinishActivityAction::class.java)
                 .subscribe { finish() }
         )
+        videoPresenter = VideoPresenter(this, SdkSession, EventStreamInteractor(), lifecycle)
+        disposables.add(videoPresenter.videoSession().subscribe({
+            Timber.d("Video session: $it")
+            videoSession = it
+        }, { Timber.e(it) }))
         WelneVan.onPushNotificationSelected(IntentMetaData())
+    }
+
+    override fun onResume() {
+        super.onResume()
+        videoPresenter.resumePendingVideo()
+    }
+
+    override fun showVideoAlert() {
+        AlertDialog.Builder(this)
+            .setTitle(SdkStrings.videoAlertTitle)
+            .setMessage(SdkStrings.videoAlertMessage)
+            .setPositiveButton(SdkStrings.videoAlertJoin) { _, _ ->
+                ActivityCompat.requestPermissions(this, VIDEO_PERMISSIONS, VIDEO_REQUEST)
+            }
+            .setNegativeButton(SdkStrings.videoAlertLater, null)
+            .show()
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == VIDEO_REQUEST) {
+            videoPresenter.onPermissionResult(grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED })
+        }
     }
 
     override fun onSupportNavigateUp(): Boolean {
@@ -37,5 +82,10 @@ class CirrusActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         disposables.disposeAll()
+    }
+
+    private companion object {
+        const val VIDEO_REQUEST = 7
+        val VIDEO_PERMISSIONS = arrayOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
     }
 }

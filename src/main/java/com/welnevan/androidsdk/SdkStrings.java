@@ -18,4 +18,8 @@ public final class SdkStrings {
     public static final int redDotAccessibility = R.string.red_dot_accessibility;
     public static final int streamHeader = R.string.stream_header;
     public static final int streamHeaderWithName = R.string.stream_header_with_name;
+    public static final int videoAlertTitle = R.string.video_alert_title;
+    public static final int videoAlertMessage = R.string.video_alert_message;
+    public static final int videoAlertJoin = R.string.video_alert_join;
+    public static final int videoAlertLater = R.string.video_alert_later;
 }

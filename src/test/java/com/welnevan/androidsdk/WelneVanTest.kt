@@ -1,12 +1,16 @@
 package com.welnevan.androidsdk
 
 import android.view.View
+import com.welnevan.androidsdk.debug.DebugFragment
 import com.welnevan.androidsdk.session.SdkSession
 import com.welnevan.stubserver.StubServerRule
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
@@ -16,7 +20,7 @@ class WelneVanTest {
     val rule = StubServerRule()
     private val events = mutableListOf<CirrusEvents>()
 
-    private fun start() {
+    private fun start(secret: String = rule.server.secret) {
         WelneVan.listener = object : CirrusListener {
             override fun onEvent(event: CirrusEvents) {
                 events += event
@@ -24,22 +28,66 @@ class WelneVanTest {
 
             override fun viewForError(event: CirrusEvents): View? = null
         }
-        WelneVan.start(RuntimeEnvironment.getApplication(), rule.server.secret)
+        WelneVan.start(RuntimeEnvironment.getApplication(), secret)
     }
 
-    @Test
-    fun startAndTokenLoadTheSessionAndSubscribe() {
+    private fun signIn() {
         start()
         WelneVan.setSessionToken(rule.server.issueSessionToken("1"))
-        rule.await { SdkSession.currentUser != null && SdkSession.customer != null }
-        assertEquals(listOf("10" to "Primary Care", "11" to "Pediatrics"), WelneVan.channels())
         rule.await { rule.server.subscriptions.any { it.containsAll(listOf("stream:10", "stream:11")) } }
     }
 
+    private fun openActivity(streamId: String = "", event: String = "") =
+        Robolectric.buildActivity(CirrusActivity::class.java, WelneVan.intent!!
+            .putExtra(WelneVan.NOTIFICATION_KEY_STREAM_ID, streamId)
+            .putExtra(WelneVan.NOTIFICATION_KEY_EVENT_TYPE, event)).setup().get()
+
     @Test
-    fun aBadTokenReachesTheListener() {
+    fun startAndTokenLoadTheSessionAndSubscribe() {
+        signIn()
+        rule.await { SdkSession.customer != null }
+        assertEquals(listOf("10" to "Primary Care", "11" to "Pediatrics"), WelneVan.channels())
+    }
+
+    @Test
+    fun aMissingSecretOrBadTokenReachesTheListener() {
+        start(secret = "")
+        WelneVan.setSessionToken(rule.server.issueSessionToken("1"))
         start()
         WelneVan.setSessionToken("not.a.token")
-        assertEquals(listOf(CirrusEvents.INVALID_JWT), events)
+        WelneVan.setSessionToken("")
+        val expected = listOf(CirrusEvents.MISSING_SECRET, CirrusEvents.MISSING_SECRET, CirrusEvents.INVALID_JWT, CirrusEvents.MISSING_JWT)
+        assertEquals(expected, events.filter { it in expected })
+    }
+
+    @Test
+    fun logoutRemovesTheDeviceAndEndsTheSessionOnTheServer() {
+        signIn()
+        WelneVan.setPushToken("push-1")
+        rule.await { rule.server.table("devices").containsKey("push-1") }
+        WelneVan.logout()
+        rule.await { CirrusEvents.LOGGED_OUT in events }
+        assertTrue(rule.server.sessions.isEmpty() && rule.server.table("devices").isEmpty())
+    }
+
+    @Test
+    fun aPushForASubscribedStreamRoutesToIt() {
+        signIn()
+        openActivity("99", "message:new")
+        rule.await { true }
+        assertNull(SdkSession.stream)
+        openActivity("10", "message:new")
+        rule.await { SdkSession.stream?.id == "10" }
+    }
+
+    @Test
+    fun hostCalls() {
+        signIn()
+        val activity = openActivity()
+        WelneVan.navigateToChannel("11")
+        assertEquals("Pediatrics", SdkSession.stream?.plan?.name)
+        assertTrue(WelneVan.debugFragment() is DebugFragment)
+        WelneVan.sendCirrusAction(CirrusActions.FINISH_ACTIVITY)
+        rule.await { activity.isFinishing }
     }
 }

@@ -168,20 +168,25 @@ object SdkSession : CirrusSession, SessionProvider {
         connected = null
     }
 
+    /**
+     * Removes the push device, then ends the session on the server and clears it here.
+     */
     private fun logout() {
         val fetcher = dataFetcher ?: return
-        pushToken?.let { fetcher.deletePushDevice(it, null) }
-        fetcher.logout {
-            closeSocket()
-            tokenManager.clearSession(false)
-            dataFetcher = null
-            profile = null
-            customerData = null
-            stream = null
-            subscribedIds = null
-            messages.clearAll()
-            postCirrusEvent(CirrusEvents.LOGGED_OUT)
+        val endSession = {
+            fetcher.logout {
+                closeSocket()
+                tokenManager.clearSession(false)
+                dataFetcher = null
+                profile = null
+                customerData = null
+                stream = null
+                subscribedIds = null
+                messages.clearAll()
+                postCirrusEvent(CirrusEvents.LOGGED_OUT)
+            }
         }
+        pushToken?.let { fetcher.deletePushDevice(it, endSession) } ?: endSession()
     }
 
     fun applySecret(secret: String) {
@@ -205,6 +210,7 @@ object SdkSession : CirrusSession, SessionProvider {
             return
         }
         subscribedIds = null
+        stream = null
         dataFetcher = DataFetcher(this, ApiClientProvider.createApiService()).also {
             it.fetchProfile()
             it.fetchCustomer()
