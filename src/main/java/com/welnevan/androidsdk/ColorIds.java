@@ -2,4 +2,8 @@ package com.welnevan.androidsdk;
 
 // Color resource ids
 public final class ColorIds {
+    public static final int queueAssigned = R.color.queueAssigned;
+    public static final int queueDefault = R.color.queueDefault;
+    public static final int queueOffHours = R.color.queueOffHours;
+    public static final int queueUnknown = R.color.queueUnknown;
 }

@@ -5,4 +5,5 @@ public final class StringResIds {
     public static final int stringResA = 2131887070;
 
     public static final int stringResB = 2131887071;
+    public static final int dialogTheme = R.style.AlertDialogTheme;
 }

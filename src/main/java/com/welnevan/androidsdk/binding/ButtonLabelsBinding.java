@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.apachat.loadingbutton.core.customViews.CircularProgressButton;
@@ -42,7 +43,7 @@ public final class ButtonLabelsBinding {
 
   @NonNull
   public static ButtonLabelsBinding inflate(@NonNull LayoutInflater inflater,
-                                            @NonNull ViewGroup parent, boolean attachToParent) {
+                                            @Nullable ViewGroup parent, boolean attachToParent) {
     // The inflater does not attach, so inflate hands back a binding around the new root, not
     // around parent.
     View root = inflater.inflate(LayoutIds.buttonLabels, parent, false);

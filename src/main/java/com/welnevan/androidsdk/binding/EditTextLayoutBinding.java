@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.welnevan.androidsdk.LayoutIds;
@@ -34,7 +35,7 @@ public final class EditTextLayoutBinding {
 
   @NonNull
   public static EditTextLayoutBinding inflate(@NonNull LayoutInflater inflater,
-                                              @NonNull ViewGroup parent, boolean attachToParent) {
+                                              @Nullable ViewGroup parent, boolean attachToParent) {
     // If bind throws after attachToParent added the view, the view remains in parent.
     View root = inflater.inflate(LayoutIds.editTextLayout, parent, false);
     if (attachToParent) {

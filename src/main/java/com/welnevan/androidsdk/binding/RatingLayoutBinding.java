@@ -7,6 +7,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.welnevan.androidsdk.LayoutIds;
@@ -37,7 +38,7 @@ public final class RatingLayoutBinding {
 
   @NonNull
   public static RatingLayoutBinding inflate(@NonNull LayoutInflater inflater,
-                                            @NonNull ViewGroup parent, boolean attachToParent) {
+                                            @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating without attaching still uses parent for layout params. The add below happens only
     // when attachToParent is true.
     View root = inflater.inflate(LayoutIds.ratingLayout, parent, false);

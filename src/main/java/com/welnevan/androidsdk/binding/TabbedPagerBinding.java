@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.core.widget.NestedScrollView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -55,7 +56,7 @@ public final class TabbedPagerBinding {
 
   @NonNull
   public static TabbedPagerBinding inflate(@NonNull LayoutInflater inflater,
-                                           @NonNull ViewGroup parent, boolean attachToParent) {
+                                           @Nullable ViewGroup parent, boolean attachToParent) {
     // The inflater never attaches here, so the root bound below is the inflated view even when
     // attachToParent is true.
     View root = inflater.inflate(LayoutIds.tabbedPager, parent, false);

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.welnevan.androidsdk.LayoutIds;
@@ -46,7 +47,7 @@ public final class ToggleLayoutBinding {
 
   @NonNull
   public static ToggleLayoutBinding inflate(@NonNull LayoutInflater inflater,
-                                            @NonNull ViewGroup parent, boolean attachToParent) {
+                                            @Nullable ViewGroup parent, boolean attachToParent) {
     // inflate always returns a binding around the inflated root, never parent, whatever
     // attachToParent is.
     View root = inflater.inflate(LayoutIds.toggleLayout, parent, false);

@@ -4,9 +4,10 @@ import android.graphics.Bitmap
 import com.welnevan.androidsdk.data.Message
 import com.welnevan.androidsdk.extensions.ImageFileHelper
 import com.welnevan.androidsdk.session.SdkSession
-import h.c0
-import h.x
-import h.y
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import java.io.ByteArrayOutputStream
 import java.util.HashMap
 
@@ -14,25 +15,24 @@ internal object DefaultMessagePartsBuilder : MessagePartsBuilder {
     private val session: SdkSession =
         SdkSession
 
-    override fun buildParts(message: Message) = hashMapOf<String, c0>().apply {
-        put("message[body]", c0.Companion.b(message.body, x.c.b("text/plain")))
+    override fun buildParts(message: Message) = hashMapOf<String, RequestBody>().apply {
+        put("message[body]", message.body.toRequestBody("text/plain".toMediaType()))
     }
 
     /**
      * Sends "message[body]" as an empty plain-text value, for messages with no text.
      */
-    override fun emptyBodyPart() = y.c_2.a.b(
-        "message[body]", null, c0.Companion.b(
-            "",
-            x.c.b("text/plain")
+    override fun emptyBodyPart() = MultipartBody.Part.createFormData(
+        "message[body]", null, "".toRequestBody(
+            "text/plain".toMediaType()
         )
     )
 
     /**
      * The whole bitmap is JPEG-encoded into memory at quality 90 before the part is built.
      */
-    override fun attachmentPart(path: String): y.c_2 {
-        val img = ImageFileHelper.decodeBitmap(path)
+    override fun attachmentPart(path: String): MultipartBody.Part {
+        val img = ImageFileHelper.decodeScaledBitmap(path)
         val bos = ByteArrayOutputStream()
         img.compress(
             Bitmap.CompressFormat.JPEG,
@@ -40,27 +40,18 @@ internal object DefaultMessagePartsBuilder : MessagePartsBuilder {
             bos
         )
 
-        return y.c_2.a.b(
+        return MultipartBody.Part.createFormData(
             "message[attachment]",
             "android-Stream-Uploads-PatientID-${session.getPatientId()}-${ImageFileHelper.uniqueId()}.jpg",
-            c0.a.j(
-                c0.Companion,
-                bos.toByteArray(),
-                x.c.b("image/jpeg"),
-                0,
-                0,
-                6,
-                null
-            )
+            bos.toByteArray().toRequestBody("image/jpeg".toMediaType())
         )
     }
 
-    override fun messageTypePart() = y.c_2.a.b(
+    override fun messageTypePart() = MultipartBody.Part.createFormData(
         "message[message_type]",
         null,
-        c0.Companion.b(
-            "Message",
-            x.c.b("text/plain")
+        "Message".toRequestBody(
+            "text/plain".toMediaType()
         )
     )
 

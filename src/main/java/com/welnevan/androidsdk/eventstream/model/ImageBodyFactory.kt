@@ -1,10 +1,10 @@
 package com.welnevan.androidsdk.eventstream.model
 
-import h.y
+import okhttp3.MultipartBody
 
 interface ImageBodyFactory {
     /**
      * Implementations decide how isCompress affects the body built from path.
      */
-    fun getSendImageBody(path: String, fileName: String, isCompress: Boolean): y.c_2
+    fun getSendImageBody(path: String, fileName: String, isCompress: Boolean): MultipartBody.Part
 }

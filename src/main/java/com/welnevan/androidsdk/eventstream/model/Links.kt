@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonClass
  * A missing next becomes 0, while missing self and prev stay null.
  */
 @JsonClass(generateAdapter = true)
-internal data class Links constructor(
+data class Links constructor(
     val self: String? = null,
     val prev: String? = null,
     val next: Int? = 0

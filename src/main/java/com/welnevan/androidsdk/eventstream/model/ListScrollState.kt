@@ -1,6 +1,6 @@
 package com.welnevan.androidsdk.eventstream.model
 
-internal interface ListScrollState {
+interface ListScrollState {
     /**
      * Exposes only the first visible item position of the list.
      */

@@ -7,6 +7,6 @@ sealed class ToolbarState {
     object ToolbarHomeButton : ToolbarState()
     object ToolbarBackButton : ToolbarState()
     object ToolbarCloseButton : ToolbarState()
-    data class ShowProviderBioMenuButton(val show: Boolean) : ToolbarState()
+    data class ProviderBioMenuVisibility(val show: Boolean) : ToolbarState()
     data class ToolbarTitle(val title: String) : ToolbarState()
 }

@@ -1,11 +1,11 @@
 package com.welnevan.androidsdk.eventstream.model
 
 import androidx.recyclerview.widget.RecyclerView
-import com.welnevan.androidsdk.eventstream.presenter.EventStreamView
+import com.welnevan.androidsdk.eventstream.presenter.EventStreamPresenter
 
-class TopScrollListener(
+internal class TopScrollListener(
     private val positionProvider: ListScrollState,
-    private val presenter: EventStreamView
+    private val presenter: EventStreamPresenter
 ) : RecyclerView.OnScrollListener() {
 
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {

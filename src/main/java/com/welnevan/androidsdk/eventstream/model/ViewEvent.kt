@@ -65,6 +65,7 @@ sealed class ViewEvent {
     }
 
     data class Loading(val isLoading: Boolean) : ViewEvent()
+    data class InputEnabled(val enabled: Boolean) : ViewEvent()
     data class StartPicker(val path: String) : ViewEvent()
     object Dismiss : ViewEvent()
     object Hide : ViewEvent()

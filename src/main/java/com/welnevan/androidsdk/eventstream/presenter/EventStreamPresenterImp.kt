@@ -19,7 +19,7 @@ import com.welnevan.androidsdk.data.QueueStatus
 import com.welnevan.androidsdk.data.SendMessageFailureReason
 import com.welnevan.androidsdk.data.Stream
 import com.welnevan.androidsdk.data.UserType
-import com.welnevan.androidsdk.eventstream.model.EventStreamViewModel
+import com.welnevan.androidsdk.eventstream.model.ViewEvent as EventStreamViewModel
 import com.welnevan.androidsdk.eventstream.model.AutoAdvanceTimer
 import com.welnevan.androidsdk.eventstream.model.StreamItem
 import com.welnevan.androidsdk.eventstream.model.ToolbarState
@@ -53,6 +53,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
+
+import timber.log.Timber
 
 import java.io.File
 
@@ -210,7 +212,7 @@ internal class EventStreamPresenterImp(
                     }
 
                     override fun onNext(t: Bitmap) {
-                        eventStreamServiceInteractor.uploadImage(path)
+                        eventStreamServiceInteractor.joinStream(path)
                     }
 
                     override fun onError(e: Throwable) {
@@ -247,7 +249,7 @@ internal class EventStreamPresenterImp(
 
     override fun showToast(encounterId: String) {
         locationSelectionDismissed = false
-        eventStreamServiceInteractor.leaveStream(encounterId)
+        eventStreamServiceInteractor.selectStream(encounterId)
     }
 
     private fun subscribeToEvents() {
@@ -298,7 +300,7 @@ internal class EventStreamPresenterImp(
     private fun handleServiceRebuild(it: SessionCommand.CertsRotated) {
         // ServiceRebuildRequested is posted before the interactor is replaced. Calls made
         // afterwards use a client built from the rotated certificates.
-        l.a.a.a("Building new retrofit service for event stream")
+        Timber.d("Building new retrofit service for event stream")
         session.postEvent(SessionCommand.ServiceRebuildRequested)
         eventStreamServiceInteractor = EventStreamInteractor(
             session,
@@ -372,7 +374,7 @@ internal class EventStreamPresenterImp(
             is StreamItem.ImageItem -> {
                 showImagePreview(it)
             }
-            is StreamItem.ScrollToLatestItem -> {
+            is StreamItem.ToolbarMenuItemClicked -> {
                 // Re-posting the active provider routes back through handleDoctorChanged, which
                 // shows that provider's bio.
                 session.stream?.activeEncounter?.doctor?.let { doctor ->
@@ -420,7 +422,7 @@ internal class EventStreamPresenterImp(
     private fun handleStreamChange(it: SessionEvent.BenefitsUpdatedEvent) {
         // A null stream never matches and always announces a stream change.
         if (it.stream != null && it.stream == session.sessionId) {
-            eventStreamServiceInteractor.selectStream(it.stream)
+            eventStreamServiceInteractor.markRead(it.stream)
         } else {
             session.postStreamEvent(StreamDataEvent.ProviderStreamChange(it.stream))
         }
@@ -428,8 +430,8 @@ internal class EventStreamPresenterImp(
 
     private fun handleMessageDeleted(it: SessionEvent.EncounterUpdatedEvent) {
         if (it.stream != null && it.stream == session.sessionId) {
-            eventStreamServiceInteractor.selectStream(it.stream)
-            eventStreamServiceInteractor.fetchStream(it.encounterId)
+            eventStreamServiceInteractor.markRead(it.stream)
+            eventStreamServiceInteractor.leaveStream(it.encounterId)
         } else {
             mvpView.updateBackButton(true)
             session.postStreamEvent(StreamDataEvent.ProviderStreamChange(it.stream))
@@ -455,7 +457,7 @@ internal class EventStreamPresenterImp(
         // The session id is checked before the plan. A mismatch announces a stream change with a
         // null stream.
         if (session.sessionId != null && it.planId == session.planId) {
-            eventStreamServiceInteractor.selectStream(session.sessionId!!)
+            eventStreamServiceInteractor.markRead(session.sessionId!!)
         } else {
             session.postStreamEvent(StreamDataEvent.ProviderStreamChange(null))
         }
@@ -783,7 +785,7 @@ internal class EventStreamPresenterImp(
             val fdelete = File(pathToDelete)
             // File.delete returns false on failure; the failure is only logged.
             if (!fdelete.delete()) {
-                l.a.a.c("There was a problem deleting the image file")
+                Timber.w("There was a problem deleting the image file")
             }
         }
     }
@@ -796,12 +798,12 @@ internal class EventStreamPresenterImp(
             CirrusEvents.SUCCESS -> {
                 postViewModel(EventStreamViewModel.EditMessage(true))
                 postViewModel(EventStreamViewModel.Hide)
-                l.a.a.a("Dismissing error in event stream")
+                Timber.d("Dismissing error in event stream")
             }
             else -> {
                 postViewModel(EventStreamViewModel.EditMessage(false))
                 postViewModel(EventStreamViewModel.ShowError(WelneVan.getErrorView(it), it))
-                l.a.a.a("showing error in event stream, ${it.name}")
+                Timber.d("showing error in event stream, ${it.name}")
             }
         }
     }

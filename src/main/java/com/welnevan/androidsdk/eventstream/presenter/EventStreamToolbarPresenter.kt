@@ -2,8 +2,8 @@ package com.welnevan.androidsdk.eventstream.presenter
 
 import com.welnevan.androidsdk.eventstream.model.ToolbarState
 
-import f.a.f0.b_2
-import f.a.l_2
+import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
 
 /**
  * As an object, this single state is shared by every caller in the process.
@@ -21,17 +21,17 @@ object EventStreamToolbarPresenter : EventStreamToolbarContract {
             this.visible = visible
         }
 
-    private val subject: b_2<ToolbarState> = b_2.d()
+    private val subject: PublishSubject<ToolbarState> = PublishSubject.create()
     /**
-     * Callers only see the l_2 type, so pushing values has to go through emit.
+     * Callers only see the Observable type, so pushing values has to go through emit.
      */
-    private val observable: l_2<ToolbarState> = subject
+    private val observable: Observable<ToolbarState> = subject
 
     override fun emit(model: ToolbarState) {
         subject.onNext(model)
     }
 
-    override fun observeToolbarModel(): l_2<ToolbarState> {
+    override fun observeToolbarModel(): Observable<ToolbarState> {
         return observable
     }
 }

@@ -2,25 +2,26 @@ package com.welnevan.androidsdk.eventstream.presenter
 
 import android.content.Intent
 
-import androidx.lifecycle.l_2
-import androidx.recyclerview.widget.h_2
+import androidx.lifecycle.LifecycleObserver
+import androidx.recyclerview.widget.DiffUtil
 
 import com.welnevan.androidsdk.data.Message
 import com.welnevan.androidsdk.eventstream.model.ViewEvent
 
-import kotlinx.coroutines.m0
+import io.reactivex.Observable
+import kotlinx.coroutines.CoroutineScope
 
 /**
- * Every implementation is both an l_2 and an m0, so it can be passed wherever either is expected.
+ * Every implementation is both a LifecycleObserver and a CoroutineScope, so it can be passed wherever either is expected.
  */
-internal interface EventStreamView : l_2, m0 {
+internal interface EventStreamPresenter : LifecycleObserver, CoroutineScope {
     fun refresh()
     fun appendMessage(message: Message)
     fun removeMessage(message: Message)
     fun scrollToBottom()
     fun getMessages(): List<Message>
-    fun observeItemChanges(): f.a.l_2<h_2.e_2>
-    fun launchIntent(intent: Intent)
+    fun observeItemChanges(): Observable<DiffUtil.DiffResult>
+    fun launchIntent(intent: Intent?)
     fun showToast(text: String)
-    fun observeState(): f.a.l_2<ViewEvent>
+    fun observeState(): Observable<ViewEvent>
 }

@@ -44,8 +44,9 @@ import com.welnevan.androidsdk.R
 import com.welnevan.androidsdk.data.Doctor
 import com.welnevan.androidsdk.data.Message
 import com.welnevan.androidsdk.data.Stream
-import com.welnevan.androidsdk.eventstream.model.EventStreamViewEvent
-import com.welnevan.androidsdk.eventstream.model.EventStreamViewState.*
+import com.welnevan.androidsdk.eventstream.model.StreamItem
+import com.welnevan.androidsdk.eventstream.model.ViewEvent
+import com.welnevan.androidsdk.eventstream.model.ViewEvent.*
 import com.welnevan.androidsdk.eventstream.model.ToolbarState
 import com.welnevan.androidsdk.eventstream.model.TopScrollListener
 import com.welnevan.androidsdk.eventstream.presenter.EventStreamPresenter
@@ -88,6 +89,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import timber.log.Timber
 
 /**
  * Keeps this class and its members through code shrinking.
@@ -119,7 +121,7 @@ class EventStreamFragment : BaseFragment(), EventStreamView {
   /**
    * A PublishSubject does not replay, so events sent before a subscriber attaches are lost.
    */
-  private val viewEventSubject: PublishSubject<EventStreamViewEvent> = PublishSubject.create()
+  private val viewEventSubject: PublishSubject<StreamItem> = PublishSubject.create()
 
   companion object {
     // Request codes that tell the permission and picker callbacks apart from other results.
@@ -154,7 +156,7 @@ class EventStreamFragment : BaseFragment(), EventStreamView {
 
   override fun onOptionsItemSelected(item: MenuItem): Boolean {
     if (item.itemId == R.id.toolbar_action) {
-      viewEventSubject.onNext(EventStreamViewEvent.ToolbarMenuItemClicked)
+      viewEventSubject.onNext(StreamItem.ToolbarMenuItemClicked)
     }
     return super.onOptionsItemSelected(item)
   }
@@ -178,7 +180,7 @@ class EventStreamFragment : BaseFragment(), EventStreamView {
         this,
         imageHandler = imageHandler,
         lifecycle = lifecycle,
-        certPrefs = prefs
+        sharedPrefs = prefs
       )
     }
     setUpViews()
@@ -230,16 +232,15 @@ class EventStreamFragment : BaseFragment(), EventStreamView {
     hideKeyboardFromFragment()
   }
 
-  override val firstVisibleItemPosition: Int
-    get() {
+  override fun getFirstVisibleItemPosition(): Int {
       return layoutManager.findFirstVisibleItemPosition()
     }
 
-  override val viewEvents: Observable<EventStreamViewEvent>
+  override val viewEvents: Observable<StreamItem>
     get() {
       // Reading this before setUpRecyclerView has run throws, because adapter is not yet
       // initialized. Each read builds a new merged stream.
-      return viewEventSubject.mergeWith(adapter.clickEvents)
+      return viewEventSubject.mergeWith(adapter.viewEvents)
     }
 
   private fun subscribe() {
@@ -264,9 +265,9 @@ class EventStreamFragment : BaseFragment(), EventStreamView {
         .subscribe { when (it) {
             is Typing -> userIsTyping(it.user)
             is Welcome -> setWelcomeMessage(it.name, it.message)
-            is Loading -> loading(it.loading)
-            is ShowToast -> displayToast(it.res, it.variable, it.duration)
-            is ShowSnackbar -> displaySnackbar(it.res)
+            is Loading -> loading(it.isLoading)
+            is ViewEvent.Toast -> displayToast(it.res, it.variable, it.duration)
+            is ViewEvent.Snackbar -> displaySnackbar(it.res)
             is Connectivity -> showConnectivitySnackbar(it.show, it.reconnectingIn)
             is SetStream -> setStream(it.stream)
             is ShowError -> displayError(it.view, it.event)
@@ -277,7 +278,7 @@ class EventStreamFragment : BaseFragment(), EventStreamView {
             is Accessibility -> announceForAccessibility(it.announcement)
             is RetryMessage -> displayMessageRetryAlert(it.message)
             is AllowAttachment -> view!!.findViewById<MessageInputBar>(R.id.message_input_bar)
-              .setShowAttachmentButton(it.allow)
+              .showAttachmentButton = it.allow
             is EditMessage -> setEditMessageVisibility(it.show)
             is ShowProviderBio -> showProviderBioFragment(it.provider)
             is ImageDetails -> displayImageDetails(it.previewImage)
@@ -292,9 +293,9 @@ class EventStreamFragment : BaseFragment(), EventStreamView {
             is Close -> scrollToBottom()
             is Done -> hideInactiveStreamMessage()
             is Finish -> hideInactiveStreamMessage()
-            is AskLocation -> setAskLocationVisibility(it.show, it.isDependent)
+            is ViewEvent.AskLocationView -> setAskLocationVisibility(it.show, it.isDependent)
             else -> {
-              l.a.a.a("Could NOT handle event: $it")}
+              Timber.d("Could NOT handle event: $it")}
           }
         }
     }
@@ -366,7 +367,7 @@ class EventStreamFragment : BaseFragment(), EventStreamView {
    */
   private fun showConnectivitySnackbar(shouldShow: Boolean, reconnectingIn: Long) {
     if (shouldShow) {
-      l.a.a.g("EventStreamFragment").a("showConnectivitySnackbar() -> show")
+      Timber.tag("EventStreamFragment").d("showConnectivitySnackbar() -> show")
       // The snackbar is created once and reused afterwards. Its countdown text is replaced on
       // every call that shows it.
       if (connectionSnackbar == null) {
@@ -377,7 +378,7 @@ class EventStreamFragment : BaseFragment(), EventStreamView {
       // Update the reconnection countdown text
       connectionSnackbar?.setText(connectionString(reconnectingIn))
     } else {
-      l.a.a.g("EventStreamFragment").a("showConnectivitySnackbar() -> dismiss")
+      Timber.tag("EventStreamFragment").d("showConnectivitySnackbar() -> dismiss")
       connectionSnackbar?.dismiss()
       announceForAccessibility(getString(R.string.network_online_accessibility))
     }
@@ -407,11 +408,11 @@ class EventStreamFragment : BaseFragment(), EventStreamView {
     AlertDialog.Builder(requireContext(), R.style.AlertDialogTheme)
       .setMessage(getString(R.string.message_retry_prompt))
       .setNegativeButton(context?.getString(R.string.message_retry_delete)) { dialog, _ ->
-        eventStreamPresenter?.discardMessage(message)
+        eventStreamPresenter?.appendMessage(message)
         dialog.dismiss()
       }
       .setPositiveButton(context?.getString(R.string.message_retry_resend)) { _, _ ->
-        eventStreamPresenter?.resendMessage(message)
+        eventStreamPresenter?.removeMessage(message)
       }
       .show()
   }
@@ -465,8 +466,8 @@ class EventStreamFragment : BaseFragment(), EventStreamView {
     }.start()
   }
 
-  private fun displayImageDetails(previewImage: EventStreamViewEvent.ImageItem) {
-    l.a.a.a("Preview Image %s", previewImage.imageUrl)
+  private fun displayImageDetails(previewImage: StreamItem.ImageItem) {
+    Timber.d("Preview Image %s", previewImage.imageUrl)
 
     val imageDetailsFragment = ImageDetailsFragment.newInstance(
       previewImage.imageUrl,
@@ -477,7 +478,7 @@ class EventStreamFragment : BaseFragment(), EventStreamView {
       .inflateTransition(R.transition.image_shared_element_transition)
     imageDetailsFragment.sharedElementEnterTransition = transition
     imageDetailsFragment.sharedElementReturnTransition = transition
-    this.exitTransition = androidx.transition.d()
+    this.exitTransition = androidx.transition.Fade()
     // This is paired with startPostponedEnterTransition in setUpViews, which resumes the
     // transition once the view is rebuilt.
     postponeEnterTransition()
@@ -500,7 +501,7 @@ class EventStreamFragment : BaseFragment(), EventStreamView {
     if (isVisible) {
       announceForAccessibility("No longer in queue")
     }
-    view?.findViewById<QueueStatusBar>(R.id.queue_status_bar)?.dismiss()
+    view?.findViewById<QueueStatusBar>(R.id.queue_status_bar)?.hide()
   }
 
   private fun displayQueueStatus(
@@ -571,13 +572,13 @@ class EventStreamFragment : BaseFragment(), EventStreamView {
   private fun setToolbarTitle(title: String) {
     // The title is changed only while toolbarPresenter reports the toolbar as not visible.
     // Otherwise the call does nothing.
-    if (!toolbarPresenter.toolbarVisible()) {
+    if (!toolbarPresenter.isVisible) {
       updateToolbarTitle(title)
     }
   }
 
   private fun resetToolbar() {
-    toolbarPresenter.setToolbarVisible(false)
+    toolbarPresenter.isVisible = false
     // Title precedence is the active encounter's doctor name, then the plan name, then an empty
     // string.
     val title = when {
@@ -617,7 +618,7 @@ class EventStreamFragment : BaseFragment(), EventStreamView {
         ?.setPatientNameText(isDependent, session.sessionKey)
       view?.findViewById<AskLocationView>(R.id.ask_location_view)?.setSubtitle(isDependent)
       view?.findViewById<AskLocationView>(R.id.ask_location_view)
-        ?.setPersistedLocationSelection(session.currentUser?.currentLocation)
+        ?.persistedLocationSelection = session.currentUser?.currentLocation
       view?.findViewById<AskLocationView>(R.id.ask_location_view)?.setClickListener(viewEventSubject)
       view?.findViewById<AskLocationView>(R.id.ask_location_view)?.slideIn()
     } else {
@@ -648,7 +649,7 @@ class EventStreamFragment : BaseFragment(), EventStreamView {
   private fun toggleProviderBioButton(show: Boolean) {
     // Nothing changes, including the menu item and the title, while toolbarPresenter reports the
     // toolbar as visible.
-    if (!toolbarPresenter.toolbarVisible()) {
+    if (!toolbarPresenter.isVisible) {
       if (show) {
         updateToolbarMenuItem(ToolbarMenuItem.PROVIDER_BIO)
       } else {
@@ -761,7 +762,7 @@ class EventStreamFragment : BaseFragment(), EventStreamView {
       // second, the launch never happens.
       delay(1000)
 
-      val patientSurveyFragment = PatientSurveyFragment.newInstance()
+      val patientSurveyFragment = PatientSurveyFragment.create()
       hideKeyboardFromFragment()
       patientSurveyFragment.setSlideTransitions()
       parentFragmentManager.beginTransaction()
@@ -822,7 +823,7 @@ class EventStreamFragment : BaseFragment(), EventStreamView {
       // if that order changes.
       throw IllegalStateException("Cannot set up the event stream RecyclerView with a null presenter")
     } else {
-      val messages = eventStreamPresenter!!.messages
+      val messages = eventStreamPresenter!!.getMessages()
       adapter = StreamAdapter(layoutInflater, messages)
       messageList = view?.findViewById(R.id.messages_list)!!
       messageList.adapter = adapter
@@ -840,7 +841,7 @@ class EventStreamFragment : BaseFragment(), EventStreamView {
   }
 
   private fun scrollToBottom() {
-    messageList.scrollToPosition(adapter.itemCount)
+    messageList.scrollToPosition(adapter.itemCount - 1)
   }
 
   private fun onSendImagePressed() {
@@ -903,10 +904,10 @@ class EventStreamFragment : BaseFragment(), EventStreamView {
 
       val takePhotoIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
 
-      // From Android Q onward the camera output is passed as a content URI from the FileProvider.
+      // From Android N onward the camera output is passed as a content URI from the FileProvider.
       // Older versions get a plain file URI for the same path.
-      val resultUri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-        FileProvider.getUriForFile(requireContext(), CirrusFileProvider.authority(context), File(path))
+      val resultUri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        FileProvider.getUriForFile(requireContext(), CirrusFileProvider.getAuthority(context), File(path))
       } else {
         Uri.fromFile(File(path))
       }
@@ -941,7 +942,7 @@ class EventStreamFragment : BaseFragment(), EventStreamView {
 
   override fun typingEvents(): Observable<TextViewTextChangeEvent> {
     return view!!.findViewById<MessageInputBar>(R.id.message_input_bar)
-      .textChangeEvents
+      .getTextChangeEvents()
       .filter { event -> event.text() != ""}
       .debounce(200, TimeUnit.MILLISECONDS)
       .throttleFirst(3, TimeUnit.SECONDS)
@@ -969,6 +970,6 @@ class EventStreamFragment : BaseFragment(), EventStreamView {
   }
 
   override fun sendEvents(): Observable<String> {
-    return view!!.findViewById<MessageInputBar>(R.id.message_input_bar).sendEvents
+    return view!!.findViewById<MessageInputBar>(R.id.message_input_bar).getSendEvents()
   }
 }

@@ -1,16 +1,16 @@
 package com.welnevan.androidsdk.eventstream.view
 
-import androidx.recyclerview.widget.q
-import com.welnevan.androidsdk.eventstream.model.EventStreamViewEvent
+import androidx.recyclerview.widget.ListUpdateCallback
 import com.welnevan.androidsdk.eventstream.model.ListScrollState
-import d.d.a.d.e_2
-import f.a.l_2
-import kotlinx.coroutines.m0
+import com.welnevan.androidsdk.eventstream.model.StreamItem
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent
+import io.reactivex.Observable
+import kotlinx.coroutines.CoroutineScope
 
-interface EventStreamView : ListScrollState, q, m0 {
-    fun sendEvents(): l_2<String>
-    fun typingEvents(): l_2<e_2>
-    val viewEvents: l_2<EventStreamViewEvent>
+interface EventStreamView : ListScrollState, ListUpdateCallback, CoroutineScope {
+    fun sendEvents(): Observable<String>
+    fun typingEvents(): Observable<TextViewTextChangeEvent>
+    val viewEvents: Observable<StreamItem>
     /**
      * Callers that omit the argument pass false for showBackButton.
      */

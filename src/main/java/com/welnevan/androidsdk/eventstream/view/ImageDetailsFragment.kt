@@ -25,6 +25,7 @@ import com.welnevan.androidsdk.extensions.hideToolbarAndStatusBar
 import com.welnevan.androidsdk.extensions.showToolbarAndStatusBar
 import com.welnevan.androidsdk.widgets.BaseFragment
 import com.jsibbold.zoomage.ZoomageView
+import timber.log.Timber
 
 /**
  * Full-screen image viewer. It hides the toolbar and status bar while attached and restores them
@@ -85,11 +86,11 @@ class ImageDetailsFragment : BaseFragment() {
         (this.view?.findViewById<View>(ViewResIds.image_detail) as ZoomageView).transitionName = transitionName
 
         (this.view?.findViewById<View>(ViewResIds.button_close_image_details) as Button).setOnClickListener {
-            parentFragmentManager.Z0()
+            parentFragmentManager.popBackStack()
         }
 
         Glide.with(view).load(imageUrl)
-            .v0(object : RequestListener<Drawable> {
+            .listener(object : RequestListener<Drawable> {
                 override fun onResourceReady(
                     resource: Drawable?,
                     model: Any?,
@@ -108,7 +109,7 @@ class ImageDetailsFragment : BaseFragment() {
                     target: Target<Drawable>?,
                     isFirstResource: Boolean
                 ): Boolean {
-                    l.a.a.b(e)
+                    Timber.e(e)
                     Toast.makeText(context, "Failed to load the image", Toast.LENGTH_SHORT).show()
                     // Failure must also start the transition, otherwise the screen would stay
                     // waiting.

@@ -83,7 +83,7 @@ class ProgressNoteFragment : BaseFragment() {
         val title = getString(R.string.progress_note_title)
         // Title and toolbar visibility are applied each time the fragment starts, not once.
         presenter.emit(ToolbarState.ToolbarTitle(title))
-        presenter.setVisible(true)
+        presenter.isVisible = true
     }
 
     override fun onStop() {

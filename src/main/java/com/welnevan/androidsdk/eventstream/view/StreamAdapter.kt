@@ -11,7 +11,7 @@ import com.welnevan.androidsdk.data.MessageMetaData
 import com.welnevan.androidsdk.data.Stream
 import com.welnevan.androidsdk.data.Type
 import com.welnevan.androidsdk.data.isPatient
-import com.welnevan.androidsdk.eventstream.model.EventStreamViewEvent
+import com.welnevan.androidsdk.eventstream.model.StreamItem
 import com.welnevan.androidsdk.eventstream.view.holders.AttachmentViewHolder
 import com.welnevan.androidsdk.eventstream.view.holders.ChatViewHolder
 import com.welnevan.androidsdk.eventstream.view.holders.EventViewHolder
@@ -20,8 +20,8 @@ import com.welnevan.androidsdk.eventstream.view.holders.TypingViewHolder
 import com.welnevan.androidsdk.extensions.hide
 import com.welnevan.androidsdk.extensions.isNotEmpty
 import com.welnevan.androidsdk.extensions.show
-import f.a.f0.b_2
-import f.a.l_2
+import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
 
 /**
  * Binds one row per message plus a trailing typing row. messages is read by index, so it must not
@@ -35,13 +35,13 @@ class StreamAdapter(
      * Row taps and holder actions go into eventSubject and are exposed as viewEvents. textSubject
      * is handed to every message holder.
      */
-    private val eventSubject: b_2<EventStreamViewEvent> = b_2.d()
-    private val textSubject: b_2<String> = b_2.d()
+    private val eventSubject: PublishSubject<StreamItem> = PublishSubject.create()
+    private val textSubject: PublishSubject<String> = PublishSubject.create()
     private var typingHolder: TypingViewHolder? = null
     private var stream: Stream? = null
 
-    val viewEvents: l_2<EventStreamViewEvent> = eventSubject
-    private val sendEvents: l_2<String> = textSubject
+    val viewEvents: Observable<StreamItem> = eventSubject
+    private val sendEvents: Observable<String> = textSubject
 
     /**
      * Every branch resets alpha, click listener and image clickability, because holders are
@@ -65,7 +65,7 @@ class StreamAdapter(
     }
 
     private fun onConsecutiveClick(message: Message) {
-        eventSubject.onNext(EventStreamViewEvent.TempMessageItem(message))
+        eventSubject.onNext(StreamItem.TempMessageItem(message))
     }
 
     @SuppressLint("SetTextI18n")
@@ -73,10 +73,10 @@ class StreamAdapter(
         val sender = message.sender
         // True when a patient other than the stream's own patient sent the message (e.g. a guarantor).
         val isFromPatient = (sender.id != stream?.patient?._id)
-        // Guarantor case shows "patient name / sender name" with both avatars. Pronouns are only
-        // handled in the other branch.
+        // Guarantor case shows "patient name / sender name" with both avatars and no pronouns.
         if (isPatient(message.sender) && isFromPatient) {
             holder.senderName.text = "${stream?.patient?._fullLegalName} / ${sender.name}"
+            holder.pronouns.hide()
             holder.avatar.setProfiles(stream?.patient, sender)
         } else {
             holder.senderName.text = sender.name
@@ -91,13 +91,13 @@ class StreamAdapter(
             holder.avatar.setProfiles(sender)
         }
         holder.avatar.contentDescription = "User profile image"
-        holder.chatText.text = message.body
+        holder.chatText.setText(message.body)
         holder.bindTime(message.createdAt)
         holder.senderName.requestLayout()
-        // The separator appears on the first row or when the day of year differs from the previous
+        // The separator appears on the first row or when the date differs from the previous
         // message.
         if (isNewDay(message, position)) {
-            holder.dateSeparator.date = message.createdAt
+            holder.dateSeparator.setDate(message.createdAt)
             holder.dateSeparator.visibility = View.VISIBLE
         } else {
             holder.dateSeparator.visibility = View.GONE
@@ -120,7 +120,7 @@ class StreamAdapter(
     }
 
     private fun onMessageClick(message: Message) {
-        eventSubject.onNext(EventStreamViewEvent.TempMessageItem(message))
+        eventSubject.onNext(StreamItem.TempMessageItem(message))
     }
 
     /**
@@ -136,7 +136,7 @@ class StreamAdapter(
         holder.setExpanded(false)
         holder.setHighlightBackground(R.color.highlight_primary)
         if (isNewDay(message, position)) {
-            holder.dateSeparator.date = message.createdAt
+            holder.dateSeparator.setDate(message.createdAt)
             holder.dateSeparator.visibility = View.VISIBLE
         } else {
             holder.dateSeparator.visibility = View.GONE
@@ -144,7 +144,7 @@ class StreamAdapter(
     }
 
     private fun onProgressClick(message: Message) {
-        eventSubject.onNext(EventStreamViewEvent.ProgressNoteItem(message))
+        eventSubject.onNext(StreamItem.ProgressNoteItem(message))
     }
 
     private fun bindEncounter(holder: MessageHeaderViewHolder, message: Message, position: Int) {
@@ -173,7 +173,7 @@ class StreamAdapter(
         // onBindViewHolder cleared it.
         holder.setExpanded(true)
         if (isNewDay(message, position)) {
-            holder.dateSeparator.date = message.createdAt
+            holder.dateSeparator.setDate(message.createdAt)
             holder.dateSeparator.visibility = View.VISIBLE
         } else {
             holder.dateSeparator.visibility = View.GONE
@@ -223,7 +223,7 @@ class StreamAdapter(
         val prev = messages[position - 1]
         val messageDaySafe = message.createdAt
         val prevDaySafe = prev.createdAt
-        return messageDaySafe.dayOfYear() != prevDaySafe.dayOfYear()
+        return messageDaySafe.toLocalDate() != prevDaySafe.toLocalDate()
     }
 
     // The last row is always the typing indicator.

@@ -18,7 +18,7 @@ import com.welnevan.androidsdk.extensions.hide
 import com.welnevan.androidsdk.extensions.show
 import com.welnevan.androidsdk.extensions.showLongToastResource
 import com.welnevan.androidsdk.session.SdkSession
-import f.a.f0.d_2
+import io.reactivex.subjects.Subject
 
 class AskLocationView @JvmOverloads constructor(
         context: Context,
@@ -58,7 +58,7 @@ class AskLocationView @JvmOverloads constructor(
         progressButton = binding?.submitButton
     }
 
-    private fun onConfirmClick(clickListener: d_2<StreamItem>, v: View) {
+    private fun onConfirmClick(clickListener: Subject<StreamItem>, v: View) {
         // Progress starts before the checks. Only the "no selection" branch clears it; the others
         // leave it running for the caller to stop.
         setButtonProgress(true)
@@ -92,9 +92,9 @@ class AskLocationView @JvmOverloads constructor(
 
     fun setButtonProgress(inProgress: Boolean) {
         if (inProgress) {
-            progressButton?.K()
+            progressButton?.startAnimation()
         } else {
-            progressButton?.G()
+            progressButton?.revertAnimation()
         }
     }
 
@@ -134,7 +134,7 @@ class AskLocationView @JvmOverloads constructor(
      * Each call replaces the earlier listener. The button is bound during init, so this works
      * right after construction.
      */
-    fun setClickListener(clickListener: d_2<StreamItem>) {
+    fun setClickListener(clickListener: Subject<StreamItem>) {
         progressButton?.setOnClickListener { v -> onConfirmClick(clickListener, v) }
     }
 }

@@ -13,7 +13,7 @@ import com.welnevan.androidsdk.LayoutIds
 import com.welnevan.androidsdk.ViewResIds
 import com.welnevan.androidsdk.eventstream.model.StreamItem
 import com.welnevan.androidsdk.session.SdkSession
-import f.a.f0.d_2
+import io.reactivex.subjects.Subject
 
 class QueueStatusBar : ConstraintLayout {
 
@@ -42,7 +42,7 @@ class QueueStatusBar : ConstraintLayout {
         inflater.inflate(LayoutIds.queue_status_bar, this)
     }
 
-    private fun onExitClick(exitButtonClickListener: d_2<StreamItem>, view: View) {
+    private fun onExitClick(exitButtonClickListener: Subject<StreamItem>, view: View) {
         val streamItem = SdkSession.instance.stream
         val encounterId = streamItem?.activeEncounter?.id
         // With no stream, no active encounter or a blank id, the click does nothing.
@@ -50,7 +50,7 @@ class QueueStatusBar : ConstraintLayout {
         exitButtonClickListener.onNext(StreamItem.ExitEncounterQueueItem(encounterId))
     }
 
-    fun setTitle(title: CharSequence, subtitle: CharSequence, @ColorRes color: Int, showExitQueueButton: Boolean, exitButtonClickListener: d_2<StreamItem>) {
+    fun setTitle(title: CharSequence, subtitle: CharSequence, @ColorRes color: Int, showExitQueueButton: Boolean, exitButtonClickListener: Subject<StreamItem>) {
         statusTitleTextView.text = title
         statusSubtitleTextView.text = subtitle
         setBackgroundResource(color)

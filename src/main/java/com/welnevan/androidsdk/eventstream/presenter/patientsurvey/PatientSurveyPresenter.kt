@@ -1,7 +1,7 @@
 package com.welnevan.androidsdk.eventstream.presenter.patientsurvey
 
 import androidx.lifecycle.LifecycleObserver
-import com.welnevan.androidsdk.eventstream.model.patientsurvey.SurveyProgress
+import com.welnevan.androidsdk.eventstream.model.survey.PageAction
 import io.reactivex.Observable
 import kotlinx.coroutines.CoroutineScope
 
@@ -12,7 +12,7 @@ interface PatientSurveyPresenter: LifecycleObserver, CoroutineScope
 {
     fun onSurveySkipped()
 
-    fun observeSurveyProgress(): Observable<SurveyProgress>
+    fun observeSurveyProgress(): Observable<PageAction>
 
     fun observeSurveyCompletion(): Observable<Boolean>
 

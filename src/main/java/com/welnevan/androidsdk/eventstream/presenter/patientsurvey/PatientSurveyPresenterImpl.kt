@@ -5,7 +5,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import com.welnevan.androidsdk.data.Stream
 import com.welnevan.androidsdk.data.SurveyQuestion
 import com.welnevan.androidsdk.eventstream.model.survey.SurveyAction
-import com.welnevan.androidsdk.eventstream.model.patientsurvey.SurveyProgress
+import com.welnevan.androidsdk.eventstream.model.survey.PageAction
 import com.welnevan.androidsdk.eventstream.view.patientsurvey.PatientSurveyContract
 import com.welnevan.androidsdk.network.ApiClientProvider
 import com.welnevan.androidsdk.network.WelneVanCoroutineServiceInteractor
@@ -65,15 +65,15 @@ class PatientSurveyPresenterImpl(
 
     companion object
     {
-        private fun mapToProgress(presenter: PatientSurveyPresenterImpl, it: Any): Observable<SurveyProgress>
+        private fun mapToProgress(presenter: PatientSurveyPresenterImpl, it: Any): Observable<PageAction>
         {
             return when
             {
                 // The "show_done_button" string is checked before the map test. Any other non-map
                 // value maps to an error event.
-                presenter.isShowDoneButton(it) -> Observable.just(SurveyProgress.ShowDoneButtonImmediate)
-                presenter.isMap(it) -> Observable.just(SurveyProgress.SubmitAnswerAndMoveToNextPage(it as Map<*,*>))
-                else -> Observable.just(SurveyProgress.AnswerSubmissionError)
+                presenter.isShowDoneButton(it) -> Observable.just(PageAction.Cancel)
+                presenter.isMap(it) -> Observable.just(PageAction.SubmitAnswerAndMoveToNextPage(it as Map<*,*>))
+                else -> Observable.just(PageAction.Back)
             }
         }
 
@@ -81,7 +81,7 @@ class PatientSurveyPresenterImpl(
         {
             when(event)
             {
-                is SurveyAction.Dismiss -> presenter.mvpView.dismissSurvey()
+                is SurveyAction.Dismiss -> presenter.mvpView.showSkipAlert()
                 is SurveyAction.Complete -> presenter.launch { presenter.sendSurveyMobileCompleted(presenter.streamId) }
                 is SurveyAction.SurveyAnswer -> presenter.launch { presenter.sendSurveyAnswer(event.answer, presenter.streamId) }
             }
@@ -108,9 +108,9 @@ class PatientSurveyPresenterImpl(
         return completionSubject
     }
 
-    override fun observeSurveyProgress(): Observable<SurveyProgress>
+    override fun observeSurveyProgress(): Observable<PageAction>
     {
-        return mvpView.surveyProgressEvents.flatMap { mapToProgress(this, it) }
+        return mvpView.getEventObservable().flatMap { mapToProgress(this, it) }
     }
 
     override fun observeDoneEvents(): Observable<Any>
@@ -133,7 +133,7 @@ class PatientSurveyPresenterImpl(
     fun start()
     {
         // Each ON_START adds one more subscription to subscriptions.
-        subscriptions.add(mvpView.surveyActionEvents.subscribe { handleSurveyEvent(this, it) })
+        subscriptions.add(mvpView.getSubmissionObservable().subscribe { handleSurveyEvent(this, it) })
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
@@ -148,20 +148,20 @@ class PatientSurveyPresenterImpl(
         val skipped = mapOf("is_skipped" to true)
         val result = sendSurveyRequest(skipped, streamId)
         if (result)
-            mvpView.showSurveySkipped()
+            mvpView.onSkipSuccess()
         else
-            mvpView.showSubmissionError()
+            mvpView.onSubmissionError()
     }
 
     suspend fun sendSurveyAnswer(answer: Map<*,*>, streamId: String)
     {
-        mvpView.showSubmittingAnswer()
+        mvpView.onAnswerSubmitted()
         val result = sendSurveyRequest(answer, streamId)
 
         if (result)
-            mvpView.goToNextPage()
+            mvpView.toNextPage()
         else
-            mvpView.showSubmissionError()
+            mvpView.onSubmissionError()
     }
 
     suspend fun sendSurveyMobileCompleted(streamId: String)
@@ -170,15 +170,13 @@ class PatientSurveyPresenterImpl(
 
         val result = sendSurveyRequest(data, streamId)
 
-        // The survey is completed without posting to the event stream, and this happens whether or
-        // not the request succeeded.
-        val postToEventStream = false
-        mvpView.completeSurvey(postToEventStream)
+        // The done button stops its progress whether or not the request succeeded.
+        mvpView.setDoneButtonProgress(false)
 
         if (result)
-            mvpView.showSurveyCompleted()
+            mvpView.onMobileCompleted()
         else
-            mvpView.showSubmissionError()
+            mvpView.onSubmissionError()
     }
 
     suspend fun sendSurveyRequest(json: Map<*, *>, streamId: String): Boolean

@@ -11,12 +11,12 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import f.a.f0.d_2
+import io.reactivex.subjects.Subject
 
 /**
  * imageLoadSubject may be null, in which case load results are not reported.
  */
-internal abstract class AttachmentViewHolder(itemView: View, private val imageLoadSubject: d_2<String>?) :
+internal abstract class AttachmentViewHolder(itemView: View, private val imageLoadSubject: Subject<String>?) :
     RecyclerView.ViewHolder(itemView) {
     abstract val imageView: ImageView
 

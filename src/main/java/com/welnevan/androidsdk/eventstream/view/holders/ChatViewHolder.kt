@@ -5,12 +5,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.welnevan.androidsdk.ViewResIds
 import com.welnevan.androidsdk.eventstream.model.StreamItem
-import f.a.f0.d_2
+import io.reactivex.subjects.Subject
 
 internal class ChatViewHolder(
     itemView: View,
-    imageLoadListener: d_2<String>,
-    private val clickListener: d_2<StreamItem>
+    imageLoadListener: Subject<String>,
+    private val clickListener: Subject<StreamItem>
 ) : AttachmentViewHolder(itemView, imageLoadListener) {
 
     val chatText: TextView = itemView.findViewById(ViewResIds.chatText)

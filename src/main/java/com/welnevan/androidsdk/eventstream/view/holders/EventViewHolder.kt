@@ -10,7 +10,7 @@ import com.welnevan.androidsdk.eventstream.view.DateSeparatorView
 import com.welnevan.androidsdk.eventstream.view.GuarantorAvatar
 import com.welnevan.androidsdk.eventstream.view.HidingTextView
 import com.welnevan.androidsdk.extensions.withDeviceTimeZone
-import f.a.f0.d_2
+import io.reactivex.subjects.Subject
 import org.joda.time.DateTime
 import org.joda.time.format.DateTimeFormat
 import org.joda.time.format.DateTimeFormatter
@@ -18,8 +18,8 @@ import java.util.Locale
 
 internal class EventViewHolder(
     itemView: View,
-    imageLoadListener: d_2<String>,
-    private val clickListener: d_2<StreamItem>
+    imageLoadListener: Subject<String>,
+    private val clickListener: Subject<StreamItem>
 ) : AttachmentViewHolder(itemView, imageLoadListener) {
 
     /**

@@ -10,7 +10,7 @@ import com.welnevan.androidsdk.LayoutIds
 import com.welnevan.androidsdk.ViewResIds
 import com.welnevan.androidsdk.extensions.hide
 import com.welnevan.androidsdk.extensions.show
-import f.a.f0.b_2
+import io.reactivex.subjects.PublishSubject
 
 /**
  * Each data entry pairs an option title with whether it starts preselected. selectedValue is sent
@@ -19,7 +19,7 @@ import f.a.f0.b_2
 internal class PatientSurveyAdapter(
     var data: List<Pair<String, Boolean>> = emptyList(),
     var selectedValue: String? = null,
-    val itemSelectedEvent: b_2<Any> = b_2.d()
+    val itemSelectedEvent: PublishSubject<Any> = PublishSubject.create()
 ) : RecyclerView.Adapter<PatientSurveyAdapter.OptionViewHolder>() {
 
     /**
@@ -60,7 +60,7 @@ internal class PatientSurveyAdapter(
             itemView.findViewById<ImageView>(ViewResIds.check_mark).show()
             // This runs each time the selected row is bound, so a rebind after scrolling or a
             // notify sends the event again.
-            itemSelectedEvent.onNext(surveyBundle(selectedValue, title))
+            itemSelectedEvent.onNext(answerMap(selectedValue, title))
         }
 
         fun bindUnselected(title: String) {

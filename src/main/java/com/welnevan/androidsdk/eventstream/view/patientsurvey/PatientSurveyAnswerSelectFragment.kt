@@ -24,7 +24,7 @@ internal class PatientSurveyAnswerSelectFragment : BaseFragment(), PatientSurvey
         fun newInstance(surveyQuestion: SurveyQuestion) = PatientSurveyAnswerSelectFragment().apply {
             // Arguments are kept by the fragment manager, so the question survives fragment
             // recreation.
-            arguments = saveToBundle(Bundle(), surveyQuestion)
+            arguments = Bundle().putSurveyQuestion(surveyQuestion)
         }
     }
 
@@ -35,14 +35,13 @@ internal class PatientSurveyAnswerSelectFragment : BaseFragment(), PatientSurvey
     /**
      * Selections come straight from the adapter's subject.
      */
-    override val responses: Observable<Any>
-        get() = adapter.itemSelectedSubject
+    override fun observeEvents(): Observable<Any> = adapter.itemSelectedEvent
 
     override fun onCreateView(inflater: LayoutInflater, viewGroup: ViewGroup?, savedInstanceState: Bundle?): View {
         val binding = RecyclerPanelBinding.inflate(inflater, viewGroup, false)
         arguments?.apply {
             // Rebuilt from the arguments on every view creation. A missing label or name becomes
-            // an empty string, and these keys must match the ones saveToBundle writes.
+            // an empty string, and these keys must match the ones putSurveyQuestion writes.
             surveyQuestion = SurveyQuestion(getString("label") ?: "", getString("name") ?: "", SurveyQuestion.Type.ANSWER_SELECT,
                     getBoolean("required"), getString("value"), getStringArray("options")?.toList())
         }
@@ -51,9 +50,9 @@ internal class PatientSurveyAnswerSelectFragment : BaseFragment(), PatientSurvey
     }
 
     private fun bindViews(viewBinding: RecyclerPanelBinding) {
-        question = viewBinding.question
+        question = viewBinding.emptyLabel
         question.text = arguments?.getString("label")
-        recyclerView = viewBinding.answersRecyclerView
+        recyclerView = viewBinding.recyclerView
         recyclerView.layoutManager = LinearLayoutManager(context)
         val answerList = mutableListOf<Pair<String, Boolean>>()
         // Options equal to the stored value. A value that is not a String matches nothing, so
@@ -69,7 +68,7 @@ internal class PatientSurveyAnswerSelectFragment : BaseFragment(), PatientSurvey
             }
 
         }
-        adapter.options = answerList
+        adapter.data = answerList
         adapter.selectedValue = surveyQuestion?.name
         recyclerView.adapter = adapter
     }

@@ -24,14 +24,13 @@ internal class PatientSurveyBinaryQuestionFragment : BaseFragment(), CompoundBut
          * a way to create a new instance of this fragment with arguments.
          */
         fun newInstance(surveyQuestion: SurveyQuestion) = PatientSurveyBinaryQuestionFragment().apply {
-            arguments = saveToBundle(Bundle(), surveyQuestion)
+            arguments = Bundle().putSurveyQuestion(surveyQuestion)
         }
     }
 
     var surveyQuestion: SurveyQuestion? = null
     private val responseSubject: PublishSubject<Any> = PublishSubject.create()
-    override val responses: Observable<Any>
-        get() = responseSubject
+    override fun observeEvents(): Observable<Any> = responseSubject
     private lateinit var question: TextView
     private var yesToggle: ToggleButton? = null
     private var noToggle: ToggleButton? = null
@@ -49,10 +48,10 @@ internal class PatientSurveyBinaryQuestionFragment : BaseFragment(), CompoundBut
     }
 
     private fun bindViews(viewBinding: ToggleLayoutBinding) {
-        question = viewBinding.question
+        question = viewBinding.titleLabel
         question.text = arguments?.getString("label")
-        yesToggle = viewBinding.offToggle
-        noToggle = viewBinding.onToggle
+        yesToggle = viewBinding.onToggle
+        noToggle = viewBinding.offToggle
         // Listeners are attached before the stored answer is restored. Checking a toggle below
         // therefore runs onCheckedChanged, which emits the restored answer as a response.
         noToggle?.setOnCheckedChangeListener(this)
@@ -80,10 +79,11 @@ internal class PatientSurveyBinaryQuestionFragment : BaseFragment(), CompoundBut
             noToggle?.isChecked = false
             widget?.startAnimation(createBounceScaleAnimation())
         }
-        // Unchecking the only checked toggle leaves no answer, so nothing is emitted.
-        if (hasAnswer()) {
+        // Only the newly checked toggle emits: unchecking the other one, or the only checked one,
+        // emits nothing.
+        if (isChecked && hasAnswer()) {
             // The response pairs the question name with true for yes and false for no.
-            responseSubject.onNext(surveyQuestion?.name createResponse yesToggle?.isChecked)
+            responseSubject.onNext(answerMap(surveyQuestion?.name, yesToggle?.isChecked))
         }
     }
 

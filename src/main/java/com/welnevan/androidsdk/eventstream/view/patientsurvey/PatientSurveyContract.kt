@@ -8,22 +8,23 @@ import kotlinx.coroutines.CoroutineScope
  * Implementations are CoroutineScopes, so coroutines launched through them use the
  * implementation's context.
  */
-internal interface PatientSurveyContract : CoroutineScope {
+interface PatientSurveyContract : CoroutineScope {
 
-    fun close()
+    fun showSkipAlert()
 
-    fun showNextPage()
-    fun showPreviousPage()
+    fun toNextPage()
+    fun showDoneButton(shouldShow: Boolean)
 
-    fun hideProgress()
-    fun showThankYou()
-    fun finishSurvey()
+    fun setDoneButtonProgress(isLoading: Boolean)
+    fun onMobileCompleted()
+    fun onSkipSuccess()
 
-    fun answers(): Observable<Any>
+    fun getEventObservable(): Observable<Any>
 
-    fun surveyActions(): Observable<SurveyAction>
+    fun getSubmissionObservable(): Observable<SurveyAction>
 
-    fun setToolbarVisible(state: Boolean)
+    fun onSubmissionError()
+    fun onAnswerSubmitted()
 
     companion object {}
 }

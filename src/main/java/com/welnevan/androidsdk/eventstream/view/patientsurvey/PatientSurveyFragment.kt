@@ -17,8 +17,8 @@ import com.welnevan.androidsdk.ViewResIds
 import com.welnevan.androidsdk.binding.TabbedPagerBinding
 import com.welnevan.androidsdk.data.PatientSurvey
 import com.welnevan.androidsdk.data.SurveyQuestion
-import com.welnevan.androidsdk.eventstream.model.SurveyActions.PageAction
-import com.welnevan.androidsdk.eventstream.model.SurveyActions.SurveyAction
+import com.welnevan.androidsdk.eventstream.model.survey.PageAction
+import com.welnevan.androidsdk.eventstream.model.survey.SurveyAction
 import com.welnevan.androidsdk.eventstream.model.ToolbarState
 import com.welnevan.androidsdk.eventstream.presenter.EventStreamToolbarContract
 import com.welnevan.androidsdk.eventstream.presenter.EventStreamToolbarPresenter
@@ -46,6 +46,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import timber.log.Timber
 
 class PatientSurveyFragment: BaseFragment(),
     PatientSurveyContract {
@@ -70,7 +71,7 @@ class PatientSurveyFragment: BaseFragment(),
     private val subscriptions = arrayListOf<Disposable>()
     private val analytics : EventStreamToolbarContract = EventStreamToolbarPresenter
     private val stream = SdkSession.stream
-    private var pagerAdapter: PatientSurveyPagerAdapter? = null
+    private var pagerAdapter: SurveyPagerAdapter? = null
     private var viewPager: ViewPager2? = null
     private var tabLayout: TabLayout? = null
     private var doneButton: CircularProgressButton? = null
@@ -87,7 +88,7 @@ class PatientSurveyFragment: BaseFragment(),
 
     private var questionFragments: ArrayList<Fragment> = arrayListOf()
 
-    val questionPresenters: List<PatientSurveyEventSource> get() = questionFragments.toPresenters()
+    val questionPresenters: List<PatientSurveyEventSource> get() = questionFragments.asEventSources
 
     /**
      * Appends to the questionFragments property and returns that same list, so the adapter,
@@ -102,16 +103,16 @@ class PatientSurveyFragment: BaseFragment(),
 
                 when (question.type) {
                     SurveyQuestion.Type.BINARY -> {
-                        questionFragments.add(PatientSurveyBinaryQuestionFragment.Factory.create(question))
+                        questionFragments.add(PatientSurveyBinaryQuestionFragment.newInstance(question))
                     }
                     SurveyQuestion.Type.STAR_RATING -> {
-                        questionFragments.add(PatientSurveyStarRatingFragment.Factory.create(question))
+                        questionFragments.add(PatientSurveyStarRatingFragment.newInstance(question))
                     }
                     SurveyQuestion.Type.ANSWER_SELECT -> {
-                        questionFragments.add(PatientSurveyAnswerSelectFragment.Factory.create(question))
+                        questionFragments.add(PatientSurveyAnswerSelectFragment.newInstance(question))
                     }
                     SurveyQuestion.Type.USER_INPUT -> {
-                        questionFragments.add(PatientSurveyUserInputFragment.Factory.create(question))
+                        questionFragments.add(PatientSurveyUserInputFragment.newInstance(question))
                     }
                     else -> {}
                 }
@@ -155,13 +156,13 @@ class PatientSurveyFragment: BaseFragment(),
         }
     }
 
-    fun setDoneButtonProgress(isLoading: Boolean) {
+    override fun setDoneButtonProgress(isLoading: Boolean) {
         // Disabled while loading so repeated taps cannot emit Complete again during submission.
         doneButton?.isEnabled = !isLoading
         if (isLoading) {
-            doneButton?.K()
+            doneButton?.startAnimation()
         } else {
-            doneButton?.G()
+            doneButton?.revertAnimation()
         }
     }
 
@@ -170,10 +171,10 @@ class PatientSurveyFragment: BaseFragment(),
         // from stacking another copy.
         if (alertDialog == null) {
             alertDialog = AlertDialog.Builder(requireContext(), StringResIds.dialogTheme)
-                .r(SdkStrings.errorTitle)
-                .g(SdkStrings.errorMessage)
-                .o("Ok") { dialog, _ -> dialog.dismiss() }
-                .a()
+                .setTitle(SdkStrings.errorTitle)
+                .setMessage(SdkStrings.errorMessage)
+                .setPositiveButton("Ok") { dialog, _ -> dialog.dismiss() }
+                .create()
         }
 
         if (alertDialog?.isShowing == false) {
@@ -185,20 +186,20 @@ class PatientSurveyFragment: BaseFragment(),
         // Does nothing when the stream has no survey, leaving this fragment on screen.
         if (stream?.patientSurvey != null) {
             parentFragmentManager.beginTransaction()
-                .q(this)
-                .i()
+                .remove(this)
+                .commit()
 
             val patientSurvey : PatientSurvey = stream.patientSurvey!!
-            val fragment : PostSurveyFragment = PostSurveyFragment.create(patientSurvey)
+            val fragment : PostSurveyFragment = PostSurveyFragment.newInstance(patientSurvey)
 
             hideKeyboardFromFragment(this)
             fragment.setSlideTransitions()
 
             // Added to the back stack so back navigation returns from the post-survey screen.
             parentFragmentManager.beginTransaction()
-                .b(ViewResIds.fragmentContainer, fragment, "Post_Survey")
+                .add(ViewResIds.fragmentContainer, fragment, "Post_Survey")
                 .addToBackStack(null)
-                .i()
+                .commit()
         }
     }
 
@@ -232,7 +233,7 @@ class PatientSurveyFragment: BaseFragment(),
         val questionFragments = buildQuestionFragments()
         // Takes childFragmentManager and this fragment's lifecycle, so the question pages are tied
         // to this fragment rather than the activity.
-        val pagerAdapter = PatientSurveyPagerAdapter(questionFragments, childFragmentManager, lifecycle)
+        val pagerAdapter = SurveyPagerAdapter(questionFragments, childFragmentManager, lifecycle)
         this.pagerAdapter = pagerAdapter
 
         // SETUP TABS AND PAGER
@@ -250,13 +251,13 @@ class PatientSurveyFragment: BaseFragment(),
         }
 
         TabLayoutMediator(tabLayout!!, viewPager!!) { tab, position ->
-            viewPager?.setCurrentItem(tab.g(), true)
-        }.a()
+            viewPager?.setCurrentItem(tab.position, true)
+        }.attach()
 
         // SHOW DONE BUTTON ON LAST PAGE
-        viewPager?.g(object: ViewPager2.OnPageChangeCallback() {
-            override fun c(position: Int) {
-                super.c(position)
+        viewPager?.registerOnPageChangeCallback(object: ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) {
+                super.onPageSelected(position)
                 // Last page only, e.g. with 5 pages the button appears at position 4. Nothing here
                 // hides it again when paging back.
                 if (position == this@PatientSurveyFragment.pagerAdapter!!.itemCount - 1) {
@@ -313,36 +314,36 @@ class PatientSurveyFragment: BaseFragment(),
     }
 
     override fun onSubmissionError() {
-        l.a.a.a("Patient survey submission error!")
+        Timber.d("Patient survey submission error!")
         showErrorDialog()
     }
 
     override fun onSkipSuccess() {
-        l.a.a.a("Patient survey skipped success")
+        Timber.d("Patient survey skipped success")
         activity?.onBackPressed()
     }
 
     override fun onMobileCompleted() {
-        l.a.a.a("Patient survey mobile completed success")
+        Timber.d("Patient survey mobile completed success")
         navigateToPostSurvey()
     }
 
     override fun showSkipAlert() {
-        l.a.a.a("Patient survey skipped success")
+        Timber.d("Patient survey skipped success")
 
         val builder = AlertDialog.Builder(requireContext(), StringResIds.dialogTheme)
         // The count is the number of built question pages, not the number of survey fields.
         val message = getString(SdkStrings.skipAlertMessage, questionFragments.size.toString())
 
-        builder.r(SdkStrings.skipAlertTitle)
-            .h(message)
-            .n(SdkStrings.skipConfirm) { _, _ -> presenter?.skipSurvey() }
-            .j(SdkStrings.skipCancel) { dialog, _ -> dialog.dismiss() }
-            .u()
+        builder.setTitle(SdkStrings.skipAlertTitle)
+            .setMessage(message)
+            .setPositiveButton(SdkStrings.skipConfirm) { _, _ -> presenter?.onSurveySkipped() }
+            .setNegativeButton(SdkStrings.skipCancel) { dialog, _ -> dialog.dismiss() }
+            .show()
     }
 
     override fun onAnswerSubmitted() {
-        l.a.a.a("Patient survey answer submission success")
+        Timber.d("Patient survey answer submission success")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -396,7 +397,7 @@ class PatientSurveyFragment: BaseFragment(),
         // onStart shows the close button and onStop switches back to the back button, so the
         // toolbar matches whichever screen is visible.
         analytics.emit(ToolbarState.ToolbarCloseButton)
-        analytics.setVisible(true)
+        analytics.isVisible = true
     }
 
     override fun onStop() {

@@ -39,12 +39,12 @@ internal class PatientSurveyStarRatingFragment : BaseFragment(), PatientSurveyEv
 
     private fun bindViews(binding: RatingLayoutBinding) {
 
-        questionView = binding.question
+        questionView = binding.titleLabel
         // The label is read straight from the arguments, not from question, so it shows even when
         // question was never built.
         questionView.text = arguments?.getString("label")
 
-        ratingText = binding.ratingText
+        ratingText = binding.subtitleLabel
         ratingBar = binding.ratingBar
             ?.apply { setOnRatingBarChangeListener(::onRatingChanged) }
 

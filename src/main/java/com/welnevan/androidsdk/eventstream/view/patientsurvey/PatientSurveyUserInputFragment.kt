@@ -39,7 +39,7 @@ internal class PatientSurveyUserInputFragment : BaseFragment(), PatientSurveyEve
      */
     private fun bindViews(binding: EditTextLayoutBinding) {
 
-        questionView = binding.question
+        questionView = binding.labelView
         questionView.text = question?.label
 
         inputField = binding.inputField

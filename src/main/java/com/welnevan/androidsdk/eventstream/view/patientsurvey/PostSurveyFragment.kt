@@ -121,7 +121,7 @@ internal class PostSurveyFragment : BaseFragment() {
         // swaps in the back button.
         this.toolbar.emit(ToolbarState.ToolbarTitle(getString(R.string.patient_survey_toolbar_title)))
         this.toolbar.emit(ToolbarState.ToolbarHomeButton)
-        this.toolbar.setVisible(true)
+        this.toolbar.isVisible = true
         binding?.root?.sendFocusedEvent()
     }
 
