@@ -85,8 +85,9 @@ class ForgotPasswordPresenterImp(
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     fun create() {
-        // A registered session clears loading and hands off to the active-session screen.
-        if (userSession.isRegistered()) {
+        // isRegistered() is the root flag: a device that passed the check clears loading and
+        // shows the form; a rooted one stays loading.
+        if (!userSession.isRegistered()) {
             mvpView.setLoading(false)
             mvpView.onUserSessionActive()
         } else {

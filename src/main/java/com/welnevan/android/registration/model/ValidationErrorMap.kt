@@ -2,7 +2,7 @@ package com.welnevan.android.registration.model
 
 import com.welnevan.androidsdk.extensions.isNotEmpty
 import com.squareup.moshi.Moshi
-import l.a.a
+import timber.log.Timber
 
 class ValidationErrorMap {
 
@@ -24,7 +24,7 @@ class ValidationErrorMap {
             val jsonAdapter = Moshi.Builder().build().adapter(ValidationErrors::class.java)
             mainNode = jsonAdapter.fromJson(string)
         } catch (e: Exception) {
-            a.d(e)
+            Timber.d(e)
         }
     }
 

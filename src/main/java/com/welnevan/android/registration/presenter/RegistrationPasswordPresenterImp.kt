@@ -44,12 +44,12 @@ class RegistrationPasswordPresenterImp(
             // string has an uppercase letter exactly when lowercasing changes it, e.g. "abC1"
             // becomes "abc1". A fixed Locale.US keeps the result independent of the device
             // language.
-            password.toLowerCase(Locale.US) != password
+            password.lowercase(Locale.US) != password
         } else false
     }
 
     private fun passwordsMatch(): Boolean = (mvpView.getPassword() == mvpView.getConfirmPassword()).also {
-        mvpView.setSubmitEnabled(!it)
+        mvpView.setSubmitEnabled(it)
     }
 
     private fun emitPasswordRequest(valid: Boolean?) {

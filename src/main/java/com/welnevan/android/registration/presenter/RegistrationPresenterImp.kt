@@ -16,7 +16,7 @@ import com.welnevan.android.registration.model.InvitationToken
 import com.welnevan.android.registration.model.OwnerAttributes
 import com.welnevan.android.registration.model.TermsAndAgreements
 import com.welnevan.android.registration.model.ValidationErrorMap
-import com.welnevan.android.registration.view.RegistrationMvpView
+import com.welnevan.android.registration.view.RegistrationState
 import com.welnevan.android.session.SessionStore
 import com.welnevan.android.session.state.SessionState
 import com.welnevan.androidsdk.extensions.isNotEmpty
@@ -36,7 +36,7 @@ import kotlin.coroutines.CoroutineContext
 
 @Suppress("TooManyFunctions")
 class RegistrationPresenterImp(
-    private val mvpView: RegistrationMvpView,
+    private val mvpView: RegistrationState,
     private var viewLifecycle: Lifecycle?,
     private val session: SessionStore = AppSession,
     serviceInteractor: ServiceInteractor? = null,
@@ -101,7 +101,7 @@ class RegistrationPresenterImp(
 
     @Suppress("TooGenericExceptionCaught")
     private fun buildCompleteRegistration(): Observable<CompleteRegistrationResult> {
-        mvpView.setLoading(true)
+        mvpView.isLoading = true
 
         val password = mvpView.buildSetPasswordRequest()
         val owner = mvpView.buildOwnerAttributes()
@@ -139,12 +139,12 @@ class RegistrationPresenterImp(
      * to page 0. Every other case submits.
      */
     private fun nextStep(value: Any): Observable<CompleteRegistrationResult> = when {
-        mvpView.isPageFilled(mvpView.currentPage()) ->
+        mvpView.isStepValid(mvpView.getCurrentStep()) ->
             when {
-                mvpView.currentPage() == 0 && mvpView.hasTerms() -> Observable.just(
+                mvpView.getCurrentStep() == 0 && mvpView.hasTerms() -> Observable.just(
                     CompleteRegistrationResult.Move(1)
                 )
-                mvpView.currentPage() == 1 && mvpView.hasTerms() && !mvpView.isPageFilled(0) -> Observable.just(
+                mvpView.getCurrentStep() == 1 && mvpView.hasTerms() && !mvpView.isStepValid(0) -> Observable.just(
                     CompleteRegistrationResult.Move(0)
                 )
                 else -> buildCompleteRegistration()
@@ -191,7 +191,7 @@ class RegistrationPresenterImp(
         } ?: false
 
     override fun observeRegistrationResult(): Observable<CompleteRegistrationResult> =
-        mvpView.buttonEvents
+        mvpView.observeEvents()
             .flatMap { nextStep(it) }
 
     override fun observeInvitationResult(): Observable<InvitationResult> =

@@ -4,17 +4,17 @@ import androidx.lifecycle.LifecycleObserver
 import com.welnevan.android.registration.model.CompleteRegistrationResult
 import com.welnevan.android.registration.model.InvitationResult
 import com.welnevan.android.registration.model.TermsAndAgreements
-import f.a.l_2
+import io.reactivex.Observable
 import kotlinx.coroutines.CoroutineScope
 
 /**
  * As a CoroutineScope, implementations supply the context for any coroutines launched from them.
  */
 interface RegistrationViewModel : LifecycleObserver, CoroutineScope {
-    fun observeRegistrationResult(): l_2<CompleteRegistrationResult>
-    fun observeInvitationResult(): l_2<InvitationResult>
+    fun observeRegistrationResult(): Observable<CompleteRegistrationResult>
+    fun observeInvitationResult(): Observable<InvitationResult>
     /**
      * Takes the fetched agreements and returns a Boolean verdict on them.
      */
-    fun isValidAgreement(agreement: TermsAndAgreements): Boolean
+    fun isValidAgreement(agreement: TermsAndAgreements?): Boolean
 }

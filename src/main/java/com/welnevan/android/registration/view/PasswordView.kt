@@ -1,6 +1,6 @@
 package com.welnevan.android.registration.view
 
-import f.a.l_2
+import io.reactivex.Observable
 
 /**
  * The password step also reports whether the terms section is shown.
@@ -10,5 +10,5 @@ interface PasswordView: TermsSectionView {
     fun getConfirmPassword(): String
     fun clearErrors()
     fun setSubmitEnabled(isValid: Boolean)
-    fun observePasswordValidity(): l_2<Boolean>
+    fun observePasswordValidity(): Observable<Boolean>
 }

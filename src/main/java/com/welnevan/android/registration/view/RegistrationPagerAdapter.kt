@@ -19,6 +19,11 @@ class RegistrationPagerAdapter(fm: FragmentManager, lifecycle: Lifecycle) : Frag
         return fragments[position]
     }
 
+    // Ids follow the fragments rather than their positions, so a removed page is not shown again.
+    override fun getItemId(position: Int): Long = fragments[position].hashCode().toLong()
+
+    override fun containsItem(itemId: Long): Boolean = fragments.any { it.hashCode().toLong() == itemId }
+
     fun addFragment(fragment: Fragment) {
         fragments.add(fragment)
     }

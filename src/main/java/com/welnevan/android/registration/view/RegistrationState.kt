@@ -4,7 +4,7 @@ import com.welnevan.android.registration.model.InvitationToken
 import com.welnevan.android.registration.model.OwnerAttributes
 import com.welnevan.android.registration.model.SetPasswordRequest
 import com.welnevan.android.registration.model.TermsAndAgreementsRequest
-import f.a.l_2
+import io.reactivex.Observable
 
 interface RegistrationState {
     /**
@@ -13,14 +13,15 @@ interface RegistrationState {
     companion object
     var isLoading: Boolean
     val invitationToken: InvitationToken
-    fun observeEvents(): l_2<Any>
+    fun observeEvents(): Observable<Any>
     /**
      * Steps are plain integers in the same numbering as getCurrentStep.
      */
     fun isStepValid(step: Int): Boolean
     fun submitRegistration()
     fun buildTermsRequest(): TermsAndAgreementsRequest
-    fun buildSetPasswordRequest(): SetPasswordRequest
+    fun buildSetPasswordRequest(): SetPasswordRequest?
     fun buildOwnerAttributes(): OwnerAttributes
     fun getCurrentStep(): Int
+    fun hasTerms(): Boolean
 }

@@ -10,7 +10,7 @@ class ResendInvitationRequestJsonAdapter(moshi: Moshi) : JsonAdapter<ResendInvit
 
     private val options = JsonReader.Options.of("email")
 
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "email")
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "email")
 
     override fun toString(): String =
         buildString(45) {

@@ -84,8 +84,9 @@ class ResendInvitationPresenterImp(private val view: ResendInvitationView,
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     fun create() {
-        // An unregistered session keeps the view in its loading state, and the form is not shown.
-        if(userSession.isRegistered()) {
+        // isRegistered() is the root flag: a rooted device keeps the view in its loading state, and
+        // the form is not shown.
+        if(!userSession.isRegistered()) {
             view.setLoading(false)
             view.showForm()
         } else {

@@ -4,7 +4,7 @@ interface ResendInvitationView {
     fun showForm()
     fun onResendSuccess()
     /**
-     * The presenter passes true while the session is unregistered, and false just before showForm.
+     * The presenter passes true on a rooted device, and false just before showForm.
      */
     fun setLoading(state: Boolean)
     fun showError(message: String)
