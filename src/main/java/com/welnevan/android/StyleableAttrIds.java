@@ -10,6 +10,8 @@ package com.welnevan.android;
  * plain signed int comparison give the same order as unsigned comparison.
  */
 public final class StyleableAttrIds {
+    public static final int[] formCardView = com.welnevan.uhc.android.R.styleable.FormCardView;
+
     /**
      * Declaring an array final fixes only the field's reference, not its elements. Any code can
      * still write into the array, and every reader shares this one instance, so such a write is

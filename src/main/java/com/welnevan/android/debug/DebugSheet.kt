@@ -21,7 +21,10 @@ import com.welnevan.android.auth.model.authentication.AppSession
 import com.welnevan.android.binding.EnvironmentSettingsBinding
 import com.welnevan.android.main.view.MainActivity
 import com.welnevan.android.session.SessionStore
-import com.welnevan.android.session.SessionEvents
+import com.welnevan.android.session.state.DebugApiUrlChanged
+import com.welnevan.android.session.state.DebugBaseUrlChanged
+import com.welnevan.android.session.state.DebugCertAutoRecoveryChanged
+import com.welnevan.android.session.state.DebugInvalidateBakedInCertsChanged
 import com.welnevan.androidsdk.extensions.HttpClientFactory
 import com.welnevan.uhc.android.R
 import com.jakewharton.processphoenix.ProcessPhoenix
@@ -47,7 +50,7 @@ class DebugSheet constructor(
     private val environments: Array<String>
         get() {
             var environmentList = context.resources.getStringArray(R.array.debug_environments)
-            sessionStore.credentialIds?. let {
+            sessionStore.getCredentialIds()?. let {
                 environmentList = environmentList.plus(it)
             }
             return environmentList
@@ -84,7 +87,7 @@ class DebugSheet constructor(
             tempBranchName = tempBranchName.removeRange(0, index + 1)
         }
         val branchUrl = "https://env-$tempBranchName-app.dev.example"
-        sessionStore.setSessionEvent(SessionEvents.DebugBranchEnvironmentChanged(branchUrl))
+        sessionStore.setSessionEvent(DebugApiUrlChanged(branchUrl))
 
         updateEnvironmentAdapter()
     }
@@ -127,8 +130,8 @@ class DebugSheet constructor(
         closeButton = binding.closeButton
         environmentSpinner = binding.environmentSpinner
         addEphemeralButton = binding.addEphemeralButton
-        invalidateBakedInCertsSwitch = binding.invalidateBakedInCerts
-        autoRecoverySwitch = binding.autoRecovery
+        invalidateBakedInCertsSwitch = binding.invalidateBakedInCertsSwitch
+        autoRecoverySwitch = binding.autoRecoverySwitch
 
         updateEnvironmentAdapter()
 
@@ -151,7 +154,7 @@ class DebugSheet constructor(
                 if (spinnerTouched) {
                     spinnerTouched = false
                     val selectedItem = environmentSpinner.adapter.getItem(position) as String
-                    sessionStore.setSessionEvent(SessionEvents.DebugEnvironmentChanged(selectedItem))
+                    sessionStore.setSessionEvent(DebugBaseUrlChanged(selectedItem))
 
                     val applicationContext = context.applicationContext
                     val intent2 = Intent(applicationContext, MainActivity::class.java)
@@ -182,8 +185,7 @@ class DebugSheet constructor(
     private fun onInvalidateCertsChanged(button: CompoundButton, isChecked: Boolean) {
         HttpClientFactory.setInvalidateCerts(isChecked)
         sessionStore.setSessionEvent(
-            SessionEvents
-                .DebugInvalidateBakedInCertsChanged(isChecked)
+            DebugInvalidateBakedInCertsChanged(isChecked)
         )
         val intent = Intent(context.applicationContext, MainActivity::class.java)
         ProcessPhoenix.triggerRebirth(context, intent)
@@ -191,7 +193,7 @@ class DebugSheet constructor(
 
     private fun onAutoRecoveryChanged(button: CompoundButton, isChecked: Boolean) {
         HttpClientFactory.setAutoRecovery(isChecked)
-        sessionStore.setSessionEvent(SessionEvents.DebugCertAutoRecoveryChanged(isChecked))
+        sessionStore.setSessionEvent(DebugCertAutoRecoveryChanged(isChecked))
         val intent = Intent(context.applicationContext, MainActivity::class.java)
         ProcessPhoenix.triggerRebirth(context, intent)
     }

@@ -18,13 +18,13 @@ class ShakeListener() : SensorEventListener, LifecycleObserver {
     private var sensorManager: SensorManager? = null
     private var accelerometer: Sensor? = null
     private var lastShakeTime: Long = 0L
-    private lateinit var lastValues: Triple<Float, Float, Float>
+    private var lastValues = Triple(0f, 0f, 0f)
 
     interface OnShakeListener {
         fun onShake()
     }
 
-    private var shakeListener: OnShakeListener? = null
+    var shakeListener: OnShakeListener? = null
 
     constructor(context: Context): this() {
         this.context = context

@@ -14,12 +14,13 @@ import com.welnevan.androidsdk.extensions.getRecoveryCertificate
 import com.welnevan.androidsdk.extensions.safeApiCall
 import com.welnevan.androidsdk.shared.certpinning.CertificatePinningListener
 import com.welnevan.androidsdk.shared.data.ApiResult
-import h.w
 import java.io.IOException
 import javax.net.ssl.SSLPeerUnverifiedException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import okhttp3.Interceptor
 import retrofit2.Response
+import timber.log.Timber
 
 class AppServiceInteractor(
     private var welneVanService: WelneVanService = ServiceFactory.createService(),
@@ -41,7 +42,7 @@ class AppServiceInteractor(
             // welneVanService property when invoked, so they reach the rebuilt service. The swap
             // also persists, so every later call on this instance uses it.
             welneVanService = ServiceFactory.createService(recoveryCertificate = recoveryCertificate)
-            l.a.a.a("Using recovery service...")
+            Timber.d("Using recovery service...")
             // A second SSLPeerUnverifiedException is not caught here, so the retry happens at most
             // once.
             safeApiCall { block() }
@@ -53,7 +54,7 @@ class AppServiceInteractor(
      * the rebuilt service.
      */
     private suspend fun <T> retryIOWebView(
-        httpConfig: w,
+        httpConfig: Interceptor,
         block: suspend () -> Response<T>
     ): ApiResult<T> {
         val recoveryCertificate = getRecoveryCertificate(certPinningManager)
@@ -62,7 +63,7 @@ class AppServiceInteractor(
                 recoveryCertificate = recoveryCertificate,
                 httpConfig = httpConfig
             )
-            l.a.a.a("Using recovery service...")
+            Timber.d("Using recovery service...")
             safeApiCall { block() }
         } ?: ApiResult.Error(IOException("Failed to retrieve recovery certificate."))
     }

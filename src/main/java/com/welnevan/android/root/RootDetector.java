@@ -10,6 +10,8 @@ import com.welnevan.android.auth.model.authentication.AppSession;
 import com.welnevan.android.session.SessionStore;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.safetynet.SafetyNet;
+import com.google.android.gms.safetynet.SafetyNetApi;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -20,7 +22,7 @@ import java.util.Map;
 import java.util.NoSuchElementException;
 import java.util.Scanner;
 
-import l.a.a;
+import timber.log.Timber;
 
 import org.joda.time.DateTime;
 
@@ -130,7 +132,7 @@ public class RootDetector {
             for (String line : lines) {
                 for (String path : ROOT_PATHS) {
                     if (line.contains(path) && line.contains(" rw,")) {
-                        a.i("%s path is mounted with rw permissions!", path);
+                        Timber.i("%s path is mounted with rw permissions!", path);
                         mountFound = true;
                         break;
                     }
@@ -200,25 +202,25 @@ public class RootDetector {
             byte[] nonce = generateNonce();
 
             // The attestation task returns the attestation response in JWS Compact Serialization format.
-            d.c.a.b.d.c_2.a(context)
-                    .o(nonce, null)
-                    .f(result -> handleAttestation(result)
-                    ).d(e -> a.b(e));
+            SafetyNet.getClient(context)
+                    .attest(nonce, null)
+                    .addOnSuccessListener(result -> handleAttestation(result)
+                    ).addOnFailureListener(e -> Timber.e(e));
         }
         else {
             // SafetyNet is not available on this device
             session.setRegistered(true);
         }
     }
-    private void handleAttestation(d.c.a.b.d.d_2.a result) {
-        String jwsResult = result.c();
+    private void handleAttestation(SafetyNetApi.AttestationResponse result) {
+        String jwsResult = result.getJwsResult();
 
         // The response contains three parts separated by .'s
         // Let's pull the payload out inbetween the .'s and base64 decode it
         AttestationToken token = parseTokenPayload(jwsResult);
 
         //Analyze the device's compatibility
-        if (token.isCompatible()) {
+        if (token != null && token.isCompatible()) {
             session.setRegistered(false);
         }
         else {
@@ -244,12 +246,15 @@ public class RootDetector {
             devInputStream = process.getInputStream();
         }
 
+        if (devInputStream == null) {
+            return new String[0];
+        }
         String properties = "";
         try {
             properties = new Scanner(devInputStream).useDelimiter("\\A").next();
         }
         catch (NoSuchElementException e) {
-            a.e(e, "Error getprop, NoSuchElementException: %s", e.getMessage());
+            Timber.e(e, "Error getprop, NoSuchElementException: %s", e.getMessage());
         }
         return properties.split("\n");
     }

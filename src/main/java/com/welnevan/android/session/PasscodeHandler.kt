@@ -82,7 +82,7 @@ class PasscodeHandler(context: Context, private val session: SessionStore) {
                     // A missing token leaves the session's value untouched.
                     encryptedAccessToken?.let { encryptedAccessToken ->
                         val cipherTextIvMac = Crypto.CipherTextIvMac(encryptedAccessToken)
-                        session.sdkAccessToken = Crypto.decryptString(cipherTextIvMac, key!!)
+                        session.setSdkToken(Crypto.decryptString(cipherTextIvMac, key!!))
                         Timber.d("Sdk Access Token restored")
                     }
                     val encryptedExpiration = sharedPreferences.getString(SDK_ACCESS_TOKEN_EXPIRATION, null)
@@ -90,7 +90,7 @@ class PasscodeHandler(context: Context, private val session: SessionStore) {
                         val cipherTextIvMac = Crypto.CipherTextIvMac(encryptedAccessToken)
                         val dateString = Crypto.decryptString(cipherTextIvMac, key!!)
                         Timber.d("Sdk Session Expires: %s", dateString)
-                        session.sdkExpires = DateTime(dateString)
+                        session.setExpiration(DateTime(dateString))
                     }
                 }
             } catch (e: Exception) {
@@ -116,9 +116,9 @@ class PasscodeHandler(context: Context, private val session: SessionStore) {
                 // verifyPasscode later checks a freshly derived passcode against this signature;
                 // if no private key exists, "" is stored and nothing verifies.
                 editor.putString(AUTHENTICATION_DATA, signData(pass))
-                editor.putString(SDK_ACCESS_TOKEN, Crypto.encrypt(session.sdkAccessToken, key!!).toString())
+                editor.putString(SDK_ACCESS_TOKEN, Crypto.encrypt(session.userId, key!!).toString())
                 // The expiration is written only when the session has one.
-                session.sdkExpires?.let {
+                session.getExpiration()?.let {
                     editor.putString(SDK_ACCESS_TOKEN_EXPIRATION, Crypto.encrypt(it.toString(), key!!).toString())
                 }
 
@@ -139,7 +139,7 @@ class PasscodeHandler(context: Context, private val session: SessionStore) {
      * Drops the in-memory key and every stored entry; the keystore pair remains, so init does not
      * wipe again.
      */
-    fun clear2() {
+    fun clear() {
         generatedPasscode = null
         key = null
         sharedPreferences.edit().clear().apply()

@@ -1,7 +1,7 @@
 package com.welnevan.android.auth.model
 
 /**
- * Only WithValue passes a value; every other state keeps the default 0.
+ * Only Value passes a value; every other state keeps the default 0.
  */
 sealed class AuthState(val value: Int = 0)
 {
@@ -22,5 +22,5 @@ sealed class AuthState(val value: Int = 0)
         object Toggled : LockedState()
     }
 
-    class WithValue(value: Int) : AuthState(value)
+    class Value(value: Int) : AuthState(value)
 }

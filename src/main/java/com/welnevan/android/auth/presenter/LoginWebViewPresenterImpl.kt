@@ -13,7 +13,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 
-class LoginWebViewPresenterImpl(
+internal class LoginWebViewPresenterImpl(
   private val mvpView: PasscodeEventSource,
   private var userSession: SessionStore,
   private var viewLifecycle: Lifecycle?
@@ -57,7 +57,7 @@ class LoginWebViewPresenterImpl(
         .subscribe(this::onLoginResult)
     )
     // There is no observeOn here, so clearEntries runs on whatever thread state emits on.
-    disposables.add(userSession.state.ofType(SessionStatus.Rooted::class.java).subscribe(this::onSessionState))
+    disposables.add(userSession.getState().ofType(SessionStatus.Rooted::class.java).subscribe(this::onSessionState))
   }
 
   @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)

@@ -6,12 +6,12 @@ import com.welnevan.android.auth.model.PinCode
 import com.welnevan.android.auth.model.authentication.AppSession
 import com.welnevan.android.auth.view.PinEnteredSource
 import com.welnevan.android.session.SessionStore
-import com.welnevan.android.session.SessionEvents
+import com.welnevan.android.session.state.SessionState
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-class PasscodePresenterImp(
+internal class PasscodePresenterImp(
     private val userSession: SessionStore = AppSession,
     private val mvpView: PinEnteredSource
   ) : PasscodePresenter {
@@ -104,7 +104,7 @@ class PasscodePresenterImp(
   private fun handlePinEntered(event: PinCode): Observable<AuthState> = when {
     userSession.isRegistered() -> Observable.just(LockedState.Failed)
     event.pin.length < 4 -> Observable.just(AuthState.Value(event.pin.length))
-    userSession.isSdkSessionValid() -> unlockWithPasscode2(event.pin)
+    userSession.isSdkSessionValid -> unlockWithPasscode2(event.pin)
     firstEntry.isEmpty() -> validatePasscode2(event.pin).startWith(AuthState.Value(4))
     firstEntry != event.pin -> {
       setAttempts++
@@ -129,11 +129,11 @@ class PasscodePresenterImp(
     }
   }
 
-  override fun getPinResults(): Observable<AuthState> = mvpView.pinEnteredStream.flatMap { handlePinEntered(it) }
+  override val pinResults: Observable<AuthState> get() = mvpView.pinEnteredStream.flatMap { handlePinEntered(it) }
 
   override fun resume() {
-    if (!userSession.isEnabled()) {
-      userSession.setSessionEvent(SessionEvents.Idle)
+    if (!userSession.isEnabled) {
+      userSession.setSessionEvent(SessionState.Idle)
     }
   }
 

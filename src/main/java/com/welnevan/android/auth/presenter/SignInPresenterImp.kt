@@ -29,7 +29,7 @@ import timber.log.Timber
  * Validates native login input, exchanges the credentials for an SDK access token and maps each
  * failure to a view reaction. Lifecycle events drive its session subscription and teardown.
  */
-class SignInPresenterImp(
+internal class SignInPresenterImp(
     private val mvpView: PasscodeView,
     private var userSession: SessionStore,
     private var viewLifecycle: Lifecycle?,
@@ -50,7 +50,7 @@ class SignInPresenterImp(
      */
     private val serviceInteractorLazy = lazy {
             serviceInteractor ?: AppServiceInteractor(
-                ServiceFactory.create(sharedPrefs = sharedPrefs), ServiceFactory.create(httpConfig = HttpConfig(), sharedPrefs = sharedPrefs), sharedPrefs)
+                ServiceFactory.createService(sharedPrefs = sharedPrefs), ServiceFactory.createService(httpConfig = HttpConfig(), sharedPrefs = sharedPrefs), sharedPrefs)
     }
 
     private val serviceInteractor: ServiceInteractor get() = serviceInteractorLazy.value

@@ -8,10 +8,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewpager.widget.PagerAdapter
+import androidx.viewpager.widget.ViewPager
 import com.welnevan.android.auth.model.AuthState
 import com.welnevan.android.auth.model.AuthState.LockedState
 import com.welnevan.android.auth.model.PinCode
@@ -29,14 +31,13 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import java.util.ArrayList
-import kotlinx.android.synthetic.main.widget_lock_screen.view.*
 import timber.log.Timber
 
 /**
  * Lock screen that pages between PIN entry (0), confirmation (1) and loading (2). It feeds typed
  * text to the presenter and reacts to its results.
  */
-class LockScreenView : ConstraintLayout, PinEnteredSource {
+internal class LockScreenView : ConstraintLayout, PinEnteredSource {
 
     var logoutListener: com.welnevan.android.listeners.Runnable? = null
 
@@ -53,6 +54,10 @@ class LockScreenView : ConstraintLayout, PinEnteredSource {
      */
     private var pagerAdapter = PasscodePagerAdapter()
     private val appSession: SessionStore = AppSession
+    private lateinit var pinEntryEditText: EditText
+    private lateinit var pager: ViewPager
+    private lateinit var pagerRoot: View
+    private lateinit var logoutButton: View
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         inflateLayout(context)
@@ -107,6 +112,10 @@ class LockScreenView : ConstraintLayout, PinEnteredSource {
     private fun inflateLayout(context: Context) {
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         inflater.inflate(R.layout.widget_lock_screen, this)
+        pinEntryEditText = findViewById(R.id.pinEntryEditText)
+        pager = findViewById(R.id.pager)
+        pagerRoot = findViewById(R.id.pagerRoot)
+        logoutButton = findViewById(R.id.logoutButton)
 
         setupViews()
     }
@@ -171,7 +180,7 @@ class LockScreenView : ConstraintLayout, PinEnteredSource {
     private fun updateEntryState() {
         // A valid SDK session means a PIN already exists, so the user enters it; otherwise one is
         // created. Both paths restart at page 0 with empty text.
-        if (appSession.isSdkSessionValid()) {
+        if (appSession.isSdkSessionValid) {
             primaryEntries.setTitle(R.string.lock_screen_enter, R.string.lock_screen_accessibility_enter)
             primaryEntries.setForgotVisible(false)
             pinEntryEditText.setText("")

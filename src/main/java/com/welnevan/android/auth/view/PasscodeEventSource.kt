@@ -1,14 +1,14 @@
 package com.welnevan.android.auth.view
 
 import com.welnevan.android.auth.model.LoginRequest
-import f.a.l_2
+import io.reactivex.Observable
 
 /**
- * Supplies login requests as an l_2 and accepts entry and loading resets.
+ * Supplies login requests as an Observable and accepts entry and loading resets.
  */
 internal interface PasscodeEventSource {
 	fun clearEntries()
 	fun showLoading()
 	fun hideLoading()
-	fun getEventStream(): l_2<LoginRequest>
+	val eventStream: Observable<LoginRequest>
 }

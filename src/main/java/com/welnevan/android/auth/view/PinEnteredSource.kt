@@ -1,11 +1,11 @@
 package com.welnevan.android.auth.view
 
 import com.welnevan.android.auth.model.PinCode
-import f.a.l_2
+import io.reactivex.Observable
 
 internal interface PinEnteredSource {
     /**
-     * Entered pins arrive as an l_2 of PinCode.
+     * Entered pins arrive as an Observable of PinCode.
      */
-    fun getPinEnteredStream(): l_2<PinCode>
+    val pinEnteredStream: Observable<PinCode>
 }

@@ -119,6 +119,7 @@ object AppSession : SessionStore, LifecycleObserver, CoroutineScope
         // A false result leaves the lockout flag as it was.
         when (verified) {
             true -> setEnabled(false)
+            false -> Unit
         }
     }
 
@@ -151,13 +152,14 @@ object AppSession : SessionStore, LifecycleObserver, CoroutineScope
     {
         when (verified) {
             true -> setEnabled(false)
+            false -> Unit
         }
     }
 
-    override fun getSessionId(): String? = debugSettings?.environmentUrl()
-    override fun getCredentialIds(): Set<String>? = debugSettings?.ephemeralEnvironments
-    override fun getFlagValue(): Boolean? = debugSettings?.autoRecovery
-    override fun getLoggedInFlag(): Boolean? = debugSettings?.bakedInCertSetting()
+    override fun getSessionId(): String? = debugSettings?.getEnvironmentUrl()
+    override fun getCredentialIds(): Set<String>? = debugSettings?.getEphemeralEnvironments()
+    override fun getFlagValue(): Boolean? = debugSettings?.getAutoRecovery()
+    override fun getLoggedInFlag(): Boolean? = debugSettings?.getInvalidateCerts()
     // BehaviorSubject replays the latest status to each new subscriber.
     override fun getState(): Observable<SessionStatus> = stateSubject.subscribeComputeObserveMain()
     override fun setState(state: SessionStatus) = stateSubject.onNext(state)
@@ -242,12 +244,12 @@ object AppSession : SessionStore, LifecycleObserver, CoroutineScope
         this.debugSettings = debugSettings
     }
 
-    private fun setDebugApiUrl(url: String?)
+    private fun setDebugApiUrl(url: String)
     {
         debugSettings?.addEphemeralEnvironment(url)
     }
 
-    private fun setDebugBaseUrl(url: String?)
+    private fun setDebugBaseUrl(url: String)
     {
         debugSettings?.setEnvironmentUrl(url)
     }

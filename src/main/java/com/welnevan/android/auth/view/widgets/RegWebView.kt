@@ -6,7 +6,7 @@ import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import l.a.a
+import timber.log.Timber
 
 internal class RegWebView(context: Context) : WebView(context) {
 
@@ -27,7 +27,7 @@ internal class RegWebView(context: Context) : WebView(context) {
     class ErrorLoggingWebViewClient : WebViewClient() {
         override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
             // error may be null, and Kotlin's toString then yields "null" rather than throwing.
-            a.a(error.toString())
+            Timber.d(error.toString())
             super.onReceivedError(view, request, error)
         }
     }

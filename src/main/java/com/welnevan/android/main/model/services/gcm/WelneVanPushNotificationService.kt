@@ -17,6 +17,7 @@ import com.welnevan.androidsdk.WelneVan
 import com.welnevan.uhc.android.R
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
+import timber.log.Timber
 
 class WelneVanPushNotificationService : FirebaseMessagingService() {
 
@@ -103,7 +104,7 @@ class WelneVanPushNotificationService : FirebaseMessagingService() {
                 // The id is fixed, so each new message replaces the previous notification instead
                 // of stacking.
                 notificationManager.notify(incMessageId, notificationBuilder.build())
-                l.a.a.a("Incoming message push notification was displayed")
+                Timber.d("Incoming message push notification was displayed")
             }
         }
     }
@@ -115,16 +116,16 @@ class WelneVanPushNotificationService : FirebaseMessagingService() {
         // WelneVan data message.
         when (BrazeHandler.isBrazePushNotification(remoteMessage)) {
             true -> {
-                l.a.a.a("Handling Braze push notification...")
+                Timber.d("Handling Braze push notification...")
                 val wasBrazePushNotificationCreated = BrazeHandler.createBrazePushNotification(this, remoteMessage)
                 if (wasBrazePushNotificationCreated) {
-                    l.a.a.a("Braze push notification was created and shown")
+                    Timber.d("Braze push notification was created and shown")
                 } else {
-                    l.a.a.c("Braze push notification was NOT handled")
+                    Timber.w("Braze push notification was NOT handled")
                 }
             }
             false -> {
-                l.a.a.a("Handling WelneVan's incoming message push notification...")
+                Timber.d("Handling WelneVan's incoming message push notification...")
                 handleDataMessage(remoteMessage)
             }
         }
@@ -132,6 +133,7 @@ class WelneVanPushNotificationService : FirebaseMessagingService() {
 
     override fun onNewToken(token: String) {
         super.onNewToken(token)
-        l.a.a.a("new push token: $token")
+        Timber.d("new push token: $token")
+        WelneVan.setPushToken(token)
     }
 }

@@ -1,0 +1,37 @@
+package com.welnevan.android.session
+
+import com.welnevan.android.auth.model.pojo.oauth.SdkAccessToken
+import com.welnevan.android.session.state.SessionState
+import com.welnevan.android.session.state.SessionStatus
+import io.reactivex.Observable
+import org.joda.time.DateTime
+
+/**
+ * The app's session as the screens, presenters and the passcode store see it; AppSession holds it.
+ */
+interface SessionStore {
+    val userId: String
+    val isSdkSessionValid: Boolean
+    val sdkToken: String
+    val isLoggedIn: Boolean
+    val isEnabled: Boolean
+    val isLockoutElapsed: Boolean
+    fun observeEvents(): Observable<SessionState>
+    fun observeFeatureFlag(passcode: String): Observable<Boolean>
+    fun setSdkToken(token: String)
+    fun observeSetting(passcode: String): Observable<Boolean>
+    fun setAccessToken(token: SdkAccessToken)
+    fun setRegistered(value: Boolean)
+    fun setSessionEvent(action: SessionState)
+    fun getSessionId(): String?
+    fun getCredentialIds(): Set<String>?
+    fun getFlagValue(): Boolean?
+    fun getLoggedInFlag(): Boolean?
+    fun getState(): Observable<SessionStatus>
+    fun setState(state: SessionStatus)
+    fun getExpiration(): DateTime?
+    fun setExpiration(expires: DateTime?)
+    fun getAppToken(): String
+    fun setEnabled(enabled: Boolean)
+    fun isRegistered(): Boolean
+}
