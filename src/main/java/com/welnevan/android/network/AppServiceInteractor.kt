@@ -35,7 +35,7 @@ class AppServiceInteractor(
      * recovery certificate is available, no request is made and an IOException error result is
      * returned.
      */
-    private suspend fun <T> retryIO(block: suspend () -> Response<T>): ApiResult<T> {
+    private suspend fun <T : Any> retryIO(block: suspend () -> Response<T>): ApiResult<T> {
         val recoveryCertificate = getRecoveryCertificate(certPinningManager)
         return recoveryCertificate?.let {
             // The swap must happen before block() runs. The callers' lambdas read the
@@ -53,7 +53,7 @@ class AppServiceInteractor(
      * Same as retryIO, but it replaces webViewWelneVanService and keeps the given httpConfig on
      * the rebuilt service.
      */
-    private suspend fun <T> retryIOWebView(
+    private suspend fun <T : Any> retryIOWebView(
         httpConfig: Interceptor,
         block: suspend () -> Response<T>
     ): ApiResult<T> {

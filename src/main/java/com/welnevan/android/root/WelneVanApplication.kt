@@ -15,7 +15,7 @@ import net.danlew.android.joda.JodaTimeAndroid
 /**
  * Joins the app's session, its stores, the root check and the integrations at process start.
  */
-class WelneVanApplication : Application() {
+open class WelneVanApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()

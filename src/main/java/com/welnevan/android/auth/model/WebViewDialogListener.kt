@@ -34,9 +34,9 @@ class WebViewDialogListener(
         override fun shouldOverrideUrlLoading(view: WebView?,
                                               request: WebResourceRequest?): Boolean
         {
-            // Only the link's path is reloaded; its scheme, host and query are dropped.
-            request?.url?.path?.let {
-                view?.loadUrl(it)
+            // The link is loaded in this WebView.
+            request?.url?.let {
+                view?.loadUrl(it.toString())
             }
 
             // Returning true cancels the WebView's own load of the link.
