@@ -8,4 +8,5 @@ public final class StringResIds {
 
     public static final int cancel = R.string.cancel;
     public static final int confirm = R.string.confirm;
+    public static final int dialogTheme = R.style.AlertDialogTheme;
 }
