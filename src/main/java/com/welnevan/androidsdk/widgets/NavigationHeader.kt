@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.welnevan.androidsdk.LayoutIds
 import com.welnevan.androidsdk.binding.NavigationHeaderBinding
 import com.welnevan.androidsdk.data.User
-import com.welnevan.androidsdk.extensions.NameFormatter
+import com.welnevan.androidsdk.extensions.userFullDisplayName
 
 /**
  * Child views are public so callers can attach listeners. They are bound in the constructor and
@@ -56,6 +56,6 @@ class NavigationHeader @JvmOverloads constructor(
      */
     fun setUser(userProfile: User) {
         profileImage?.setProfile(userProfile)
-        name?.text = NameFormatter.format(userProfile)
+        name?.text = userProfile.userFullDisplayName()
     }
 }

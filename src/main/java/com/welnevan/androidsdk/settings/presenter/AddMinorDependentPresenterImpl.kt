@@ -53,7 +53,7 @@ internal class AddMinorDependentPresenterImpl(
      */
     private val interactor: CoroutineApi by lazy {
         interactor ?: WelneVanCoroutineServiceInteractor(
-                apiService = ApiClientProvider.createApiService(certificatePinningListener = sharedPrefs)
+                service = ApiClientProvider.createApiService(pinningListener = sharedPrefs)
         )
     }
 
@@ -68,7 +68,7 @@ internal class AddMinorDependentPresenterImpl(
             return null
         }
         try {
-            val moshi = ApiClientProvider.objectMapper
+            val moshi = ApiClientProvider.createMoshi()
             val adapter = moshi.adapter(MinorDependentAPIError::class.java)
 
             if (response.errorBody() != null) {
@@ -125,7 +125,7 @@ internal class AddMinorDependentPresenterImpl(
     /**
      * Falls back to "18" when there is no current user or the limit is null.
      */
-    override fun getParentName(): String = session.getCurrentUser()?.maxDependentRegistrationAge?.toString() ?: "18"
+    override fun getParentName(): String = session.currentUser?.maxDependentRegistrationAge?.toString() ?: "18"
 
     override fun getDobLocalDateTime(): LocalDateTime? = selectedDate
 
@@ -135,7 +135,7 @@ internal class AddMinorDependentPresenterImpl(
                 "patient_settings",
                 "add_minor_dependent_submit"
         )
-        session.postEvent(ServiceEvents.AnalyticsTracked(analyticsEvent))
+        session.postEvent(ServiceEvents.TrackAnalytics(analyticsEvent))
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
@@ -169,7 +169,7 @@ internal class AddMinorDependentPresenterImpl(
             is ApiResult.Success -> {
                 // This must run before setCurrentUser, because getCurrentUser still has to return
                 // the previous profile here.
-                this.subscribeNewDependentStreams(session.getCurrentUser(), newProfile.data)
+                this.subscribeNewDependentStreams(session.currentUser, newProfile.data)
                 session.setCurrentUser(newProfile.data)
                 mvpView.hideProgress()
             }

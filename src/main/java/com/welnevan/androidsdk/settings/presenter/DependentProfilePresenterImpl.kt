@@ -14,7 +14,7 @@ import com.welnevan.androidsdk.network.ApiClientProvider
 import com.welnevan.androidsdk.network.WelneVanCoroutineServiceInteractor
 import com.welnevan.androidsdk.session.CirrusSession
 import com.welnevan.androidsdk.session.SdkSession
-import com.welnevan.androidsdk.session.SessionEvents
+import com.welnevan.androidsdk.session.events.ServiceEvents
 import com.welnevan.androidsdk.settings.model.SaveProfileResult
 import com.welnevan.androidsdk.settings.model.UpdateProfileMapper
 import com.welnevan.androidsdk.settings.model.UpdateUserProfile
@@ -58,7 +58,7 @@ internal class DependentProfilePresenterImpl(
      * init reads this property, so it is created during construction.
      */
     private val interactor: WelneVanCoroutineServiceInteractor by lazy {
-        injectInteractor ?: WelneVanCoroutineServiceInteractor(apiService = ApiClientProvider.createApiService(sharedPreferences = sharedPrefs))
+        injectInteractor ?: WelneVanCoroutineServiceInteractor(service = ApiClientProvider.createApiService(pinningListener = sharedPrefs))
     }
 
     private var dependentId: String? = null
@@ -127,7 +127,7 @@ internal class DependentProfilePresenterImpl(
             // A successful image upload only posts a session event. A failure is reported as a
             // save result.
             when (val result = interactor.updateDependentProfileImage(dependentId, path)) {
-                is ApiResult.Success -> session.postEvent(SessionEvents.ServiceEvents.SessionEvent)
+                is ApiResult.Success -> session.postEvent(ServiceEvents.SessionEvent)
                 is ApiResult.Error -> {
                     session.setProfileSaveResult(
                         SaveProfileResult.Failure(result.throwable.message)
@@ -143,7 +143,7 @@ internal class DependentProfilePresenterImpl(
                 is ApiResult.Success -> {
                     // The save result is set before the session event is posted.
                     session.setProfileSaveResult(SaveProfileResult.Success)
-                    session.postEvent(SessionEvents.ServiceEvents.SessionEvent)
+                    session.postEvent(ServiceEvents.SessionEvent)
                 }
                 is ApiResult.Error -> {
                     session.setProfileSaveResult(SaveProfileResult.Failure(result.throwable.message))

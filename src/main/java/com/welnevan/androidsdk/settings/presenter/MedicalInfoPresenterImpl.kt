@@ -47,7 +47,7 @@ internal class MedicalInfoPresenterImpl(
     private val interactor: WelneVanCoroutineServiceInteractor by lazy {
         // init reads this property, so the interactor is created during construction, not on first
         // request.
-        injectInteractor ?: WelneVanCoroutineServiceInteractor(apiService = ApiClientProvider.createApiService(sharedPreferences = sharedPrefs))
+        injectInteractor ?: WelneVanCoroutineServiceInteractor(service = ApiClientProvider.createApiService(pinningListener = sharedPrefs))
     }
 
     private var profile: UserProfile? = null

@@ -8,7 +8,7 @@ import com.welnevan.androidsdk.extensions.disposeAll
 import com.welnevan.androidsdk.extensions.userProfileEvents
 import com.welnevan.androidsdk.session.CirrusSession
 import com.welnevan.androidsdk.session.SdkSession
-import com.welnevan.androidsdk.session.SessionEvents
+import com.welnevan.androidsdk.session.events.ServiceEvents
 import com.welnevan.androidsdk.settings.model.ListItemViewType
 import com.welnevan.androidsdk.settings.view.DependentsView
 import com.welnevan.androidsdk.shared.data.Analytics
@@ -29,7 +29,7 @@ internal class MyFamilyPresenterImpl constructor(
                 "product_patient_dependent_linking",
                 "patient_settings",
                 "add_minor_dependent_modal_trigger")
-        session.postEvent(SessionEvents.LogAnalyticsEvent(event))
+        session.postEvent(ServiceEvents.TrackAnalytics(event))
     }
 
     override val dependents = ArrayList<Dependent>()

@@ -46,7 +46,7 @@ internal class ProfileInfoPresenterImpl constructor(
     // Falls back to an interactor backed by a freshly created API service
     private val serviceInteractor: WelneVanCoroutineServiceInteractor by lazy {
         interactor ?: WelneVanCoroutineServiceInteractor(
-            apiService = ApiClientProvider.createApiService(certificatePinningListener = sharedPrefs)
+            service = ApiClientProvider.createApiService(pinningListener = sharedPrefs)
         )
     }
 

@@ -10,8 +10,9 @@ import com.welnevan.androidsdk.session.CirrusSession
 import com.welnevan.androidsdk.session.SdkSession
 import com.welnevan.androidsdk.settings.model.ListItemViewType
 import com.welnevan.androidsdk.settings.view.SettingsView
-import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.BehaviorSubject
 
 internal class SettingsPresenterImpl constructor(
         private val mvpView: SettingsView,

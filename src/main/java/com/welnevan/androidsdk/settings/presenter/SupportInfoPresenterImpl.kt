@@ -40,7 +40,7 @@ internal class SupportInfoPresenterImpl(
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun start() {
         // A null customer still publishes an empty list, so observers are told there are no rows.
-        val customer: Customer? = session.getCustomer()
+        val customer: Customer? = session.customer
         val displayItems = mutableListOf<ListItemViewType>()
 
         if (customer != null) {

@@ -70,7 +70,7 @@ internal class DependentProfileFragment : BaseFragment(), ProfileEditView,
             }
             // data may be null, for example after a camera capture written to EXTRA_OUTPUT, so the
             // saved path is passed too.
-            fragment.imageLoader?.loadImage(data, path)
+            fragment.imageLoader?.loadBitmap(data, path)
                 ?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())?.subscribe(
                     {

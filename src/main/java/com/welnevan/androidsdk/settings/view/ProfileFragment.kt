@@ -63,7 +63,7 @@ internal class ProfileFragment : BaseFragment(), FullProfileView, SettingsSaveLi
     /**
      * Holds the subscription made in onResume. Each onResume replaces it; onDestroy releases it.
      */
-    private val disposables: ArrayList<Disposable?> = ArrayList()
+    private val disposables: ArrayList<Disposable> = ArrayList()
     /**
      * Each view getter looks the row up on every access. It yields null before onCreateView and
      * after the view is destroyed, so every caller uses safe calls.
@@ -244,7 +244,7 @@ internal class ProfileFragment : BaseFragment(), FullProfileView, SettingsSaveLi
     private fun launchPickerForStoredPath() {
         // The path is kept in a field because onActivityResult needs the same file after the
         // picker returns. If there is no path, no picker opens and a toast is shown.
-        pendingImagePath = imageSource?.getImagePath()
+        pendingImagePath = imageSource?.createImagePath()
         pendingImagePath?.let { pendingPatj ->
             startPicker(pendingPatj)
         } ?: setGender(SdkStrings.imageFileError)

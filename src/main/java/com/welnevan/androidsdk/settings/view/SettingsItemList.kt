@@ -5,4 +5,4 @@ import com.welnevan.androidsdk.settings.model.ListItemViewType
 /**
  * Data holding class to take in a list of items and pass them to a [SettingsAdapter]
  */
-class SettingsItemList(items: List<ListItemViewType>): SettingsAdapter(null, items)
+internal class SettingsItemList(items: List<ListItemViewType>): SettingsAdapter(null, items)

@@ -42,7 +42,7 @@ internal class SettingsItemViewHolder(itemView: View, private val listener: Sett
         // Rebinding replaces the click listener. A null type clears it, so a reused row cannot
         // report a stale type.
         type?.let {
-            itemView.setOnClickListener { listener?.onItemSelected(it) }
+            itemView.setOnClickListener { listener?.onItemSelected(type) }
         } ?: itemView.setOnClickListener(null)
         itemType = type
     }

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.welnevan.androidsdk.R
 import com.welnevan.androidsdk.data.Dependent
-import com.welnevan.androidsdk.extensions.NameFormatter
+import com.welnevan.androidsdk.extensions.fullDisplayName
 import com.welnevan.androidsdk.widgets.ProfileImageView
 
 /**
@@ -18,7 +18,7 @@ open class BaseHolder(view: View) : RecyclerView.ViewHolder(view) {
 
     open fun bind(user: Dependent) {
         itemView.findViewById<ProfileImageView>(R.id.dependent_image).setProfile(user)
-        itemView.findViewById<TextView>(R.id.dependent_name).text = NameFormatter.format(user)
+        itemView.findViewById<TextView>(R.id.dependent_name).text = user.fullDisplayName()
     }
 
     companion object {

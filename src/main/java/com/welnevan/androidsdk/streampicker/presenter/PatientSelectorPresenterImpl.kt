@@ -7,8 +7,8 @@ import com.welnevan.androidsdk.extensions.addDisposableToList
 import com.welnevan.androidsdk.extensions.disposeAll
 import com.welnevan.androidsdk.extensions.userProfileEvents
 import com.welnevan.androidsdk.session.SdkSession
-import com.welnevan.androidsdk.session.SessionEvents.ServiceEvents.NavigationEvent
-import com.welnevan.androidsdk.session.SessionEvents.SessionStateEvent.SessionStateLoaded
+import com.welnevan.androidsdk.session.events.ServiceEvents.NavigationEvent
+import com.welnevan.androidsdk.session.events.SessionState.SessionStateLoaded
 import com.welnevan.androidsdk.stream.AdapterEvent
 import com.welnevan.androidsdk.streampicker.view.PatientSelectorView
 import io.reactivex.Observable

@@ -2,14 +2,14 @@ package com.welnevan.androidsdk.streampicker.presenter
 
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.OnLifecycleEvent
-import com.welnevan.androidsdk.extensions.NameFormatter
 import com.welnevan.androidsdk.extensions.addDisposableToList
 import com.welnevan.androidsdk.extensions.disposeAll
+import com.welnevan.androidsdk.extensions.fullDisplayName
 import com.welnevan.androidsdk.extensions.userProfileEvents
 import com.welnevan.androidsdk.session.SdkSession
-import com.welnevan.androidsdk.session.SessionEvents.ServiceEvents.ChannelNavigation
-import com.welnevan.androidsdk.session.SessionEvents.ServiceEvents.NavigationEvent
-import com.welnevan.androidsdk.session.SessionEvents.SessionStateEvent.SessionStateLoaded
+import com.welnevan.androidsdk.session.events.ServiceEvents.ChannelNavigation
+import com.welnevan.androidsdk.session.events.ServiceEvents.NavigationEvent
+import com.welnevan.androidsdk.session.events.SessionState.SessionStateLoaded
 import com.welnevan.androidsdk.shared.data.UserProfile
 import com.welnevan.androidsdk.stream.StreamPickerDataEvent
 import com.welnevan.androidsdk.stream.StreamViewModel
@@ -64,7 +64,7 @@ internal class StreamPickerPresenterImp(
     private fun showProfile(profile: UserProfile) {
         val dependent = profile.dependents.find { it.id == followedDependentId }
         view.setSelected(profile.dependents.isNotEmpty())
-        view.showUser(dependent ?: profile, dependent?.let { NameFormatter.format(it) })
+        view.showUser(dependent ?: profile, dependent?.fullDisplayName())
         view.setRedDotVisible(profile.dependents.any { it.redDot && it.id != dependent?.id })
         items.clear()
         (dependent?.streams ?: profile.streams).forEach { stream ->

@@ -25,8 +25,8 @@ import com.welnevan.androidsdk.extensions.hideToolbarAndClearTitle
 import com.welnevan.androidsdk.extensions.resetToolbarWithTitle
 import com.welnevan.androidsdk.extensions.setSlideTransitions
 import com.welnevan.androidsdk.session.SdkSession
-import com.welnevan.androidsdk.session.SessionEvents.ServiceEvents.NavigationEvent
-import com.welnevan.androidsdk.session.SessionEvents.SessionStateEvent.SessionStateLoaded
+import com.welnevan.androidsdk.session.events.ServiceEvents.NavigationEvent
+import com.welnevan.androidsdk.session.events.SessionState.SessionStateLoaded
 import com.welnevan.androidsdk.settings.view.MyFamilyFragment
 import com.welnevan.androidsdk.stream.AdapterEvent
 import com.welnevan.androidsdk.stream.DependentsAdapter

@@ -20,7 +20,7 @@ import com.welnevan.androidsdk.extensions.hide
 import com.welnevan.androidsdk.extensions.setSlideTransitions
 import com.welnevan.androidsdk.extensions.show
 import com.welnevan.androidsdk.session.SdkSession
-import com.welnevan.androidsdk.session.SessionEvents.ServiceEvents.NavigationEvent
+import com.welnevan.androidsdk.session.events.ServiceEvents.NavigationEvent
 import com.welnevan.androidsdk.settings.view.SettingsFragment
 import com.welnevan.androidsdk.stream.StreamListAdapter
 import com.welnevan.androidsdk.stream.StreamPickerDataEvent
