@@ -4,4 +4,5 @@ package com.welnevan.androidsdk;
 public final class ArrayIds {
     public static final int ask_location_states = R.array.ask_location_states;
     public static final int ask_location_states_full_name = R.array.ask_location_states_full_name;
+    public static final int genderArray = R.array.sex_at_birth;
 }

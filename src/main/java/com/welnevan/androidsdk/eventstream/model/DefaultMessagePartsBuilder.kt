@@ -23,9 +23,7 @@ internal object DefaultMessagePartsBuilder : MessagePartsBuilder {
      * Sends "message[body]" as an empty plain-text value, for messages with no text.
      */
     override fun emptyBodyPart() = MultipartBody.Part.createFormData(
-        "message[body]", null, "".toRequestBody(
-            "text/plain".toMediaType()
-        )
+        "message[body]", null, "".toRequestBody("text/plain".toMediaType())
     )
 
     /**
@@ -42,7 +40,7 @@ internal object DefaultMessagePartsBuilder : MessagePartsBuilder {
 
         return MultipartBody.Part.createFormData(
             "message[attachment]",
-            "android-Stream-Uploads-PatientID-${session.getPatientId()}-${ImageFileHelper.uniqueId()}.jpg",
+            "android-Stream-Uploads-PatientID-${session.patientId}-${ImageFileHelper.getDeviceModel()}.jpg",
             bos.toByteArray().toRequestBody("image/jpeg".toMediaType())
         )
     }
@@ -50,9 +48,7 @@ internal object DefaultMessagePartsBuilder : MessagePartsBuilder {
     override fun messageTypePart() = MultipartBody.Part.createFormData(
         "message[message_type]",
         null,
-        "Message".toRequestBody(
-            "text/plain".toMediaType()
-        )
+        "Message".toRequestBody("text/plain".toMediaType())
     )
 
 }
