@@ -74,8 +74,8 @@ class ProfileImageView : ConstraintLayout {
 
     private fun showInitials(userProfile: User?) {
         // If we have initials, then we can show them.
-        if (userProfile?.get_initials()?.isEmpty() == false) {
-            findViewById<AppCompatTextView>(ViewResIds.profileInitials).text = userProfile.get_initials()
+        if (userProfile?._initials?.isEmpty() == false) {
+            findViewById<AppCompatTextView>(ViewResIds.profileInitials).text = userProfile._initials
             hideInitials = false
         } else {
             Timber.e("Profile image is null or empty, and initials are either null or empty.")
@@ -88,7 +88,7 @@ class ProfileImageView : ConstraintLayout {
         var attempted = false
         // A null user or URL skips this block and falls back to initials. Only a non-empty,
         // non-default URL is loaded.
-        userProfile?.get_profileImageUrl()?.let { src ->
+        userProfile?._profileImageUrl?.let { src ->
             if (!src.isDefaultProfileImage() && src.isNotEmpty()) {
                 hideInitials = true
                 loadImage(src)

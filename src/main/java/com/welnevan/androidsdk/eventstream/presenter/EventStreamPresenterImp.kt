@@ -31,7 +31,7 @@ import com.welnevan.androidsdk.network.EventStreamInteractor
 import com.welnevan.androidsdk.network.ApiClientProvider
 import com.welnevan.androidsdk.session.SdkSession
 import com.welnevan.androidsdk.session.CirrusSession
-import com.welnevan.androidsdk.session.events.SessionCommand
+import com.welnevan.androidsdk.session.events.ServiceEvents as SessionCommand
 import com.welnevan.androidsdk.session.events.SessionEvent
 import com.welnevan.androidsdk.session.events.SessionState
 import com.welnevan.androidsdk.session.events.StreamDataEvent
@@ -39,9 +39,9 @@ import com.welnevan.androidsdk.settings.model.UpdateUserProfile
 import com.welnevan.androidsdk.shared.certpinning.CertificatePinningListener
 import com.welnevan.androidsdk.shared.data.Analytics
 import com.welnevan.androidsdk.shared.data.ApiResult
-import com.welnevan.androidsdk.extensions.createOkHttpClient
+import com.welnevan.androidsdk.extensions.buildCertificatePinner
 import com.welnevan.androidsdk.extensions.disposeAll
-import com.welnevan.androidsdk.extensions.formatName
+import com.welnevan.androidsdk.extensions.userFullDisplayName
 import com.welnevan.androidsdk.extensions.handleError
 import com.welnevan.androidsdk.extensions.stripHtmlTags
 
@@ -98,7 +98,7 @@ internal class EventStreamPresenterImp(
      */
     private val _interactor by lazy {
         interactor ?: WelneVanCoroutineServiceInteractor(
-            apiService = ApiClientProvider.createApiService(sharedPrefs = sharedPrefs)
+            service = ApiClientProvider.createApiService(pinningListener = sharedPrefs)
         )
     }
 
@@ -305,8 +305,8 @@ internal class EventStreamPresenterImp(
         eventStreamServiceInteractor = EventStreamInteractor(
             session,
             ApiClientProvider.createApiService(
-                createOkHttpClient(
-                    it.certificates
+                buildCertificatePinner(
+                    it.cert
                 )
             )
         )
@@ -335,7 +335,7 @@ internal class EventStreamPresenterImp(
      */
     private fun shouldShowLocationSelection(stream: Stream): Boolean =
         stream.plan?.patientLocationSelectionEnabled == true &&
-                stream.isActive &&
+                stream.isActive() &&
                 !hasActiveEncounter(stream) &&
                 !locationSelectionDismissed
 
@@ -353,9 +353,9 @@ internal class EventStreamPresenterImp(
             trackConfirmLocation(planId = stream.plan?.id, isDependent = isDependent)
         } else {
             postViewModel(EventStreamViewModel.AskLocationView(false, isDependent))
-            postViewModel(EventStreamViewModel.EditMessage(stream.isActive))
+            postViewModel(EventStreamViewModel.EditMessage(stream.isActive()))
 
-            if (!stream.isActive) {
+            if (!stream.isActive()) {
                 postViewModel(EventStreamViewModel.ShowInactiveStreamMessage(stream.plan?.config?.inactiveStreamMessage))
             } else {
                 postViewModel(EventStreamViewModel.Finish)
@@ -393,6 +393,7 @@ internal class EventStreamPresenterImp(
                     updateStreamState(session.stream!!)
                 }
             }
+            else -> {}
         }
     }
 
@@ -400,7 +401,7 @@ internal class EventStreamPresenterImp(
         // Runs on the main dispatcher under job, so destroy cancels it.
         launch {
             trackNextScreenClick(session.planId)
-            with(UpdateUserProfile(stateCode = location)) {
+            with(UpdateUserProfile(currentLocation = location)) {
                 updatePatientProfileSuspend(this)
             }
         }
@@ -416,6 +417,7 @@ internal class EventStreamPresenterImp(
             is SessionEvent.EncounterUpdatedEvent -> handleMessageDeleted(event)
             is SessionEvent.BenefitsUpdatedEvent -> handleStreamChange(event)
             is SessionEvent.PlanStartedEvent -> handleSessionCommand(event)
+            else -> {}
         }
     }
 
@@ -437,7 +439,7 @@ internal class EventStreamPresenterImp(
             session.postStreamEvent(StreamDataEvent.ProviderStreamChange(it.stream))
         }
         // Runs in both branches. An unknown message id is ignored.
-        it.messageId?.let { session.streamData.findById(it)?.let { message -> session.streamData.deleteMessage(message) } }
+        it.messageId?.let { session.streamData.findMessageById(it)?.let { message -> session.streamData.deleteMessage(message) } }
     }
 
     @SuppressLint("CheckResult")
@@ -534,13 +536,13 @@ internal class EventStreamPresenterImp(
         // send.
         patientParticipant = MessageParticipant(
             stream.patient?._id ?: "",
-            stream.patient?.let { formatName(it) } ?: "",
+            stream.patient?.userFullDisplayName() ?: "",
             stream.patient?._initials ?: "",
             UserType.Patient,
             stream.patient?._profileImageUrl ?: "",
             stream.patient?._pronouns ?: "")
 
-        this.currentUserName = session.currentUser?.let { formatName(it) } ?: ""
+        this.currentUserName = session.currentUser?.userFullDisplayName() ?: ""
         this.patientId = stream.patient?._id ?: ""
 
         updateStreamState(stream)
@@ -629,8 +631,8 @@ internal class EventStreamPresenterImp(
      */
     private fun refreshStreamDetails() {
         session.stream?.let {
-            postViewModel(EventStreamViewModel.EditMessage(it.isActive))
-            if (!it.isActive) {
+            postViewModel(EventStreamViewModel.EditMessage(it.isActive()))
+            if (!it.isActive()) {
                 postViewModel(EventStreamViewModel.ShowInactiveStreamMessage(it.plan?.config?.inactiveStreamMessage))
             } else {
                 postViewModel(EventStreamViewModel.Finish)
@@ -696,7 +698,7 @@ internal class EventStreamPresenterImp(
         val event = Analytics.createAnalyticsEvent(
             "product_patient_onboarding_page",
             "confirm_location",
-            userType = if (isDependent) "dependent" else "patient",
+            patientType = if (isDependent) "dependent" else "patient",
             planId = planId
         )
         session.postEvent(SessionCommand.TrackAnalytics(event))
@@ -706,8 +708,8 @@ internal class EventStreamPresenterImp(
         val isDependent = if (session.stream != null) isDependentStream(session.stream!!) else false
         val event = Analytics.createAnalyticsEvent(
             "product_patient_onboarding_next_screen_click",
-            label = "submit_location",
-            userType = if (isDependent) "dependent" else "patient",
+            clickType = "submit_location",
+            patientType = if (isDependent) "dependent" else "patient",
             planId = planId
         )
         session.postEvent(SessionCommand.TrackAnalytics(event))
@@ -731,6 +733,7 @@ internal class EventStreamPresenterImp(
             is StreamDataEvent.SendFailed -> handleSendFailure(it)
             is StreamDataEvent.StreamRefresh -> refreshStreamDetails()
             is StreamDataEvent.StreamLoaded -> loadStream(it.stream)
+            else -> {}
         }
     }
 

@@ -30,7 +30,7 @@ internal class EmptyStreamView : ConstraintLayout {
         inflater.inflate(LayoutIds.view_empty_stream, this)
     }
 
-    fun setBody(string: String) {
+    fun setBody(string: String?) {
         findViewById<TextView>(ViewResIds.text_empty_stream_body).text = string
     }
 
@@ -40,6 +40,6 @@ internal class EmptyStreamView : ConstraintLayout {
      */
     fun setHeader(name: String) {
         val fulltext = context.getString(SdkStrings.empty_stream_header_name, name)
-        findViewById<TextView>(ViewResIds.text_empty_stream_header).text = fulltext.toUpperCase()
+        findViewById<TextView>(ViewResIds.text_empty_stream_header).text = fulltext.uppercase(java.util.Locale.getDefault())
     }
 }

@@ -71,7 +71,7 @@ import com.welnevan.androidsdk.imagehandling.ImageHandler
 import com.welnevan.androidsdk.network.connectivity.NetworkStateCallback
 import com.welnevan.androidsdk.session.CirrusSession
 import com.welnevan.androidsdk.session.SdkSession
-import com.welnevan.androidsdk.session.events.SessionError
+import com.welnevan.androidsdk.session.events.StreamDataEvent
 import com.welnevan.androidsdk.shared.certpinning.SdkCertSharedPrefs
 import com.welnevan.androidsdk.widgets.BaseFragment
 import com.welnevan.androidsdk.widgets.ProviderBioFragment
@@ -224,7 +224,7 @@ class EventStreamFragment : BaseFragment(), EventStreamView {
   override fun onDestroyView() {
     super.onDestroyView()
     // Each view teardown posts a session update carrying a null value.
-    SdkSession.instance.postSessionUpdate(SessionError.SessionUpdateAction(null))
+    SdkSession.instance.postSessionUpdate(StreamDataEvent.SessionUpdateAction(null))
   }
 
   override fun onStop() {

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.welnevan.androidsdk.R
 import com.welnevan.androidsdk.data.User
 import com.welnevan.androidsdk.data.UserType
-import com.welnevan.androidsdk.extensions.displayName
+import com.welnevan.androidsdk.extensions.userFullDisplayName
 import com.welnevan.androidsdk.widgets.ProfileImageView
 
 /**
@@ -46,7 +46,7 @@ class ProgressNoteUserCellView : ConstraintLayout {
 
     private fun setUser(user: User) {
         getProfileImageView().setProfile(user)
-        getNameTextView().text = user.displayName()
+        getNameTextView().text = user.userFullDisplayName()
     }
 
     private fun initView(context: Context) {

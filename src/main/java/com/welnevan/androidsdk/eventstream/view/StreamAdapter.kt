@@ -74,7 +74,7 @@ class StreamAdapter(
         // True when a patient other than the stream's own patient sent the message (e.g. a guarantor).
         val isFromPatient = (sender.id != stream?.patient?._id)
         // Guarantor case shows "patient name / sender name" with both avatars and no pronouns.
-        if (isPatient(message.sender) && isFromPatient) {
+        if (message.sender.isPatient() && isFromPatient) {
             holder.senderName.text = "${stream?.patient?._fullLegalName} / ${sender.name}"
             holder.pronouns.hide()
             holder.avatar.setProfiles(stream?.patient, sender)
@@ -150,7 +150,7 @@ class StreamAdapter(
     private fun bindEncounter(holder: MessageHeaderViewHolder, message: Message, position: Int) {
         // Actions with no mapping, including formatted universal messages, fall back to the
         // headline, or "" when it is null.
-        val title = when (message.encounterAction) {
+        val title = when (message.getEncounterAction()) {
             MessageMetaData.Action.TRANSFER -> R.string.join_queue
             MessageMetaData.Action.CANCEL -> R.string.ended
             MessageMetaData.Action.DISMISS,
@@ -158,7 +158,7 @@ class StreamAdapter(
             else -> null
         }
         // Only TRANSFER gets the primary highlight. Every other action uses the secondary one.
-        val highlightColor = if (message.encounterAction == MessageMetaData.Action.TRANSFER) R.color.highlight_primary else R.color.highlight_secondary
+        val highlightColor = if (message.getEncounterAction() == MessageMetaData.Action.TRANSFER) R.color.highlight_primary else R.color.highlight_secondary
         val sender = message.sender
         holder.senderName.text = sender.name
         holder.bindTimestamp(message.createdAt)
@@ -187,7 +187,7 @@ class StreamAdapter(
         // Position 0 and non-message items never qualify, and the previous row must be
         // Type.Message. Example: previous at 10:02 and this at 10:06 gives a cutoff of 10:01, so
         // it joins. At 10:08 the cutoff is 10:03 and it does not.
-        if (position != 0 && message.isMessage) {
+        if (position != 0 && message.isMessage()) {
             val previous = messages[position - 1]
             val previousDate = previous.createdAt
             return previous.sender.id == message.sender.id &&
@@ -242,9 +242,9 @@ class StreamAdapter(
         // Order matters: the progress, encounter and formatted flags win, and consecutiveness is
         // checked only for what remains.
         return when {
-            item.isProgress -> VIEW_TYPE_PROGRESS
-            item.isEncounter -> VIEW_TYPE_ENCOUNTER
-            item.isFormattedUniversalMessage -> VIEW_TYPE_FORMATTED_UNIVERSAL_MESSAGE
+            item.isProgress() -> VIEW_TYPE_PROGRESS
+            item.isEncounter() -> VIEW_TYPE_ENCOUNTER
+            item.isFormattedUniversalMessage() -> VIEW_TYPE_FORMATTED_UNIVERSAL_MESSAGE
             isConsecutive(item, position) -> VIEW_TYPE_CONSECUTIVE
             else -> VIEW_TYPE_MESSAGE
         }

@@ -12,7 +12,7 @@ import com.welnevan.androidsdk.LayoutIds
 import com.welnevan.androidsdk.SdkStrings
 import com.welnevan.androidsdk.binding.SpinnerFormBinding
 import com.welnevan.androidsdk.eventstream.model.StreamItem
-import com.welnevan.androidsdk.extensions.TextFormatter
+import com.welnevan.androidsdk.extensions.setBoldPrefixText
 import com.welnevan.androidsdk.extensions.getStringFromView
 import com.welnevan.androidsdk.extensions.hide
 import com.welnevan.androidsdk.extensions.show
@@ -101,7 +101,7 @@ class AskLocationView @JvmOverloads constructor(
     fun setSubtitle(isDependent: Boolean) {
         if (isDependent) {
             binding?.statusLabel?.let {
-                TextFormatter.formatText(
+                setBoldPrefixText(
                     it,
                     resources.getString(SdkStrings.ask_location_subtitle_question),
                     resources.getString(SdkStrings.ask_location_subtitle_dependent)
@@ -109,7 +109,7 @@ class AskLocationView @JvmOverloads constructor(
             }
         } else {
             binding?.statusLabel?.let {
-                TextFormatter.formatText(
+                setBoldPrefixText(
                     it,
                     resources.getString(SdkStrings.ask_location_subtitle_question),
                     resources.getString(SdkStrings.ask_location_subtitle_guarantor)

@@ -44,8 +44,8 @@ class PatientSurveyPresenterImpl(
     // Built on first use and reads sharedPrefs at that moment. With a lifecycle present, init
     // forces it during construction.
     private val serviceInteractor: CoroutineApi by lazy {
-        interactor ?: WelneVanCoroutineServiceInteractor(apiService = ApiClientProvider.createApiService(
-            certificatePinningListener = sharedPrefs))
+        interactor ?: WelneVanCoroutineServiceInteractor(service = ApiClientProvider.createApiService(
+            pinningListener = sharedPrefs))
     }
 
     private val subscriptions = ArrayList<Disposable>()

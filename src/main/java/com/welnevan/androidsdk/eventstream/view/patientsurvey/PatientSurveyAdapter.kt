@@ -41,7 +41,7 @@ internal class PatientSurveyAdapter(
 
         // Refreshes the previously selected row (if any) and the newly selected one
         private fun onItemClicked(holder: com.welnevan.androidsdk.eventstream.view.patientsurvey.PatientSurveyAdapter.OptionViewHolder, view: View) {
-            selectedPosition = holder.bindingAdapterPosition
+            selectedPosition = holder.adapterPosition
             // The old row is rebound first so its check mark is hidden. The new row is then
             // remembered so the next click can clear it.
             lastSelectedPosition = if (lastSelectedPosition != -1) {

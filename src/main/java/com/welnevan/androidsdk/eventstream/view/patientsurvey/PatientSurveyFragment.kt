@@ -88,7 +88,7 @@ class PatientSurveyFragment: BaseFragment(),
 
     private var questionFragments: ArrayList<Fragment> = arrayListOf()
 
-    val questionPresenters: List<PatientSurveyEventSource> get() = questionFragments.asEventSources
+    internal val questionPresenters: List<PatientSurveyEventSource> get() = questionFragments.asEventSources
 
     /**
      * Appends to the questionFragments property and returns that same list, so the adapter,
@@ -219,12 +219,12 @@ class PatientSurveyFragment: BaseFragment(),
                 { }
             }
 
-        }.addDisposableToList(subscriptions)
+        }.also { subscriptions.addDisposableToList(it) }
 
         // DONE BUTTON BEHAVIOUR ON FORM COMPLETION
         presenter?.observeSurveyCompletion()?.subscribe { hasCompleted ->
             setupDoneButton(hasCompleted)
-        }.addDisposableToList(subscriptions)
+        }.also { subscriptions.addDisposableToList(it) }
     }
 
     private fun setupPager() {
@@ -293,7 +293,7 @@ class PatientSurveyFragment: BaseFragment(),
                 // at once.
                 delay(300)
                 doneButton?.show()
-                scrollView?.scrollToBottom()
+                scrollToBottom(scrollView)
             }
         } else {
             doneButton?.invisible()

@@ -66,7 +66,7 @@ internal class PostSurveyFragment : BaseFragment() {
         }
 
         thirdLabel = binding?.thirdLabel?.also {
-            it.setClickableUrlText(surveyUrlText, surveyUrl, requireContext())
+            it.setClickableUrlText(surveyUrlText ?: "", surveyUrl ?: "", requireContext())
         }
     }
 
