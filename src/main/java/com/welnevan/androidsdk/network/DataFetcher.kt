@@ -74,6 +74,7 @@ internal class DataFetcher constructor(
             stream?.let {
                 Timber.d("Active Stream: $it")
                 session.stream = it
+                session.postStreamEvent(StreamDataEvent.StreamLoaded(it))
             } ?: run {
                 session.postStreamEvent(StreamDataEvent.NullData("The stream fetched from the server was null"))
             }

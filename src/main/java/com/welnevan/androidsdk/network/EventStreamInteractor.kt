@@ -177,6 +177,7 @@ class EventStreamInteractor(
             if (stream != null) {
                 Timber.d("Active Stream: $stream")
                 session.stream = stream
+                session.postStreamEvent(StreamDataEvent.StreamRefresh)
             } else {
                 session.postStreamEvent(StreamDataEvent.NullData("The stream fetched from the server was null"))
             }

@@ -10,6 +10,7 @@ import com.welnevan.androidsdk.eventstream.view.patientsurvey.PatientSurveyContr
 import com.welnevan.androidsdk.network.ApiClientProvider
 import com.welnevan.androidsdk.network.WelneVanCoroutineServiceInteractor
 import com.welnevan.androidsdk.network.CoroutineApi
+import com.welnevan.androidsdk.extensions.disposeAll
 import com.welnevan.androidsdk.session.CirrusSession
 import com.welnevan.androidsdk.session.SdkSession
 import com.welnevan.androidsdk.shared.certpinning.CertificatePinningListener
@@ -132,7 +133,8 @@ class PatientSurveyPresenterImpl(
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun start()
     {
-        // Each ON_START adds one more subscription to subscriptions.
+        // The subscription of an earlier ON_START is dropped first, so each action is handled once.
+        subscriptions.disposeAll()
         subscriptions.add(mvpView.getSubmissionObservable().subscribe { handleSurveyEvent(this, it) })
     }
 
