@@ -2,8 +2,6 @@ package com.welnevan.androidsdk;
 
 // Drawable resource ids
 public final class DrawableIds {
-    public static final int ic_error_generic = R.drawable.ic_error_generic;
-    public static final int ic_error_logged_out = R.drawable.ic_error_logged_out;
     public static final int debug = R.drawable.ic_debug;
     public static final int editIcon = R.drawable.ic_edit;
     public static final int family = R.drawable.ic_family;
@@ -13,4 +11,6 @@ public final class DrawableIds {
     public static final int signOut = R.drawable.ic_sign_out;
     public static final int support = R.drawable.ic_support;
     public static final int tos = R.drawable.ic_tos;
+    public static final int ic_error_generic = R.drawable.ic_error_generic;
+    public static final int ic_error_logged_out = R.drawable.ic_error_logged_out;
 }

@@ -14,12 +14,13 @@ import com.welnevan.androidsdk.extensions.getRecoveryCertificate
 import com.welnevan.androidsdk.extensions.safeApiCall
 import com.welnevan.androidsdk.shared.certpinning.CertificatePinningListener
 import com.welnevan.androidsdk.shared.data.ApiResult
-import h.w
 import java.io.IOException
 import javax.net.ssl.SSLPeerUnverifiedException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import okhttp3.Interceptor
 import retrofit2.Response
+import timber.log.Timber
 
 class AppServiceInteractor(
     private var welneVanService: WelneVanService = ServiceFactory.createService(),
@@ -34,14 +35,14 @@ class AppServiceInteractor(
      * recovery certificate is available, no request is made and an IOException error result is
      * returned.
      */
-    private suspend fun <T> retryIO(block: suspend () -> Response<T>): ApiResult<T> {
+    private suspend fun <T : Any> retryIO(block: suspend () -> Response<T>): ApiResult<T> {
         val recoveryCertificate = getRecoveryCertificate(certPinningManager)
         return recoveryCertificate?.let {
             // The swap must happen before block() runs. The callers' lambdas read the
             // welneVanService property when invoked, so they reach the rebuilt service. The swap
             // also persists, so every later call on this instance uses it.
             welneVanService = ServiceFactory.createService(recoveryCertificate = recoveryCertificate)
-            l.a.a.a("Using recovery service...")
+            Timber.d("Using recovery service...")
             // A second SSLPeerUnverifiedException is not caught here, so the retry happens at most
             // once.
             safeApiCall { block() }
@@ -52,8 +53,8 @@ class AppServiceInteractor(
      * Same as retryIO, but it replaces webViewWelneVanService and keeps the given httpConfig on
      * the rebuilt service.
      */
-    private suspend fun <T> retryIOWebView(
-        httpConfig: w,
+    private suspend fun <T : Any> retryIOWebView(
+        httpConfig: Interceptor,
         block: suspend () -> Response<T>
     ): ApiResult<T> {
         val recoveryCertificate = getRecoveryCertificate(certPinningManager)
@@ -62,7 +63,7 @@ class AppServiceInteractor(
                 recoveryCertificate = recoveryCertificate,
                 httpConfig = httpConfig
             )
-            l.a.a.a("Using recovery service...")
+            Timber.d("Using recovery service...")
             safeApiCall { block() }
         } ?: ApiResult.Error(IOException("Failed to retrieve recovery certificate."))
     }
