@@ -9,6 +9,6 @@ class ResendInvitationButtonEvent(emailAddress: String) {
     val email = emailAddress.trim()
 
     fun isValidEmail() : Boolean {
-        return email.isNotEmpty() && ImageFileHelper.emailPattern().matcher(email).matches()
+        return email.isNotEmpty() && ImageFileHelper.EMAIL_PATTERN.matcher(email).matches()
     }
 }

@@ -32,7 +32,7 @@ import retrofit2.Response
 import timber.log.Timber
 import kotlin.coroutines.CoroutineContext
 
-class AddMinorDependentPresenterImpl(
+internal class AddMinorDependentPresenterImpl(
         private val mvpView: SettingsEditView,
         private var lifecycle: Lifecycle? = null,
         interactor: CoroutineApi? = null,
@@ -60,7 +60,7 @@ class AddMinorDependentPresenterImpl(
     private var selectedDate: LocalDateTime? = null
 
     init {
-        lifecycle?.a(this)
+        lifecycle?.addObserver(this)
     }
 
     private fun parseApiError(response: Response<*>?): MinorDependentAPIError? {
@@ -102,6 +102,7 @@ class AddMinorDependentPresenterImpl(
     }
 
     private fun handleError(t: Throwable) {
+        mvpView.setProgress(false)
         when (t) {
             is HttpException -> {
                 handleHttpError(t)
@@ -156,7 +157,7 @@ class AddMinorDependentPresenterImpl(
             // streams already present stay subscribed.
             session.postEvent(ServiceEvents.StreamsUpdated(newStreamIds.toSet().plus(oldStreamIds.toSet()).toList()))
         } else {
-            Timber.c("Error subscribing to new dependent streams, previous user data is null!")
+            Timber.e("Error subscribing to new dependent streams, previous user data is null!")
         }
     }
 

@@ -19,8 +19,8 @@ import com.welnevan.androidsdk.settings.view.FullProfileView
 import com.welnevan.androidsdk.shared.certpinning.CertificatePinningListener
 import com.welnevan.androidsdk.shared.data.ApiResult
 import com.welnevan.androidsdk.shared.data.UserProfile
-import f.a.l_2
-import f.a.y.b_2
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -30,7 +30,7 @@ internal class ProfileInfoPresenterImpl constructor(
     private val mvpView: FullProfileView,
     private var viewLifecycle: Lifecycle?,
     private val session: CirrusSession = SdkSession.instance,
-    private val disposables: ArrayList<b_2> = ArrayList(),
+    private val disposables: ArrayList<Disposable> = ArrayList(),
     interactor: WelneVanCoroutineServiceInteractor? = null,
     private val sharedPrefs: CertificatePinningListener? = null
 ) : EditProfilePresenter {
@@ -108,13 +108,14 @@ internal class ProfileInfoPresenterImpl constructor(
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun start() {
+        disposeAll(disposables)
         disposables.add(session.observeMetaData().userProfileEvents().subscribe { profile ->
             this.profile = profile
             populateView(profile)
             mvpView.showUser(profile)
         })
 
-        disposables.add(mvpView.profileUpdates()
+        disposables.add(mvpView.saveEvents()
             .map(UpdateProfileMapper())
             .subscribe { launch { updatePatientProfile(it) } })
     }
@@ -128,7 +129,7 @@ internal class ProfileInfoPresenterImpl constructor(
         scope.cancel()
     }
 
-    override val saveResultObservable: l_2<SaveProfileResult>
+    override val saveResultObservable: Observable<SaveProfileResult>
         get() = session.observeProfileSaveResult()
 
     override fun getProfileFieldValue(field: UserProfile.Field): String {
@@ -136,8 +137,8 @@ internal class ProfileInfoPresenterImpl constructor(
         return profile?.getValueForField(field) ?: ""
     }
 
-    override fun onImageSelected(path: String) {
+    override fun setProfileValue(path: String) {
         if (path.isNotEmpty()) launch {updatePatientProfileImage(path)}
-        else mvpView.setGender(SdkStrings.PROFILE_NO_GENDER)
+        else mvpView.setGender(SdkStrings.profileSaveFailed)
     }
 }
