@@ -1,5 +1,6 @@
 package com.welnevan.androidsdk
 
+import android.app.Application
 import android.view.View
 import com.welnevan.androidsdk.debug.DebugFragment
 import com.welnevan.androidsdk.session.SdkSession
@@ -13,8 +14,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class WelneVanTest {
     @get:Rule
     val rule = StubServerRule()
@@ -43,10 +46,22 @@ class WelneVanTest {
             .putExtra(WelneVan.NOTIFICATION_KEY_EVENT_TYPE, event)).setup().get()
 
     @Test
-    fun startAndTokenLoadTheSessionAndSubscribe() {
+    fun startAndTokenLoadTheSessionSubscribeAndHandOverTheIds() {
+        val ids = mutableListOf<String>()
+        WelneVan.credentialIdListener = object : CredentialIdListener {
+            override fun onCredentialIdReady(id: String) {
+                ids += id
+            }
+        }
+        WelneVan.analyticsTrackerIdListener = object : AnalyticsTrackerIdListener {
+            override fun onAnalyticsTrackerIdReady(id: String) {
+                ids += id
+            }
+        }
         signIn()
         rule.await { SdkSession.customer != null }
         assertEquals(listOf("10" to "Primary Care", "11" to "Pediatrics"), WelneVan.channels())
+        assertEquals(listOf("cred-1", "tracker-1"), ids)
     }
 
     @Test

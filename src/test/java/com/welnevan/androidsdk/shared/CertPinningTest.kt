@@ -1,5 +1,6 @@
 package com.welnevan.androidsdk.shared
 
+import android.app.Application
 import com.welnevan.androidsdk.extensions.getRecoveryCertificate
 import com.welnevan.androidsdk.network.ApiClientProvider
 import com.welnevan.androidsdk.network.WelneVanApi
@@ -20,11 +21,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
 import javax.net.ssl.SSLPeerUnverifiedException
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class CertPinningTest {
     @get:Rule
     val rule = StubServerRule()
