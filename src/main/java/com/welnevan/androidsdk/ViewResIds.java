@@ -163,6 +163,7 @@ public final class ViewResIds {
 
     public static final int toolbar = R.id.toolbar;
     public static final int fragmentContainer = R.id.fragment_container;
+    public static final int settingsContainer = R.id.fragment_container;
     public static final int addressDetails = R.id.addressDetails;
     public static final int allergiesDetails = R.id.allergiesDetails;
     public static final int birthDateDetails = R.id.birthDateDetails;
@@ -195,7 +196,6 @@ public final class ViewResIds {
     public static final int navigationSettings = R.id.navigationSettings;
     public static final int passwordHint = R.id.passwordHint;
     public static final int passwordInput = R.id.passwordInput;
-    public static final int passwordLabel = R.id.passwordLabel;
     public static final int pcpDetails = R.id.pcpDetails;
     public static final int phoneDetails = R.id.phoneDetails;
     public static final int phoneHint = R.id.phoneHint;
