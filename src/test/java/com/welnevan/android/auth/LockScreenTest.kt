@@ -1,0 +1,124 @@
+package com.welnevan.android.auth
+
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.welnevan.android.auth.model.authentication.AppSession
+import com.welnevan.android.auth.model.pojo.oauth.SdkAccessToken
+import com.welnevan.android.auth.view.LockScreenView
+import com.welnevan.android.auth.view.SignInActivity
+import com.welnevan.android.main.view.MainActivity
+import com.welnevan.android.startedActivities
+import com.welnevan.android.waitFor
+import com.welnevan.androidsdk.CirrusActivity
+import com.welnevan.uhc.android.R
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class LockScreenTest {
+    private lateinit var controller: ActivityController<MainActivity>
+    private lateinit var activity: MainActivity
+    private lateinit var lockScreen: LockScreenView
+    private val pin get() = lockScreen.findViewById<EditText>(R.id.pinEntryEditText)
+    private val title get() = lockScreen.findViewById<TextView>(R.id.header).text.toString()
+
+    @Before
+    fun signedIn() {
+        AppSession.setAccessToken(SdkAccessToken("token-1"))
+        launch()
+    }
+
+    private fun enter(digits: String) {
+        pin.setText(digits)
+        waitFor { pin.text.isEmpty() || activity.isFinishing }
+    }
+
+    private fun createPin(digits: String) {
+        enter(digits)
+        waitFor { title == "Confirm your PIN" }
+        enter(digits)
+        waitFor { lockScreen.visibility == View.GONE }
+    }
+
+    // The app's next launch: the token is only in the encrypted store, and the PIN is asked for.
+    private fun launchAgain() {
+        controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        AppSession.setSdkToken("")
+        AppSession.setEnabled(true)
+        launch()
+    }
+
+    private fun launch() {
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = controller.get()
+        lockScreen = activity.findViewById(R.id.lock_screen)
+        waitFor { lockScreen.visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun createConfirmAndUnlockWithTheSamePin() {
+        assertEquals("Create your PIN", title)
+        createPin("1357")
+        assertTrue(AppSession.isSdkSessionValid)
+        assertTrue(CirrusActivity::class.java.name in startedActivities())
+
+        launchAgain()
+        assertEquals("Enter your PIN", title)
+        enter("1357")
+        waitFor { lockScreen.visibility == View.GONE }
+        assertEquals("token-1", AppSession.userId)
+        assertFalse(AppSession.isLoggedIn)
+    }
+
+    @Test
+    fun weakOrMismatchedPinsAreRefused() {
+        for (weak in listOf("1111", "3456")) {
+            enter(weak)
+            assertEquals(activity.getString(R.string.lock_screen_invalid_pincode_chars), ShadowToast.getTextOfLatestToast())
+            assertEquals("Create your PIN", title)
+        }
+        enter("1357")
+        waitFor { title == "Confirm your PIN" }
+        enter("2468")
+        waitFor { title == "Create your PIN" }
+        assertEquals(activity.getString(R.string.lock_screen_passcodes_did_not_match), ShadowToast.getTextOfLatestToast())
+        assertFalse(AppSession.isSdkSessionValid)
+    }
+
+    @Test
+    fun threeWrongPinsEndTheScreen() {
+        createPin("1357")
+        launchAgain()
+        repeat(2) {
+            enter("2468")
+            assertEquals(activity.getString(R.string.lock_screen_incorrect_pin_code), ShadowToast.getTextOfLatestToast())
+        }
+        assertFalse(activity.isFinishing)
+        enter("2468")
+        waitFor { activity.isFinishing }
+        assertEquals(activity.getString(R.string.lock_screen_too_many_failed_attempts), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun logOutFromTheLockScreen() {
+        createPin("1357")
+        launchAgain()
+        lockScreen.findViewById<View>(R.id.logoutButton).performClick()
+        waitFor { !AppSession.isSdkSessionValid }
+        assertEquals("", AppSession.userId)
+        waitFor { SignInActivity::class.java.name in startedActivities() }
+    }
+}

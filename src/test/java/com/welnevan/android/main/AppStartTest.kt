@@ -1,0 +1,87 @@
+package com.welnevan.android.main
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.appboy.Appboy
+import com.welnevan.android.auth.model.authentication.AppSession
+import com.welnevan.android.auth.model.pojo.oauth.SdkAccessToken
+import com.welnevan.android.auth.view.SignInActivity
+import com.welnevan.android.main.view.MainActivity
+import com.welnevan.android.root.RootDetector
+import com.welnevan.android.startedActivities
+import com.welnevan.android.waitFor
+import com.welnevan.androidsdk.WelneVan
+import com.welnevan.uhc.android.R
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBuild
+import org.robolectric.shadows.ShadowDialog
+import sdk.pendo.io.Pendo
+import zendesk.messaging.MessagingActivity
+
+@RunWith(RobolectricTestRunner::class)
+class AppStartTest {
+
+    @Test
+    fun aCleanInstallStartsAtSignIn() {
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        waitFor { SignInActivity::class.java.name in startedActivities() }
+        assertFalse(AppSession.isRegistered())
+    }
+
+    @Test
+    fun aRootedDeviceIsWipedAndLocked() {
+        AppSession.setAccessToken(SdkAccessToken("token-1"))
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        ShadowBuild.setTags("test-keys")
+        RootDetector(main)
+        assertTrue(AppSession.isRegistered())
+        assertEquals("", AppSession.userId)
+        waitFor { SignInActivity::class.java.name in startedActivities() }
+
+        val signIn = Robolectric.buildActivity(SignInActivity::class.java).setup().get()
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val message = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)
+        assertEquals(signIn.getString(R.string.signin_rooted_disclaimer), message.text.toString())
+    }
+
+    @Test
+    fun twentySecondsInTheBackgroundAskForThePinAgain() {
+        AppSession.setAccessToken(SdkAccessToken("token-1"))
+        AppSession.setEnabled(false)
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val lockScreen = controller.get().findViewById<View>(R.id.lock_screen)
+        fun background(seconds: Long) {
+            controller.pause().stop()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+            controller.start().resume()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        background(10)
+        assertEquals(View.GONE, lockScreen.visibility)
+        background(21)
+        waitFor { lockScreen.visibility == View.VISIBLE }
+        assertTrue(AppSession.isLockoutElapsed)
+    }
+
+    @Test
+    fun theIntegrationsGetTheTrackerIdAndTheChatOpens() {
+        WelneVan.analyticsTrackerIdListener!!.onAnalyticsTrackerIdReady("tracker-7")
+        assertEquals("tracker-7", Appboy.getInstance(RuntimeEnvironment.getApplication()).currentUser?.userId)
+        assertEquals("tracker-7", Pendo.visitorId)
+
+        val signIn = Robolectric.buildActivity(SignInActivity::class.java).setup().get()
+        signIn.findViewById<View>(R.id.zendesk_chat_button).performClick()
+        assertTrue(MessagingActivity::class.java.name in startedActivities())
+    }
+}
