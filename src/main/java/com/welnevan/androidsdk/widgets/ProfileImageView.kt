@@ -14,6 +14,7 @@ import com.welnevan.androidsdk.ViewResIds
 import com.welnevan.androidsdk.data.User
 import com.welnevan.androidsdk.extensions.isDefaultProfileImage
 import de.hdodenhof.circleimageview.CircleImageView
+import timber.log.Timber
 
 /**
  * A view meant to hold a user's profile image. If the user is not set with a profile image,
@@ -73,11 +74,11 @@ class ProfileImageView : ConstraintLayout {
 
     private fun showInitials(userProfile: User?) {
         // If we have initials, then we can show them.
-        if (userProfile?.get_initials()?.isEmpty() == false) {
-            findViewById<AppCompatTextView>(ViewResIds.profileInitials).text = userProfile.get_initials()
+        if (userProfile?._initials?.isEmpty() == false) {
+            findViewById<AppCompatTextView>(ViewResIds.profileInitials).text = userProfile._initials
             hideInitials = false
         } else {
-            l.a.a.c("Profile image is null or empty, and initials are either null or empty.")
+            Timber.e("Profile image is null or empty, and initials are either null or empty.")
             // The image view is shown even though no image may be loaded into it.
             hideInitials = true
         }
@@ -87,7 +88,7 @@ class ProfileImageView : ConstraintLayout {
         var attempted = false
         // A null user or URL skips this block and falls back to initials. Only a non-empty,
         // non-default URL is loaded.
-        userProfile?.get_profileImageUrl()?.let { src ->
+        userProfile?._profileImageUrl?.let { src ->
             if (!src.isDefaultProfileImage() && src.isNotEmpty()) {
                 hideInitials = true
                 loadImage(src)

@@ -19,7 +19,7 @@ import com.welnevan.androidsdk.data.QueueStatus
 import com.welnevan.androidsdk.data.SendMessageFailureReason
 import com.welnevan.androidsdk.data.Stream
 import com.welnevan.androidsdk.data.UserType
-import com.welnevan.androidsdk.eventstream.model.EventStreamViewModel
+import com.welnevan.androidsdk.eventstream.model.ViewEvent as EventStreamViewModel
 import com.welnevan.androidsdk.eventstream.model.AutoAdvanceTimer
 import com.welnevan.androidsdk.eventstream.model.StreamItem
 import com.welnevan.androidsdk.eventstream.model.ToolbarState
@@ -31,7 +31,7 @@ import com.welnevan.androidsdk.network.EventStreamInteractor
 import com.welnevan.androidsdk.network.ApiClientProvider
 import com.welnevan.androidsdk.session.SdkSession
 import com.welnevan.androidsdk.session.CirrusSession
-import com.welnevan.androidsdk.session.events.SessionCommand
+import com.welnevan.androidsdk.session.events.ServiceEvents as SessionCommand
 import com.welnevan.androidsdk.session.events.SessionEvent
 import com.welnevan.androidsdk.session.events.SessionState
 import com.welnevan.androidsdk.session.events.StreamDataEvent
@@ -39,9 +39,9 @@ import com.welnevan.androidsdk.settings.model.UpdateUserProfile
 import com.welnevan.androidsdk.shared.certpinning.CertificatePinningListener
 import com.welnevan.androidsdk.shared.data.Analytics
 import com.welnevan.androidsdk.shared.data.ApiResult
-import com.welnevan.androidsdk.extensions.createOkHttpClient
+import com.welnevan.androidsdk.extensions.buildCertificatePinner
 import com.welnevan.androidsdk.extensions.disposeAll
-import com.welnevan.androidsdk.extensions.formatName
+import com.welnevan.androidsdk.extensions.userFullDisplayName
 import com.welnevan.androidsdk.extensions.handleError
 import com.welnevan.androidsdk.extensions.stripHtmlTags
 
@@ -53,6 +53,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
+
+import timber.log.Timber
 
 import java.io.File
 
@@ -96,7 +98,7 @@ internal class EventStreamPresenterImp(
      */
     private val _interactor by lazy {
         interactor ?: WelneVanCoroutineServiceInteractor(
-            apiService = ApiClientProvider.createApiService(sharedPrefs = sharedPrefs)
+            service = ApiClientProvider.createApiService(pinningListener = sharedPrefs)
         )
     }
 
@@ -210,7 +212,7 @@ internal class EventStreamPresenterImp(
                     }
 
                     override fun onNext(t: Bitmap) {
-                        eventStreamServiceInteractor.uploadImage(path)
+                        eventStreamServiceInteractor.joinStream(path)
                     }
 
                     override fun onError(e: Throwable) {
@@ -247,7 +249,7 @@ internal class EventStreamPresenterImp(
 
     override fun showToast(encounterId: String) {
         locationSelectionDismissed = false
-        eventStreamServiceInteractor.leaveStream(encounterId)
+        eventStreamServiceInteractor.selectStream(encounterId)
     }
 
     private fun subscribeToEvents() {
@@ -298,13 +300,13 @@ internal class EventStreamPresenterImp(
     private fun handleServiceRebuild(it: SessionCommand.CertsRotated) {
         // ServiceRebuildRequested is posted before the interactor is replaced. Calls made
         // afterwards use a client built from the rotated certificates.
-        l.a.a.a("Building new retrofit service for event stream")
+        Timber.d("Building new retrofit service for event stream")
         session.postEvent(SessionCommand.ServiceRebuildRequested)
         eventStreamServiceInteractor = EventStreamInteractor(
             session,
             ApiClientProvider.createApiService(
-                createOkHttpClient(
-                    it.certificates
+                buildCertificatePinner(
+                    it.cert
                 )
             )
         )
@@ -333,7 +335,7 @@ internal class EventStreamPresenterImp(
      */
     private fun shouldShowLocationSelection(stream: Stream): Boolean =
         stream.plan?.patientLocationSelectionEnabled == true &&
-                stream.isActive &&
+                stream.isActive() &&
                 !hasActiveEncounter(stream) &&
                 !locationSelectionDismissed
 
@@ -351,9 +353,9 @@ internal class EventStreamPresenterImp(
             trackConfirmLocation(planId = stream.plan?.id, isDependent = isDependent)
         } else {
             postViewModel(EventStreamViewModel.AskLocationView(false, isDependent))
-            postViewModel(EventStreamViewModel.EditMessage(stream.isActive))
+            postViewModel(EventStreamViewModel.EditMessage(stream.isActive()))
 
-            if (!stream.isActive) {
+            if (!stream.isActive()) {
                 postViewModel(EventStreamViewModel.ShowInactiveStreamMessage(stream.plan?.config?.inactiveStreamMessage))
             } else {
                 postViewModel(EventStreamViewModel.Finish)
@@ -372,7 +374,7 @@ internal class EventStreamPresenterImp(
             is StreamItem.ImageItem -> {
                 showImagePreview(it)
             }
-            is StreamItem.ScrollToLatestItem -> {
+            is StreamItem.ToolbarMenuItemClicked -> {
                 // Re-posting the active provider routes back through handleDoctorChanged, which
                 // shows that provider's bio.
                 session.stream?.activeEncounter?.doctor?.let { doctor ->
@@ -391,6 +393,7 @@ internal class EventStreamPresenterImp(
                     updateStreamState(session.stream!!)
                 }
             }
+            else -> {}
         }
     }
 
@@ -398,7 +401,7 @@ internal class EventStreamPresenterImp(
         // Runs on the main dispatcher under job, so destroy cancels it.
         launch {
             trackNextScreenClick(session.planId)
-            with(UpdateUserProfile(stateCode = location)) {
+            with(UpdateUserProfile(currentLocation = location)) {
                 updatePatientProfileSuspend(this)
             }
         }
@@ -414,13 +417,14 @@ internal class EventStreamPresenterImp(
             is SessionEvent.EncounterUpdatedEvent -> handleMessageDeleted(event)
             is SessionEvent.BenefitsUpdatedEvent -> handleStreamChange(event)
             is SessionEvent.PlanStartedEvent -> handleSessionCommand(event)
+            else -> {}
         }
     }
 
     private fun handleStreamChange(it: SessionEvent.BenefitsUpdatedEvent) {
         // A null stream never matches and always announces a stream change.
         if (it.stream != null && it.stream == session.sessionId) {
-            eventStreamServiceInteractor.selectStream(it.stream)
+            eventStreamServiceInteractor.markRead(it.stream)
         } else {
             session.postStreamEvent(StreamDataEvent.ProviderStreamChange(it.stream))
         }
@@ -428,14 +432,14 @@ internal class EventStreamPresenterImp(
 
     private fun handleMessageDeleted(it: SessionEvent.EncounterUpdatedEvent) {
         if (it.stream != null && it.stream == session.sessionId) {
-            eventStreamServiceInteractor.selectStream(it.stream)
-            eventStreamServiceInteractor.fetchStream(it.encounterId)
+            eventStreamServiceInteractor.markRead(it.stream)
+            eventStreamServiceInteractor.leaveStream(it.encounterId)
         } else {
             mvpView.updateBackButton(true)
             session.postStreamEvent(StreamDataEvent.ProviderStreamChange(it.stream))
         }
         // Runs in both branches. An unknown message id is ignored.
-        it.messageId?.let { session.streamData.findById(it)?.let { message -> session.streamData.deleteMessage(message) } }
+        it.messageId?.let { session.streamData.findMessageById(it)?.let { message -> session.streamData.deleteMessage(message) } }
     }
 
     @SuppressLint("CheckResult")
@@ -455,7 +459,7 @@ internal class EventStreamPresenterImp(
         // The session id is checked before the plan. A mismatch announces a stream change with a
         // null stream.
         if (session.sessionId != null && it.planId == session.planId) {
-            eventStreamServiceInteractor.selectStream(session.sessionId!!)
+            eventStreamServiceInteractor.markRead(session.sessionId!!)
         } else {
             session.postStreamEvent(StreamDataEvent.ProviderStreamChange(null))
         }
@@ -532,13 +536,13 @@ internal class EventStreamPresenterImp(
         // send.
         patientParticipant = MessageParticipant(
             stream.patient?._id ?: "",
-            stream.patient?.let { formatName(it) } ?: "",
+            stream.patient?.userFullDisplayName() ?: "",
             stream.patient?._initials ?: "",
             UserType.Patient,
             stream.patient?._profileImageUrl ?: "",
             stream.patient?._pronouns ?: "")
 
-        this.currentUserName = session.currentUser?.let { formatName(it) } ?: ""
+        this.currentUserName = session.currentUser?.userFullDisplayName() ?: ""
         this.patientId = stream.patient?._id ?: ""
 
         updateStreamState(stream)
@@ -627,8 +631,8 @@ internal class EventStreamPresenterImp(
      */
     private fun refreshStreamDetails() {
         session.stream?.let {
-            postViewModel(EventStreamViewModel.EditMessage(it.isActive))
-            if (!it.isActive) {
+            postViewModel(EventStreamViewModel.EditMessage(it.isActive()))
+            if (!it.isActive()) {
                 postViewModel(EventStreamViewModel.ShowInactiveStreamMessage(it.plan?.config?.inactiveStreamMessage))
             } else {
                 postViewModel(EventStreamViewModel.Finish)
@@ -694,7 +698,7 @@ internal class EventStreamPresenterImp(
         val event = Analytics.createAnalyticsEvent(
             "product_patient_onboarding_page",
             "confirm_location",
-            userType = if (isDependent) "dependent" else "patient",
+            patientType = if (isDependent) "dependent" else "patient",
             planId = planId
         )
         session.postEvent(SessionCommand.TrackAnalytics(event))
@@ -704,8 +708,8 @@ internal class EventStreamPresenterImp(
         val isDependent = if (session.stream != null) isDependentStream(session.stream!!) else false
         val event = Analytics.createAnalyticsEvent(
             "product_patient_onboarding_next_screen_click",
-            label = "submit_location",
-            userType = if (isDependent) "dependent" else "patient",
+            clickType = "submit_location",
+            patientType = if (isDependent) "dependent" else "patient",
             planId = planId
         )
         session.postEvent(SessionCommand.TrackAnalytics(event))
@@ -729,6 +733,7 @@ internal class EventStreamPresenterImp(
             is StreamDataEvent.SendFailed -> handleSendFailure(it)
             is StreamDataEvent.StreamRefresh -> refreshStreamDetails()
             is StreamDataEvent.StreamLoaded -> loadStream(it.stream)
+            else -> {}
         }
     }
 
@@ -783,7 +788,7 @@ internal class EventStreamPresenterImp(
             val fdelete = File(pathToDelete)
             // File.delete returns false on failure; the failure is only logged.
             if (!fdelete.delete()) {
-                l.a.a.c("There was a problem deleting the image file")
+                Timber.w("There was a problem deleting the image file")
             }
         }
     }
@@ -796,12 +801,12 @@ internal class EventStreamPresenterImp(
             CirrusEvents.SUCCESS -> {
                 postViewModel(EventStreamViewModel.EditMessage(true))
                 postViewModel(EventStreamViewModel.Hide)
-                l.a.a.a("Dismissing error in event stream")
+                Timber.d("Dismissing error in event stream")
             }
             else -> {
                 postViewModel(EventStreamViewModel.EditMessage(false))
                 postViewModel(EventStreamViewModel.ShowError(WelneVan.getErrorView(it), it))
-                l.a.a.a("showing error in event stream, ${it.name}")
+                Timber.d("showing error in event stream, ${it.name}")
             }
         }
     }

@@ -32,7 +32,7 @@ import retrofit2.Response
 import timber.log.Timber
 import kotlin.coroutines.CoroutineContext
 
-class AddMinorDependentPresenterImpl(
+internal class AddMinorDependentPresenterImpl(
         private val mvpView: SettingsEditView,
         private var lifecycle: Lifecycle? = null,
         interactor: CoroutineApi? = null,
@@ -53,14 +53,14 @@ class AddMinorDependentPresenterImpl(
      */
     private val interactor: CoroutineApi by lazy {
         interactor ?: WelneVanCoroutineServiceInteractor(
-                apiService = ApiClientProvider.createApiService(certificatePinningListener = sharedPrefs)
+                service = ApiClientProvider.createApiService(pinningListener = sharedPrefs)
         )
     }
 
     private var selectedDate: LocalDateTime? = null
 
     init {
-        lifecycle?.a(this)
+        lifecycle?.addObserver(this)
     }
 
     private fun parseApiError(response: Response<*>?): MinorDependentAPIError? {
@@ -68,7 +68,7 @@ class AddMinorDependentPresenterImpl(
             return null
         }
         try {
-            val moshi = ApiClientProvider.objectMapper
+            val moshi = ApiClientProvider.createMoshi()
             val adapter = moshi.adapter(MinorDependentAPIError::class.java)
 
             if (response.errorBody() != null) {
@@ -102,6 +102,7 @@ class AddMinorDependentPresenterImpl(
     }
 
     private fun handleError(t: Throwable) {
+        mvpView.setProgress(false)
         when (t) {
             is HttpException -> {
                 handleHttpError(t)
@@ -124,7 +125,7 @@ class AddMinorDependentPresenterImpl(
     /**
      * Falls back to "18" when there is no current user or the limit is null.
      */
-    override fun getParentName(): String = session.getCurrentUser()?.maxDependentRegistrationAge?.toString() ?: "18"
+    override fun getParentName(): String = session.currentUser?.maxDependentRegistrationAge?.toString() ?: "18"
 
     override fun getDobLocalDateTime(): LocalDateTime? = selectedDate
 
@@ -134,7 +135,7 @@ class AddMinorDependentPresenterImpl(
                 "patient_settings",
                 "add_minor_dependent_submit"
         )
-        session.postEvent(ServiceEvents.AnalyticsTracked(analyticsEvent))
+        session.postEvent(ServiceEvents.TrackAnalytics(analyticsEvent))
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
@@ -156,7 +157,7 @@ class AddMinorDependentPresenterImpl(
             // streams already present stay subscribed.
             session.postEvent(ServiceEvents.StreamsUpdated(newStreamIds.toSet().plus(oldStreamIds.toSet()).toList()))
         } else {
-            Timber.c("Error subscribing to new dependent streams, previous user data is null!")
+            Timber.e("Error subscribing to new dependent streams, previous user data is null!")
         }
     }
 
@@ -168,7 +169,7 @@ class AddMinorDependentPresenterImpl(
             is ApiResult.Success -> {
                 // This must run before setCurrentUser, because getCurrentUser still has to return
                 // the previous profile here.
-                this.subscribeNewDependentStreams(session.getCurrentUser(), newProfile.data)
+                this.subscribeNewDependentStreams(session.currentUser, newProfile.data)
                 session.setCurrentUser(newProfile.data)
                 mvpView.hideProgress()
             }

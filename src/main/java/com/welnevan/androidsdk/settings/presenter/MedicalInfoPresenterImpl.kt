@@ -18,8 +18,8 @@ import com.welnevan.androidsdk.shared.certpinning.CertificatePinningListener
 import com.welnevan.androidsdk.shared.data.ApiResult
 import com.welnevan.androidsdk.shared.data.UserProfile
 
-import f.a.l_2
-import f.a.y.b_2
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -31,11 +31,11 @@ import kotlin.coroutines.CoroutineContext
  * Presenter for the patient's own profile. It resubscribes on resume and disposes its
  * subscriptions and cancels its job on destroy.
  */
-class MedicalInfoPresenterImpl(
+internal class MedicalInfoPresenterImpl(
     private val mvpView: ContactInfoView,
     private var viewLifecycle: Lifecycle?,
     private val session: CirrusSession = SdkSession,
-    private val disposables: ArrayList<b_2> = ArrayList(),
+    private val disposables: ArrayList<Disposable> = ArrayList(),
     injectInteractor: WelneVanCoroutineServiceInteractor? = null,
     private var sharedPrefs: CertificatePinningListener? = null
 ): SaveProfilePresenter {
@@ -47,7 +47,7 @@ class MedicalInfoPresenterImpl(
     private val interactor: WelneVanCoroutineServiceInteractor by lazy {
         // init reads this property, so the interactor is created during construction, not on first
         // request.
-        injectInteractor ?: WelneVanCoroutineServiceInteractor(apiService = ApiClientProvider.createApiService(sharedPreferences = sharedPrefs))
+        injectInteractor ?: WelneVanCoroutineServiceInteractor(service = ApiClientProvider.createApiService(pinningListener = sharedPrefs))
     }
 
     private var profile: UserProfile? = null
@@ -67,7 +67,8 @@ class MedicalInfoPresenterImpl(
      * The save-result stream is passed to the caller to observe, because this presenter does not
      * subscribe to it.
      */
-    override fun getSaveResultObservable(): l_2<SaveProfileResult> = session.observeProfileSaveResult()
+    override val saveResultObservable: Observable<SaveProfileResult>
+        get() = session.observeProfileSaveResult()
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME) fun resume() {
         subscribe()

@@ -8,17 +8,17 @@ import com.welnevan.androidsdk.extensions.disposeAll
 import com.welnevan.androidsdk.extensions.userProfileEvents
 import com.welnevan.androidsdk.session.CirrusSession
 import com.welnevan.androidsdk.session.SdkSession
-import com.welnevan.androidsdk.session.SessionEvents
+import com.welnevan.androidsdk.session.events.ServiceEvents
 import com.welnevan.androidsdk.settings.model.ListItemViewType
 import com.welnevan.androidsdk.settings.view.DependentsView
 import com.welnevan.androidsdk.shared.data.Analytics
-import f.a.y.b_2
+import io.reactivex.disposables.Disposable
 
 internal class MyFamilyPresenterImpl constructor(
         private val mvpView: DependentsView,
         private var viewLifecycle: Lifecycle?,
         private val session: CirrusSession = SdkSession.instance,
-        private val disposables: ArrayList<b_2> = ArrayList()
+        private val disposables: ArrayList<Disposable> = ArrayList()
 ) : DependentsPresenter {
 
     override fun onItemSelected(type: ListItemViewType) {
@@ -29,7 +29,7 @@ internal class MyFamilyPresenterImpl constructor(
                 "product_patient_dependent_linking",
                 "patient_settings",
                 "add_minor_dependent_modal_trigger")
-        session.postEvent(SessionEvents.LogAnalyticsEvent(event))
+        session.postEvent(ServiceEvents.TrackAnalytics(event))
     }
 
     override val dependents = ArrayList<Dependent>()
@@ -70,7 +70,7 @@ internal class MyFamilyPresenterImpl constructor(
             sendAddMinorTrigger()
         })
 
-        val isPatientSettingsVisible = session.customer?.isPatientSettingsVisible()
+        val isPatientSettingsVisible = session.customer?.isPatientSettingsVisible
         // A null customer or a null flag counts as hidden. The dependents stream is only
         // subscribed when the check is exactly true.
         if (isPatientSettingsVisible == true) {

@@ -24,9 +24,10 @@ import com.welnevan.androidsdk.shared.certpinning.SdkCertSharedPrefs
 import com.welnevan.androidsdk.shared.data.UserProfile
 import com.welnevan.androidsdk.widgets.BaseFragment
 import com.welnevan.androidsdk.widgets.DetailsTextView
-import f.a.f0.b_2
-import f.a.l_2
-import l.a.a
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+import timber.log.Timber
 import java.util.ArrayList
 
 /**
@@ -36,12 +37,12 @@ import java.util.ArrayList
 internal class MedicalInfoFragment : BaseFragment(), ContactInfoView, SettingsEditDialog.SettingsSaveListener {
 
     private var presenter: SaveProfilePresenter? = null
-    private val saveEvents = b_2.d<SaveProfileEvent>()
-    override fun saveEvents(): l_2<SaveProfileEvent> {
+    private val saveEvents = PublishSubject.create<SaveProfileEvent>()
+    override fun saveEvents(): Observable<SaveProfileEvent> {
         return saveEvents
     }
 
-    private val subscriptions = ArrayList<f.a.y.b_2>()
+    private val subscriptions = ArrayList<Disposable>()
     private lateinit var binding: DetailsLayoutBinding
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -105,7 +106,7 @@ internal class MedicalInfoFragment : BaseFragment(), ContactInfoView, SettingsEd
 
         val dialog = SettingsEditDialog(context, field, this)
 
-        dialog.s(field.title)
+        dialog.setTitle(field.title)
 
         // get the current value
         val presenter: ProfilePresenter = this.presenter!!
@@ -113,7 +114,7 @@ internal class MedicalInfoFragment : BaseFragment(), ContactInfoView, SettingsEd
 
         dialog.withValue(value, field.title)
 
-        dialog.a().show()
+        dialog.create().show()
     }
 
     /**
@@ -136,7 +137,7 @@ internal class MedicalInfoFragment : BaseFragment(), ContactInfoView, SettingsEd
         this.conditionsView?.details?.text = conditions
     }
 
-    override fun onSave(field: UserProfile.Field, newValue: String?, newState: Boolean?, newValueList: MutableList<String>?) {
+    override fun onSave(field: UserProfile.Field, newValue: String?, newState: Boolean?, newValueList: List<String>?) {
         // Only the text value is forwarded. The dialog's newState and newValueList are dropped for
         // these fields.
         saveEvents.onNext(SaveProfileEvent(field, newValue))
@@ -156,8 +157,11 @@ internal class MedicalInfoFragment : BaseFragment(), ContactInfoView, SettingsEd
                 setLoading(false)
                 showSaveSuccess()
             }
-            is SaveProfileResult.Failure -> showError(result.message)
-            else -> a.a("Unhandled event: $result")
+            is SaveProfileResult.Failure -> {
+                setLoading(false)
+                showError(result.message)
+            }
+            else -> Timber.d("Unhandled event: $result")
         }
     }
 
@@ -195,7 +199,7 @@ internal class MedicalInfoFragment : BaseFragment(), ContactInfoView, SettingsEd
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Built here, not at construction, because SdkCertSharedPrefs needs requireContext().
-        presenter = MedicalInfoPresenterImpl(this, lifecycle, certSharedPrefs = SdkCertSharedPrefs(requireContext()))
+        presenter = MedicalInfoPresenterImpl(this, lifecycle, sharedPrefs = SdkCertSharedPrefs(requireContext()))
         resetToolbarWithTitle(SdkStrings.medicalInfoTitle)
     }
 }

@@ -12,13 +12,13 @@ import com.welnevan.androidsdk.LayoutIds
 import com.welnevan.androidsdk.SdkStrings
 import com.welnevan.androidsdk.binding.SpinnerFormBinding
 import com.welnevan.androidsdk.eventstream.model.StreamItem
-import com.welnevan.androidsdk.extensions.TextFormatter
+import com.welnevan.androidsdk.extensions.setBoldPrefixText
 import com.welnevan.androidsdk.extensions.getStringFromView
 import com.welnevan.androidsdk.extensions.hide
 import com.welnevan.androidsdk.extensions.show
 import com.welnevan.androidsdk.extensions.showLongToastResource
 import com.welnevan.androidsdk.session.SdkSession
-import f.a.f0.d_2
+import io.reactivex.subjects.Subject
 
 class AskLocationView @JvmOverloads constructor(
         context: Context,
@@ -58,7 +58,7 @@ class AskLocationView @JvmOverloads constructor(
         progressButton = binding?.submitButton
     }
 
-    private fun onConfirmClick(clickListener: d_2<StreamItem>, v: View) {
+    private fun onConfirmClick(clickListener: Subject<StreamItem>, v: View) {
         // Progress starts before the checks. Only the "no selection" branch clears it; the others
         // leave it running for the caller to stop.
         setButtonProgress(true)
@@ -92,16 +92,16 @@ class AskLocationView @JvmOverloads constructor(
 
     fun setButtonProgress(inProgress: Boolean) {
         if (inProgress) {
-            progressButton?.K()
+            progressButton?.startAnimation()
         } else {
-            progressButton?.G()
+            progressButton?.revertAnimation()
         }
     }
 
     fun setSubtitle(isDependent: Boolean) {
         if (isDependent) {
             binding?.statusLabel?.let {
-                TextFormatter.formatText(
+                setBoldPrefixText(
                     it,
                     resources.getString(SdkStrings.ask_location_subtitle_question),
                     resources.getString(SdkStrings.ask_location_subtitle_dependent)
@@ -109,7 +109,7 @@ class AskLocationView @JvmOverloads constructor(
             }
         } else {
             binding?.statusLabel?.let {
-                TextFormatter.formatText(
+                setBoldPrefixText(
                     it,
                     resources.getString(SdkStrings.ask_location_subtitle_question),
                     resources.getString(SdkStrings.ask_location_subtitle_guarantor)
@@ -134,7 +134,7 @@ class AskLocationView @JvmOverloads constructor(
      * Each call replaces the earlier listener. The button is bound during init, so this works
      * right after construction.
      */
-    fun setClickListener(clickListener: d_2<StreamItem>) {
+    fun setClickListener(clickListener: Subject<StreamItem>) {
         progressButton?.setOnClickListener { v -> onConfirmClick(clickListener, v) }
     }
 }
