@@ -943,7 +943,7 @@ class EventStreamFragment : BaseFragment(), EventStreamView {
   override fun typingEvents(): Observable<TextViewTextChangeEvent> {
     return view!!.findViewById<MessageInputBar>(R.id.message_input_bar)
       .getTextChangeEvents()
-      .filter { event -> event.text() != ""}
+      .filter { event -> event.text().toString() != ""}
       .debounce(200, TimeUnit.MILLISECONDS)
       .throttleFirst(3, TimeUnit.SECONDS)
   }
