@@ -8,10 +8,12 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.core.app.ActivityCompat
 import com.welnevan.androidsdk.data.VideoSession
+import com.welnevan.androidsdk.eventstream.view.EventStreamFragment
 import com.welnevan.androidsdk.extensions.disposeAll
 import com.welnevan.androidsdk.network.EventStreamInteractor
 import com.welnevan.androidsdk.session.SdkSession
 import com.welnevan.androidsdk.session.events.ServiceEvents
+import com.welnevan.androidsdk.streampicker.view.StreamPickerFragment
 import com.welnevan.androidsdk.video.VideoPresenter
 import com.welnevan.androidsdk.video.VideoView
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -20,8 +22,8 @@ import timber.log.Timber
 
 /**
  * The SDK's Activity, launched by the Intent that [WelneVan.start] returns: a toolbar above the
- * SDK's screens. It routes the push that opened it, finishes when the host asks, and asks the
- * patient to join each video visit.
+ * SDK's screens, starting with the stream picker. It opens each stream navigated to, routes the
+ * push that opened it, finishes when the host asks, and asks the patient to join each video visit.
  */
 class CirrusActivity : AppCompatActivity(), VideoView {
     val toolbar: Toolbar get() = findViewById(ViewResIds.toolbar)
@@ -38,11 +40,18 @@ class CirrusActivity : AppCompatActivity(), VideoView {
         super.onCreate(savedInstanceState)
         setContentView(LayoutIds.activityCirrus)
         setSupportActionBar(toolbar)
-        disposables.add(
-            SdkSession.observeEvents().observeOn(AndroidSchedulers.mainThread())
-                .ofType(ServiceEvents.ActionEvent.FinishActivityAction::class.java)
-                .subscribe { finish() }
-        )
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().add(ViewResIds.fragmentContainer, StreamPickerFragment()).commit()
+        }
+        disposables.add(SdkSession.observeEvents().observeOn(AndroidSchedulers.mainThread()).subscribe { event ->
+            when (event) {
+                is ServiceEvents.ActionEvent.FinishActivityAction -> finish()
+                // The session has set the stream; its screen goes on top of the picker.
+                is ServiceEvents.ChannelNavigation -> supportFragmentManager.beginTransaction()
+                    .replace(ViewResIds.fragmentContainer, EventStreamFragment()).addToBackStack(null).commit()
+                else -> Unit
+            }
+        })
         videoPresenter = VideoPresenter(this, SdkSession, EventStreamInteractor(), lifecycle)
         disposables.add(videoPresenter.videoSession().subscribe({
             Timber.d("Video session: $it")

@@ -163,6 +163,7 @@ public final class ViewResIds {
 
     public static final int toolbar = R.id.toolbar;
     public static final int fragmentContainer = R.id.fragment_container;
+    public static final int passwordLabel = R.id.passwordLabel;
     public static final int settingsContainer = R.id.fragment_container;
     public static final int addressDetails = R.id.addressDetails;
     public static final int allergiesDetails = R.id.allergiesDetails;

@@ -2,18 +2,21 @@ package com.welnevan.androidsdk
 
 import android.app.Application
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.welnevan.androidsdk.debug.DebugFragment
 import com.welnevan.androidsdk.session.SdkSession
 import com.welnevan.stubserver.StubServerRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -40,13 +43,18 @@ class WelneVanTest {
         rule.await { rule.server.subscriptions.any { it.containsAll(listOf("stream:10", "stream:11")) } }
     }
 
+    private val activities = mutableListOf<ActivityController<CirrusActivity>>()
+
     private fun openActivity(streamId: String = "", event: String = "") =
         Robolectric.buildActivity(CirrusActivity::class.java, WelneVan.intent!!
             .putExtra(WelneVan.NOTIFICATION_KEY_STREAM_ID, streamId)
-            .putExtra(WelneVan.NOTIFICATION_KEY_EVENT_TYPE, event)).setup().get()
+            .putExtra(WelneVan.NOTIFICATION_KEY_EVENT_TYPE, event)).setup().also { activities += it }.get()
+
+    @After
+    fun closeActivities() = activities.forEach { it.destroy() }
 
     @Test
-    fun startAndTokenLoadTheSessionSubscribeAndHandOverTheIds() {
+    fun startAndTokenReachThePickerWithTheServersStreams() {
         val ids = mutableListOf<String>()
         WelneVan.credentialIdListener = object : CredentialIdListener {
             override fun onCredentialIdReady(id: String) {
@@ -59,7 +67,8 @@ class WelneVanTest {
             }
         }
         signIn()
-        rule.await { SdkSession.customer != null }
+        val list = openActivity().findViewById<RecyclerView>(ViewResIds.stream_picker_list)
+        rule.await { list.adapter?.itemCount == 1 && SdkSession.customer != null }
         assertEquals(listOf("10" to "Primary Care", "11" to "Pediatrics"), WelneVan.channels())
         assertEquals(listOf("cred-1", "tracker-1"), ids)
     }

@@ -10,12 +10,14 @@ import com.welnevan.stubserver.SdkRoutes
 import com.welnevan.stubserver.StubServerRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
@@ -27,11 +29,18 @@ class VideoPresenterTest {
     private val granted = intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED)
     private val denied = intArrayOf(PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED)
 
+    private var controller: ActivityController<CirrusActivity>? = null
+
+    @After
+    fun closeActivity() {
+        controller?.destroy()
+    }
+
     private fun openActivityOnVideoNow(): CirrusActivity {
         WelneVan.start(RuntimeEnvironment.getApplication(), rule.server.secret)
         WelneVan.setSessionToken(rule.server.issueSessionToken("1"))
         rule.await { rule.server.subscriptions.any { "stream:10" in it } }
-        val activity = Robolectric.buildActivity(CirrusActivity::class.java, WelneVan.intent).setup().get()
+        val activity = Robolectric.buildActivity(CirrusActivity::class.java, WelneVan.intent).setup().also { controller = it }.get()
         SdkRoutes.startVideo(rule.server, "10")
         rule.await { ShadowDialog.getLatestDialog()?.isShowing == true }
         return activity
