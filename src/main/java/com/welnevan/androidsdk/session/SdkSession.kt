@@ -125,7 +125,7 @@ object SdkSession : CirrusSession, SessionProvider {
         when (state) {
             is SessionState.SessionStateEvent.Ready -> {
                 connected = true
-                subscribedIds?.let { socket?.send(SubscribeMessage(it.filterNotNull()).toString()) }
+                subscribedIds?.filterNotNull()?.takeIf { it.isNotEmpty() }?.let { socket?.send(SubscribeMessage(it).toString()) }
             }
             is SessionState.SessionStateEvent.Waiting -> connected = false
             is SessionState.Subscribed -> publishState(if (connected == true) SessionState.SessionStateEvent.Ready else SessionState.SessionStateEvent.Waiting)
