@@ -1,6 +1,11 @@
 package com.welnevan.android
 
+import android.content.Context
 import android.os.Looper
+import com.welnevan.android.auth.model.authentication.AppSession
+import com.welnevan.android.session.SdkTokenGenerator
+import com.welnevan.android.session.state.DebugBaseUrlChanged
+import com.welnevan.stubserver.StubServer
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -18,3 +23,10 @@ fun waitFor(done: () -> Boolean) {
 fun startedActivities(): List<String> =
     generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
         .mapNotNull { it.component?.className }.toList()
+
+/** The settings that point the app at the stand-in server: its environment and the SDK's secret. */
+fun pointAppAt(server: StubServer) {
+    AppSession.setSessionEvent(DebugBaseUrlChanged(server.url("/")))
+    RuntimeEnvironment.getApplication().getSharedPreferences(SdkTokenGenerator.SETTINGS, Context.MODE_PRIVATE)
+        .edit().putString(SdkTokenGenerator.SDK_SECRET, server.secret).commit()
+}
