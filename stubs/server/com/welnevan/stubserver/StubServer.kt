@@ -57,6 +57,7 @@ class StubServer {
     private val routeFiles: List<RouteFile> = listOf(
         SdkRoutes,
         ChatRoutes,
+        AppRoutes,
     )
 
     private val web = MockWebServer()
