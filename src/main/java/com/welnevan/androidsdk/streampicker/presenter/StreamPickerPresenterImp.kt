@@ -55,9 +55,15 @@ internal class StreamPickerPresenterImp(
         })
     }
 
+    /**
+     * The view may lose its views once stopped (a screen replaced it), so nothing reaches it until
+     * it starts again.
+     */
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
+    fun stop() = disposeAll(disposables)
+
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun destroy() {
-        disposeAll(disposables)
         lifecycle = null
     }
 

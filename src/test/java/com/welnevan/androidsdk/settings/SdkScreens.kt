@@ -1,0 +1,68 @@
+package com.welnevan.androidsdk.settings
+
+import android.app.Dialog
+import android.content.DialogInterface
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import com.welnevan.androidsdk.CirrusActivity
+import com.welnevan.androidsdk.ViewResIds
+import com.welnevan.androidsdk.WelneVan
+import com.welnevan.stubserver.StubServerRule
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * Signs user 1 in at the stand-in server and opens the SDK's Activity on the stream picker, with
+ * the settings icon shown.
+ */
+fun StubServerRule.openSdk(): CirrusActivity {
+    WelneVan.enableSettings = true
+    WelneVan.start(RuntimeEnvironment.getApplication(), server.secret)
+    WelneVan.setSessionToken(server.issueSessionToken("1"))
+    await { server.subscriptions.any { "stream:10" in it } }
+    return Robolectric.buildActivity(CirrusActivity::class.java, WelneVan.intent).setup().get().also { activity ->
+        await { activity.find("Primary Care") != null }
+    }
+}
+
+fun CirrusActivity.shown(): Fragment? = supportFragmentManager.findFragmentById(ViewResIds.fragmentContainer)
+
+/** The visible view showing [text] (a TextView, or a row whose child shows it). */
+fun View.find(text: String): View? = when {
+    visibility != View.VISIBLE -> null
+    this is TextView && this.text.toString() == text -> this
+    this is ViewGroup -> (0 until childCount).asSequence().mapNotNull { getChildAt(it).find(text) }.firstOrNull()
+    else -> null
+}
+
+fun CirrusActivity.find(text: String): View? = window.decorView.find(text)
+
+/** Clicks the row that shows [text], once it shows. */
+fun StubServerRule.tap(activity: CirrusActivity, text: String) {
+    await { activity.find(text) != null }
+    var view = activity.find(text)!!
+    while (!view.hasOnClickListeners() && view.parent is View) view = view.parent as View
+    view.performClick()
+    await { true }
+}
+
+fun StubServerRule.dialog(): Dialog {
+    await { ShadowDialog.getLatestDialog()?.isShowing == true }
+    return ShadowDialog.getLatestDialog()
+}
+
+/** Types [text] into the open edit dialog and saves it. */
+fun StubServerRule.saveInDialog(text: String) {
+    val dialog = dialog() as AlertDialog
+    fun View.editText(): EditText? = this as? EditText ?: (this as? ViewGroup)?.let { group ->
+        (0 until group.childCount).asSequence().mapNotNull { group.getChildAt(it).editText() }.firstOrNull()
+    }
+    dialog.window!!.decorView.editText()!!.setText(text)
+    dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    await { true }
+}

@@ -1,0 +1,56 @@
+package com.welnevan.androidsdk.streampicker
+
+import android.app.Application
+import android.widget.TextView
+import com.welnevan.androidsdk.ViewResIds
+import com.welnevan.androidsdk.eventstream.view.EventStreamFragment
+import com.welnevan.androidsdk.session.SdkSession
+import com.welnevan.androidsdk.settings.find
+import com.welnevan.androidsdk.settings.openSdk
+import com.welnevan.androidsdk.settings.shown
+import com.welnevan.androidsdk.settings.tap
+import com.welnevan.androidsdk.streampicker.presenter.StreamPickerPresenterImp
+import com.welnevan.stubserver.StubServerRule
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class StreamPickerTest {
+    @get:Rule
+    val rule = StubServerRule()
+
+    @After
+    fun followTheUser() {
+        StreamPickerPresenterImp.followedDependentId = null
+    }
+
+    @Test
+    fun thePickerListsTheServersStreamsAndOpensTheChosenOne() {
+        val activity = rule.openSdk()
+        assertEquals("Your care", activity.findViewById<TextView>(ViewResIds.stream_picker_list_header).text.toString())
+        assertEquals("Pat Lee", activity.find("Pat Lee")?.let { (it as TextView).text.toString() })
+        activity.find("8AM - 8PM")!!
+        rule.tap(activity, "Primary Care")
+        rule.await { activity.shown() is EventStreamFragment }
+        assertEquals("10", SdkSession.stream?.id)
+    }
+
+    @Test
+    fun thePatientSelectorListsDependentsAndSwitchingChangesTheStreams() {
+        val activity = rule.openSdk()
+        assertNull(activity.find("Pediatrics"))
+        rule.tap(activity, "Pat Lee")
+        rule.await { activity.find("Add Patient") != null }
+        rule.tap(activity, "Sam Lee")
+        rule.await { activity.find("Pediatrics") != null }
+        assertNull(activity.find("Primary Care"))
+        assertEquals("Care for Sam Lee", activity.findViewById<TextView>(ViewResIds.stream_picker_list_header).text.toString())
+    }
+}
