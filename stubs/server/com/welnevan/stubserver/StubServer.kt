@@ -58,6 +58,7 @@ class StubServer {
         SdkRoutes,
         ChatRoutes,
         AppRoutes,
+        SettingsRoutes,
     )
 
     private val web = MockWebServer()
