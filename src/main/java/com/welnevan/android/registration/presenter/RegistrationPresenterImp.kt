@@ -56,10 +56,10 @@ class RegistrationPresenterImp(
      */
     private val _serviceInteractor: ServiceInteractor by lazy {
         serviceInteractor ?: AppServiceInteractor(
-            ServiceFactory.createService(certPinningListener = sharedPrefs),
+            ServiceFactory.createService(sharedPrefs = sharedPrefs),
             ServiceFactory.createService(
                 httpConfig = HttpConfig(),
-                certPinningListener = sharedPrefs
+                sharedPrefs = sharedPrefs
             ),
             sharedPrefs
         )

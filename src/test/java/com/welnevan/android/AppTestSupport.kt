@@ -1,0 +1,32 @@
+package com.welnevan.android
+
+import android.content.Context
+import android.os.Looper
+import com.welnevan.android.auth.model.authentication.AppSession
+import com.welnevan.android.session.SdkTokenGenerator
+import com.welnevan.android.session.state.DebugBaseUrlChanged
+import com.welnevan.stubserver.StubServer
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Runs the main looper until [done] holds; the app's work also runs on Rx and IO threads. */
+fun waitFor(done: () -> Boolean) {
+    var rounds = 0
+    while (!done()) {
+        check(++rounds < 1000) { "timed out" }
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(10)
+    }
+}
+
+/** The class names of the activities started since the last call. */
+fun startedActivities(): List<String> =
+    generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
+        .mapNotNull { it.component?.className }.toList()
+
+/** The settings that point the app at the stand-in server: its environment and the SDK's secret. */
+fun pointAppAt(server: StubServer) {
+    AppSession.setSessionEvent(DebugBaseUrlChanged(server.url("/")))
+    RuntimeEnvironment.getApplication().getSharedPreferences(SdkTokenGenerator.SETTINGS, Context.MODE_PRIVATE)
+        .edit().putString(SdkTokenGenerator.SDK_SECRET, server.secret).commit()
+}
