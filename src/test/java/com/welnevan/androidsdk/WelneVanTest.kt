@@ -4,10 +4,11 @@ import android.app.Application
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.welnevan.androidsdk.debug.DebugFragment
+import com.welnevan.androidsdk.eventstream.view.EventStreamFragment
 import com.welnevan.androidsdk.session.SdkSession
+import com.welnevan.androidsdk.session.events.ServiceEvents
 import com.welnevan.stubserver.StubServerRule
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Rule
@@ -97,11 +98,11 @@ class WelneVanTest {
     @Test
     fun aPushForASubscribedStreamRoutesToIt() {
         signIn()
+        val routed = SdkSession.observeEvents().ofType(ServiceEvents.ChannelNavigation::class.java).map { it.id }.test()
         openActivity("99", "message:new")
-        rule.await { true }
-        assertNull(SdkSession.stream)
-        openActivity("10", "message:new")
-        rule.await { SdkSession.stream?.id == "10" }
+        val activity = openActivity("10", "message:new")
+        routed.assertValue("10")
+        rule.await { activity.supportFragmentManager.findFragmentById(ViewResIds.fragmentContainer) is EventStreamFragment }
     }
 
     @Test
