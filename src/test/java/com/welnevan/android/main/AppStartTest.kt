@@ -2,21 +2,26 @@ package com.welnevan.android.main
 
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import com.appboy.Appboy
 import com.welnevan.android.auth.model.authentication.AppSession
 import com.welnevan.android.auth.model.pojo.oauth.SdkAccessToken
 import com.welnevan.android.auth.view.SignInActivity
 import com.welnevan.android.main.view.MainActivity
+import com.welnevan.android.pointAppAt
 import com.welnevan.android.root.RootDetector
 import com.welnevan.android.startedActivities
 import com.welnevan.android.waitFor
+import com.welnevan.androidsdk.CirrusActivity
 import com.welnevan.androidsdk.WelneVan
+import com.welnevan.stubserver.StubServerRule
 import com.welnevan.uhc.android.R
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,12 +35,35 @@ import zendesk.messaging.MessagingActivity
 
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
+    @get:Rule
+    val stub = StubServerRule()
 
     @Test
     fun aCleanInstallStartsAtSignIn() {
         Robolectric.buildActivity(MainActivity::class.java).setup()
         waitFor { SignInActivity::class.java.name in startedActivities() }
         assertFalse(AppSession.isRegistered())
+    }
+
+    @Test
+    fun signInThenANewPinOpenTheSdkOnTheSignedInSession() {
+        pointAppAt(stub.server)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val signIn = Robolectric.buildActivity(SignInActivity::class.java).setup().get()
+        signIn.findViewById<EditText>(R.id.sign_in_email_edit_text).setText("pat@example.com")
+        signIn.findViewById<EditText>(R.id.sign_in_password_edit_text).setText("Secret123!")
+        signIn.findViewById<View>(R.id.sign_in_login_button).performClick()
+        val lockScreen = main.findViewById<View>(R.id.lock_screen)
+        waitFor { signIn.isFinishing && lockScreen.visibility == View.VISIBLE }
+
+        val pin = main.findViewById<EditText>(R.id.pinEntryEditText)
+        for (entry in 1..2) {
+            pin.setText("1357")
+            waitFor { pin.text.isEmpty() }
+        }
+        waitFor { lockScreen.visibility == View.GONE }
+        assertTrue(CirrusActivity::class.java.name in startedActivities())
+        waitFor { "/sdk/v2/profile" in stub.server.requestPaths }
     }
 
     @Test
