@@ -56,6 +56,7 @@ class StubServer {
     /** The route files: one line each. */
     private val routeFiles: List<RouteFile> = listOf(
         SdkRoutes,
+        RegistrationRoutes,
     )
 
     private val web = MockWebServer()

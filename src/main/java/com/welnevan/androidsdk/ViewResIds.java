@@ -166,6 +166,7 @@ public final class ViewResIds {
     public static final int settingsContainer = R.id.fragment_container;
     public static final int addressDetails = R.id.addressDetails;
     public static final int allergiesDetails = R.id.allergiesDetails;
+    public static final int passwordLabel = R.id.passwordLabel;
     public static final int birthDateDetails = R.id.birthDateDetails;
     public static final int confirmHint = R.id.confirmHint;
     public static final int confirmLabel = R.id.confirmLabel;

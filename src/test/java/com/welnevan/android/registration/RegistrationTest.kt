@@ -1,0 +1,91 @@
+package com.welnevan.android.registration
+
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
+import com.welnevan.android.ViewIds
+import com.welnevan.android.auth.model.authentication.AppSession
+import com.welnevan.android.registration.view.RegistrationActivity
+import com.welnevan.android.session.state.DebugBaseUrlChanged
+import com.welnevan.stubserver.RegistrationRoutes
+import com.welnevan.stubserver.StubServerRule
+import com.welnevan.uhc.android.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+/** Clicks a view the user can reach: shown and enabled. */
+internal fun tap(view: View) {
+    check(view.isShown && view.isEnabled) { "not reachable: $view" }
+    view.performClick()
+}
+
+/** Points the app at the stand-in server, as the debug sheet's environment choice does. */
+internal fun StubServerRule.pointApp() {
+    AppSession.setDebugSettings(com.welnevan.android.debug.SharedPreferencesDebugStore(org.robolectric.RuntimeEnvironment.getApplication())) // TEMP
+    AppSession.setSessionEvent(DebugBaseUrlChanged(server.url("/")))
+}
+
+@RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.Config(application = android.app.Application::class)
+class RegistrationTest {
+    @get:Rule
+    val rule = StubServerRule()
+
+    @Before
+    fun setUp() = rule.pointApp()
+
+    private fun open(token: String) = Robolectric.buildActivity(RegistrationActivity::class.java,
+        Intent(Intent.ACTION_VIEW, Uri.parse("welnevan://registration?invitation_token=$token"))).setup().get()
+
+    private fun RegistrationActivity.submitPassword(password: String, confirm: String) {
+        rule.await { findViewById<View>(R.id.registration_password)?.isShown == true }
+        findViewById<EditText>(R.id.registration_password).setText(password)
+        findViewById<EditText>(R.id.registration_confirm).setText(confirm)
+        tap(findViewById(R.id.registration_next_button))
+    }
+
+    @Test
+    fun registersFromAnInvitationThroughTermsAndPasswordToASignedInToken() {
+        val activity = open(RegistrationRoutes.INVITATION)
+        rule.await { activity.findViewById<TextView>(R.id.registration_title).text == "Welcome, Alex" }
+        rule.await { activity.findViewById<View>(R.id.registration_terms_agree)?.isShown == true }
+        activity.findViewById<CheckBox>(R.id.registration_terms_agree).isChecked = true
+        activity.findViewById<CheckBox>(ViewIds.termsCheckbox).isChecked = true
+        tap(activity.findViewById(R.id.registration_next_button))
+        activity.submitPassword("Welcome1A", "Welcome1A")
+        rule.await { activity.isFinishing }
+
+        val user = rule.server.table("users").values.single { it["email"] == "alex@example.com" }
+        assertEquals(listOf("Alex Kim", "Welcome1A", "1990-02-03"), listOf(user["name"], user["password"], user["dob"]))
+        assertEquals(true, (user["agreements"] as Map<*, *>)["agree_to_text_message_marketing_agreement"])
+        assertEquals(user["id"], rule.server.sessions[AppSession.userId])
+    }
+
+    @Test
+    fun withoutAgreementsOnlyThePasswordPageIsLeftWhereAPairWithoutUpperCaseOrNotMatchingIsRefused() {
+        val invitations = rule.server.table("invitations")
+        invitations["plain"] = (invitations[RegistrationRoutes.INVITATION]!! + ("meta" to mapOf<String, Any?>())).toMutableMap()
+        val activity = open("plain")
+        rule.await { activity.findViewById<TextView>(R.id.registration_title).text == "Welcome, Alex" }
+        assertNull(activity.findViewById(R.id.registration_terms_agree))
+        activity.submitPassword("welcome1", "welcome1")
+        assertEquals(activity.getString(R.string.reg_incomplete_form_toast), ShadowToast.getTextOfLatestToast())
+        activity.findViewById<EditText>(R.id.registration_password).setText("Welcome1")
+        activity.findViewById<EditText>(R.id.registration_confirm).setText("Welcome2")
+        assertFalse(activity.findViewById<View>(R.id.registration_next_button).isEnabled)
+        invitations.remove("plain")
+        activity.submitPassword("Welcome1", "Welcome1")
+        rule.await { ShadowToast.getTextOfLatestToast() == "This invitation is no longer valid." }
+    }
+}
