@@ -56,6 +56,9 @@ class StubServer {
     /** The route files: one line each. */
     private val routeFiles: List<RouteFile> = listOf(
         SdkRoutes,
+        ChatRoutes,
+        AppRoutes,
+        SettingsRoutes,
         RegistrationRoutes,
     )
 
