@@ -1,13 +1,15 @@
 package com.welnevan.android.registration
 
+import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.widget.EditText
 import android.widget.TextView
 import com.google.android.material.textfield.TextInputLayout
 import com.welnevan.android.auth.model.authentication.AppSession
-import com.welnevan.android.forgot.view.ForgotPasswordActivity
-import com.welnevan.android.resend.view.ResendInvitationActivity
+import com.welnevan.android.auth.view.SignInActivity
+import com.welnevan.android.main.view.MainActivity
+import com.welnevan.android.pointAppAt
 import com.welnevan.android.reset.view.ResetPasswordActivity
 import com.welnevan.stubserver.RegistrationRoutes
 import com.welnevan.stubserver.StubServerRule
@@ -19,20 +21,28 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** Resend invitation, forgot password and reset password against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
-@org.robolectric.annotation.Config(application = android.app.Application::class)
 class AccountRecoveryTest {
     @get:Rule
     val rule = StubServerRule()
 
     @Before
-    fun setUp() = rule.pointApp()
+    fun setUp() = pointAppAt(rule.server)
+
+    /** The screen a sign-in link opens. */
+    private fun openFromSignIn(link: Int): Activity {
+        val signIn = Robolectric.setupActivity(SignInActivity::class.java)
+        tap(signIn.findViewById(link))
+        val intent = shadowOf(signIn).nextStartedActivity
+        return Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
+    }
 
     @Test
     fun resendRefusesAnInvalidEmailThenSendsTheInvitationAgain() {
-        val activity = Robolectric.setupActivity(ResendInvitationActivity::class.java)
+        val activity = openFromSignIn(R.id.lost_invitation)
         val email = activity.findViewById<EditText>(R.id.resendEmail)
         email.setText("alex@example")
         tap(activity.findViewById(R.id.resendButton))
@@ -45,7 +55,7 @@ class AccountRecoveryTest {
 
     @Test
     fun forgotPasswordStoresAResetTokenForTheUser() {
-        val activity = Robolectric.setupActivity(ForgotPasswordActivity::class.java)
+        val activity = openFromSignIn(R.id.forgot_password)
         activity.findViewById<EditText>(R.id.forgot_email).setText("pat@example.com")
         tap(activity.findViewById(R.id.forgot_button))
         rule.await { activity.isFinishing }
@@ -67,6 +77,7 @@ class AccountRecoveryTest {
         rule.await { activity.findViewById<TextInputLayout>(R.id.reset_password_layout).error == "Password confirmation doesn't match Password" }
         submit("NewSecret1", "NewSecret1")
         rule.await { activity.isFinishing }
+        assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
         assertEquals("NewSecret1", rule.server.table("users")["1"]!!["password"])
         assertEquals("1", rule.server.sessions[AppSession.userId])
     }

@@ -7,9 +7,10 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import com.welnevan.android.ViewIds
+import com.welnevan.android.pointAppAt
 import com.welnevan.android.auth.model.authentication.AppSession
+import com.welnevan.android.main.view.MainActivity
 import com.welnevan.android.registration.view.RegistrationActivity
-import com.welnevan.android.session.state.DebugBaseUrlChanged
 import com.welnevan.stubserver.RegistrationRoutes
 import com.welnevan.stubserver.StubServerRule
 import com.welnevan.uhc.android.R
@@ -22,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** Clicks a view the user can reach: shown and enabled. */
@@ -30,20 +32,13 @@ internal fun tap(view: View) {
     view.performClick()
 }
 
-/** Points the app at the stand-in server, as the debug sheet's environment choice does. */
-internal fun StubServerRule.pointApp() {
-    AppSession.setDebugSettings(com.welnevan.android.debug.SharedPreferencesDebugStore(org.robolectric.RuntimeEnvironment.getApplication())) // TEMP
-    AppSession.setSessionEvent(DebugBaseUrlChanged(server.url("/")))
-}
-
 @RunWith(RobolectricTestRunner::class)
-@org.robolectric.annotation.Config(application = android.app.Application::class)
 class RegistrationTest {
     @get:Rule
     val rule = StubServerRule()
 
     @Before
-    fun setUp() = rule.pointApp()
+    fun setUp() = pointAppAt(rule.server)
 
     private fun open(token: String) = Robolectric.buildActivity(RegistrationActivity::class.java,
         Intent(Intent.ACTION_VIEW, Uri.parse("welnevan://registration?invitation_token=$token"))).setup().get()
@@ -65,7 +60,7 @@ class RegistrationTest {
         tap(activity.findViewById(R.id.registration_next_button))
         activity.submitPassword("Welcome1A", "Welcome1A")
         rule.await { activity.isFinishing }
-
+        assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
         val user = rule.server.table("users").values.single { it["email"] == "alex@example.com" }
         assertEquals(listOf("Alex Kim", "Welcome1A", "1990-02-03"), listOf(user["name"], user["password"], user["dob"]))
         assertEquals(true, (user["agreements"] as Map<*, *>)["agree_to_text_message_marketing_agreement"])

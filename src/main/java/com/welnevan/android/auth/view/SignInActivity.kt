@@ -1,5 +1,6 @@
 package com.welnevan.android.auth.view
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.webkit.CookieManager
@@ -14,9 +15,11 @@ import com.welnevan.android.auth.presenter.SignInPresenterImp
 import com.welnevan.android.auth.view.widgets.RegWebDialog
 import com.welnevan.android.binding.SignInBlobBinding
 import com.welnevan.android.debug.ShakeListener
+import com.welnevan.android.forgot.view.ForgotPasswordActivity
 import com.welnevan.android.main.view.TypefaceWatcher
 import com.welnevan.android.network.AppServiceInteractor
 import com.welnevan.android.network.ServiceFactory
+import com.welnevan.android.resend.view.ResendInvitationActivity
 import com.welnevan.android.session.ZendeskChatLauncher
 import com.welnevan.android.session.state.SessionStatus
 import com.welnevan.androidsdk.shared.certpinning.SdkCertSharedPrefs
@@ -57,6 +60,8 @@ internal class SignInActivity : AppCompatActivity(), PasscodeView {
             }
             signInTos.setOnClickListener(WebViewDialogListener(this@SignInActivity, ServiceFactory.baseUrl() + "terms"))
             signInRegister.setOnClickListener { openWebLogin() }
+            forgotPassword.setOnClickListener { startActivity(Intent(this@SignInActivity, ForgotPasswordActivity::class.java)) }
+            lostInvitation.setOnClickListener { startActivity(Intent(this@SignInActivity, ResendInvitationActivity::class.java)) }
             zendeskChatButton.setOnClickListener { ZendeskChatLauncher().launch(this@SignInActivity) }
             debugMenuButton.setOnClickListener { toggleDebugSheet() }
             debugSheet.closeButton?.setOnClickListener { toggleDebugSheet() }

@@ -9,6 +9,7 @@ import com.apachat.loadingbutton.core.customViews.CircularProgressButton
 import com.welnevan.android.forgot.model.ForgotPasswordRequest
 import com.welnevan.android.forgot.presenter.ForgotPasswordPresenter
 import com.welnevan.android.forgot.presenter.ForgotPasswordPresenterImp
+import com.welnevan.androidsdk.shared.certpinning.SdkCertSharedPrefs
 import com.welnevan.uhc.android.R
 
 /** Asks for a password-reset e-mail. */
@@ -22,7 +23,7 @@ class ForgotPasswordActivity : AppCompatActivity(), ForgotPasswordView {
         setContentView(R.layout.activity_forgot_password)
         button = findViewById(R.id.forgot_button)
         val email = findViewById<EditText>(R.id.forgot_email)
-        presenter = ForgotPasswordPresenterImp(this, lifecycle)
+        presenter = ForgotPasswordPresenterImp(this, lifecycle, sharedPrefs = SdkCertSharedPrefs(this))
         button.setOnClickListener {
             setLoading(true)
             presenter.forgotPassword(ForgotPasswordRequest(email.text.toString().trim()))

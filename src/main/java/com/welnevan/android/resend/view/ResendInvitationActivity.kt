@@ -9,6 +9,7 @@ import com.welnevan.android.resend.model.ResendInvitationButtonEvent
 import com.welnevan.android.resend.model.ResendInvitationRequest
 import com.welnevan.android.resend.presenter.ResendInvitationPresenter
 import com.welnevan.android.resend.presenter.ResendInvitationPresenterImp
+import com.welnevan.androidsdk.shared.certpinning.SdkCertSharedPrefs
 import com.welnevan.uhc.android.R
 
 /** Sends the invitation e-mail again. */
@@ -21,7 +22,7 @@ class ResendInvitationActivity : AppCompatActivity(), ResendInvitationView {
         super.onCreate(savedInstanceState)
         binding = ResendInvitationBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        presenter = ResendInvitationPresenterImp(this, lifecycle)
+        presenter = ResendInvitationPresenterImp(this, lifecycle, sharedPrefs = SdkCertSharedPrefs(this))
         binding.resendButton.setOnClickListener {
             val event = ResendInvitationButtonEvent(binding.resendEmail.text.toString())
             if (event.isValidEmail()) {

@@ -1,10 +1,12 @@
 package com.welnevan.android.reset.view
 
+import android.content.Intent
 import android.os.Bundle
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.welnevan.android.auth.model.authentication.AppSession
 import com.welnevan.android.binding.ResetPasswordBinding
+import com.welnevan.android.main.view.MainActivity
 import com.welnevan.android.network.AppServiceInteractor
 import com.welnevan.android.network.ServiceInteractor
 import com.welnevan.android.registration.model.ValidationErrorMap
@@ -13,7 +15,9 @@ import com.welnevan.android.reset.model.PasswordEditResult
 import com.welnevan.android.reset.model.ResetPasswordButtonEvent
 import com.welnevan.android.reset.model.ResetPasswordRequest
 import com.welnevan.android.reset.model.ResetPasswordResult
+import com.welnevan.android.session.state.SessionStatus
 import com.welnevan.androidsdk.shared.data.ApiResult
+import com.welnevan.androidsdk.shared.certpinning.SdkCertSharedPrefs
 import com.welnevan.uhc.android.R
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
@@ -28,7 +32,7 @@ class ResetPasswordActivity : AppCompatActivity() {
 
     private lateinit var binding: ResetPasswordBinding
     private val scope = MainScope()
-    private val serviceInteractor: ServiceInteractor by lazy { AppServiceInteractor() }
+    private val serviceInteractor: ServiceInteractor by lazy { AppServiceInteractor(certPinningManager = SdkCertSharedPrefs(this)) }
     private val token: String
         get() = intent.data?.getQueryParameter("reset_password_token").orEmpty()
 
@@ -83,7 +87,11 @@ class ResetPasswordActivity : AppCompatActivity() {
         binding.resetPasswordLayout.error = null
         if (result == ResetPasswordResult.InProgress) binding.resetButton.startAnimation() else binding.resetButton.revertAnimation()
         when (result) {
-            ResetPasswordResult.Success -> finish()
+            ResetPasswordResult.Success -> {
+                AppSession.setState(SessionStatus.Loading)
+                startActivity(Intent(this, MainActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP))
+                finish()
+            }
             is ResetPasswordResult.Failure -> Toast.makeText(this, result.errorMessage, Toast.LENGTH_LONG).show()
             is ResetPasswordResult.ValidationError -> binding.resetPasswordLayout.error = result.errorMap.getError()
             ResetPasswordResult.InProgress -> Unit
