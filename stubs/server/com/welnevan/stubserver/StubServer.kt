@@ -59,6 +59,7 @@ class StubServer {
         ChatRoutes,
         AppRoutes,
         SettingsRoutes,
+        RegistrationRoutes,
     )
 
     private val web = MockWebServer()
