@@ -1,8 +1,6 @@
 package com.welnevan.android.forgot.model
 
-import com.squareup.moshi.JsonClass
+import com.welnevan.android.resend.model.ResendInvitationRequest
 
-@JsonClass(generateAdapter = true)
-data class ForgotPasswordRequest(
-    var email: String
-)
+/** The forgot-password body is the e-mail alone, as the resend request's is. */
+typealias ForgotPasswordRequest = ResendInvitationRequest
