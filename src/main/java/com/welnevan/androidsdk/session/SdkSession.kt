@@ -270,7 +270,7 @@ object SdkSession : CirrusSession, SessionProvider {
     override fun postStreamEvent(event: StreamDataEvent) = streamDataSubject.onNext(event)
     override fun postDisplayState(event: SessionEvent) = displaySubject.onNext(event)
     override fun setProfileSaveResult(result: SaveProfileResult) = saveResultSubject.onNext(result)
-    override fun observeProfileSaveResult(): Observable<SaveProfileResult> = saveResultSubject
+    override fun observeProfileSaveResult(): Observable<SaveProfileResult> = saveResultSubject.observeOn(AndroidSchedulers.mainThread())
 
     override fun isActive() = stream?.isActive() == true
     override fun isConnected() = connected

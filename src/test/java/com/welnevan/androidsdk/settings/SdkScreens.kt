@@ -11,23 +11,41 @@ import androidx.fragment.app.Fragment
 import com.welnevan.androidsdk.CirrusActivity
 import com.welnevan.androidsdk.ViewResIds
 import com.welnevan.androidsdk.WelneVan
+import com.welnevan.androidsdk.session.SdkSession
+import com.welnevan.androidsdk.settings.view.SettingsFragment
 import com.welnevan.stubserver.StubServerRule
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /**
  * Signs user 1 in at the stand-in server and opens the SDK's Activity on the stream picker, with
  * the settings icon shown.
  */
-fun StubServerRule.openSdk(): CirrusActivity {
+fun StubServerRule.openSdk(): ActivityController<CirrusActivity> {
     WelneVan.enableSettings = true
     WelneVan.start(RuntimeEnvironment.getApplication(), server.secret)
     WelneVan.setSessionToken(server.issueSessionToken("1"))
-    await { server.subscriptions.any { "stream:10" in it } }
-    return Robolectric.buildActivity(CirrusActivity::class.java, WelneVan.intent).setup().get().also { activity ->
-        await { activity.find("Primary Care") != null }
+    await { server.subscriptions.any { "stream:10" in it } && SdkSession.customer != null }
+    return Robolectric.buildActivity(CirrusActivity::class.java, WelneVan.intent).setup().also { controller ->
+        opened += controller
+        await { controller.get().find("Primary Care") != null }
     }
+}
+
+private val opened = mutableListOf<ActivityController<CirrusActivity>>()
+
+/** Destroys the Activities a test opened, so that none of them hears the next test's session. */
+fun closeSdk() {
+    opened.forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
+    opened.clear()
+}
+
+/** Opens the settings menu from the stream picker. */
+fun StubServerRule.openSettings(activity: CirrusActivity) {
+    activity.findViewById<View>(ViewResIds.navigationSettings).performClick()
+    await { activity.shown() is SettingsFragment && activity.find("TOS / Privacy") != null }
 }
 
 fun CirrusActivity.shown(): Fragment? = supportFragmentManager.findFragmentById(ViewResIds.fragmentContainer)

@@ -5,6 +5,7 @@ import android.widget.TextView
 import com.welnevan.androidsdk.ViewResIds
 import com.welnevan.androidsdk.eventstream.view.EventStreamFragment
 import com.welnevan.androidsdk.session.SdkSession
+import com.welnevan.androidsdk.settings.closeSdk
 import com.welnevan.androidsdk.settings.find
 import com.welnevan.androidsdk.settings.openSdk
 import com.welnevan.androidsdk.settings.shown
@@ -27,13 +28,14 @@ class StreamPickerTest {
     val rule = StubServerRule()
 
     @After
-    fun followTheUser() {
+    fun close() {
+        closeSdk()
         StreamPickerPresenterImp.followedDependentId = null
     }
 
     @Test
     fun thePickerListsTheServersStreamsAndOpensTheChosenOne() {
-        val activity = rule.openSdk()
+        val activity = rule.openSdk().get()
         assertEquals("Your care", activity.findViewById<TextView>(ViewResIds.stream_picker_list_header).text.toString())
         assertEquals("Pat Lee", activity.find("Pat Lee")?.let { (it as TextView).text.toString() })
         activity.find("8AM - 8PM")!!
@@ -44,7 +46,7 @@ class StreamPickerTest {
 
     @Test
     fun thePatientSelectorListsDependentsAndSwitchingChangesTheStreams() {
-        val activity = rule.openSdk()
+        val activity = rule.openSdk().get()
         assertNull(activity.find("Pediatrics"))
         rule.tap(activity, "Pat Lee")
         rule.await { activity.find("Add Patient") != null }
