@@ -9,6 +9,7 @@ import com.welnevan.android.resend.model.ResendInvitationButtonEvent
 import com.welnevan.android.resend.model.ResendInvitationRequest
 import com.welnevan.android.resend.presenter.ResendInvitationPresenter
 import com.welnevan.android.resend.presenter.ResendInvitationPresenterImp
+import com.welnevan.android.session.ZendeskChatLauncher
 import com.welnevan.androidsdk.shared.certpinning.SdkCertSharedPrefs
 import com.welnevan.uhc.android.R
 
@@ -33,6 +34,7 @@ class ResendInvitationActivity : AppCompatActivity(), ResendInvitationView {
             }
         }
         binding.alreadyHaveAccount.setOnClickListener { finish() }
+        binding.zendeskChatButton.setOnClickListener { ZendeskChatLauncher().launch(this) }
     }
 
     override fun showForm() {

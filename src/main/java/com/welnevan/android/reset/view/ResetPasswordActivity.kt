@@ -15,6 +15,7 @@ import com.welnevan.android.reset.model.PasswordEditResult
 import com.welnevan.android.reset.model.ResetPasswordButtonEvent
 import com.welnevan.android.reset.model.ResetPasswordRequest
 import com.welnevan.android.reset.model.ResetPasswordResult
+import com.welnevan.android.session.ZendeskChatLauncher
 import com.welnevan.android.session.state.SessionStatus
 import com.welnevan.androidsdk.shared.data.ApiResult
 import com.welnevan.androidsdk.shared.certpinning.SdkCertSharedPrefs
@@ -48,7 +49,11 @@ class ResetPasswordActivity : AppCompatActivity() {
             show(ResetPasswordResult.InProgress)
             scope.launch { show(updatePassword(event)) }
         }
-        binding.alreadyHaveAccount.setOnClickListener { finish() }
+        binding.alreadyHaveAccount.setOnClickListener {
+            startActivity(Intent(this, MainActivity::class.java))
+            finish()
+        }
+        binding.zendeskChatButton.setOnClickListener { ZendeskChatLauncher().launch(this) }
         scope.launch { show(editPassword()) }
     }
 
