@@ -57,6 +57,9 @@ class StubServer {
     private val routeFiles: List<RouteFile> = listOf(
         SdkRoutes,
         ChatRoutes,
+        AppRoutes,
+        SettingsRoutes,
+        RegistrationRoutes,
     )
 
     private val web = MockWebServer()
