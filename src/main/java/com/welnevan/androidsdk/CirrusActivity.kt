@@ -46,9 +46,11 @@ class CirrusActivity : AppCompatActivity(), VideoView {
         disposables.add(SdkSession.observeEvents().observeOn(AndroidSchedulers.mainThread()).subscribe { event ->
             when (event) {
                 is ServiceEvents.ActionEvent.FinishActivityAction -> finish()
-                // The session has set the stream; its screen goes on top of the picker.
+                // The session has set the stream; its screen goes on top of the picker, at once, so
+                // that it listens before the stream being fetched arrives.
                 is ServiceEvents.ChannelNavigation -> supportFragmentManager.beginTransaction()
                     .replace(ViewResIds.fragmentContainer, EventStreamFragment()).addToBackStack(null).commit()
+                    .also { supportFragmentManager.executePendingTransactions() }
                 else -> Unit
             }
         })

@@ -1,0 +1,230 @@
+package com.welnevan.androidsdk.eventstream
+
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Looper
+import android.provider.MediaStore
+import android.view.View
+import android.widget.EditText
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.welnevan.androidsdk.ArrayIds
+import com.welnevan.androidsdk.CirrusActivity
+import com.welnevan.androidsdk.R
+import com.welnevan.androidsdk.WelneVan
+import com.welnevan.androidsdk.eventstream.presenter.EventStreamToolbarPresenter
+import com.welnevan.androidsdk.eventstream.view.EventStreamFragment
+import com.welnevan.stubserver.ChatRoutes
+import com.welnevan.stubserver.StubServerRule
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class EventStreamTest {
+    @get:Rule
+    val rule = StubServerRule()
+    private val server get() = rule.server
+    private val controller by lazy { Robolectric.buildActivity(CirrusActivity::class.java, WelneVan.intent) }
+    private val activity get() = controller.get()
+
+    @After
+    fun close() {
+        controller.pause().stop().destroy()
+    }
+
+    /** Signs in at the SDK, opens its Activity and navigates to the stream, as the host does. */
+    private fun open(streamId: String = "10"): EventStreamFragment {
+        EventStreamToolbarPresenter.isVisible = false
+        WelneVan.start(RuntimeEnvironment.getApplication(), server.secret)
+        WelneVan.setSessionToken(server.issueSessionToken("1"))
+        rule.await { server.subscriptions.any { "stream:$streamId" in it } }
+        controller.setup()
+        WelneVan.navigateToChannel(streamId)
+        rule.await { settle(); fragment() != null && server.requestPaths.contains("/sdk/v2/streams/$streamId/messages") }
+        settle()
+        return fragment()!!
+    }
+
+    private fun fragment() = activity.supportFragmentManager.fragments.filterIsInstance<EventStreamFragment>().firstOrNull()
+
+    private fun settle(ms: Long = 50) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    private fun list() = activity.findViewById<RecyclerView>(R.id.messages_list)
+
+    /** The row views of the stream as laid out, in order. */
+    private fun rows(): List<View> {
+        settle()
+        return (0 until list().childCount).map { list().getChildAt(it) }
+    }
+
+    private fun shown() = rows().mapNotNull { it.findViewById<TextView>(R.id.chatText)?.text?.toString() }
+
+    private fun send(text: String) {
+        activity.findViewById<EditText>(R.id.et_message).setText(text)
+        activity.findViewById<View>(R.id.btn_send).performClick()
+    }
+
+    private fun dialog(): AlertDialog {
+        rule.await { settle(); (ShadowDialog.getLatestDialog() as AlertDialog?)?.isShowing == true }
+        return ShadowDialog.getLatestDialog() as AlertDialog
+    }
+
+    private fun jpeg() = ByteArrayOutputStream().also { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
+
+    @Test
+    fun aStreamLoadsItsMessagesAndAnOlderPage() {
+        (1..30).forEach { ChatRoutes.post(server, "10", "3", "note $it") }
+        open()
+        rule.await { list().adapter!!.itemCount == 26 }
+        assertEquals("note 30", shown().last())
+        list().scrollToPosition(0)
+        rule.await { settle(); list().adapter!!.itemCount == 31 }
+        assertEquals("Primary Care", activity.supportActionBar!!.title)
+    }
+
+    @Test
+    fun aSentMessageReachesTheServerAndAppears() {
+        open()
+        send("Hello there")
+        rule.await { shown().contains("Hello there") }
+        assertTrue(server.table("messages").values.any { it["body"] == "Hello there" && it["sender"] == "1" })
+        assertEquals("", activity.findViewById<EditText>(R.id.et_message).text.toString())
+    }
+
+    @Test
+    fun anEmptyMessageIsRefused() {
+        open()
+        send("   ")
+        settle()
+        assertEquals(activity.getString(R.string.emptyMessageError), ShadowToast.getTextOfLatestToast())
+        assertTrue(server.table("messages").isEmpty())
+    }
+
+    @Test
+    fun aFailedSendOffersDeleteAndResend() {
+        open()
+        val token = server.sessions.keys.single()
+        server.sessions.remove(token)
+        send("First try")
+        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        settle()
+        send("Second try")
+        val retry = dialog()
+        assertEquals(activity.getString(R.string.message_retry_prompt), retry.findViewById<TextView>(android.R.id.message)!!.text)
+        server.sessions[token] = "1"
+        retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        rule.await { server.table("messages").values.any { it["body"] == "Second try" } }
+        assertTrue(server.table("messages").values.none { it["body"] == "First try" })
+    }
+
+    @Test
+    fun theOtherSidesTypingAndMessageArriveOverTheWebsocketAndOursGoesOut() {
+        open()
+        val typing = { activity.findViewById<TextView>(R.id.typing_text_view).text.toString() }
+        server.push("10", "message:typing", mapOf("name" to "Dr. Ada Park", "user_type" to "Doctor", "user_id" to 3))
+        rule.await { typing() == "Dr. Ada Park is typing…" }
+        settle(3000)
+        assertEquals("", typing())
+        ChatRoutes.post(server, "10", "3", "How are you feeling?")
+        rule.await { shown().contains("How are you feeling?") }
+        activity.findViewById<EditText>(R.id.et_message).setText("Better")
+        rule.await { server.table("typing")["10"]?.get("name") == "Pat Lee" }
+    }
+
+    @Test
+    fun leavingTheQueueCancelsTheEncounter() {
+        val encounter = ChatRoutes.queue(server, "10")
+        open()
+        val exit = activity.findViewById<View>(R.id.exit_queue_button)
+        rule.await { settle(); exit.visibility == View.VISIBLE }
+        exit.performClick()
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        rule.await { server.table("encounters")[encounter]!!["state"] == "canceled" }
+    }
+
+    @Test
+    fun confirmingALocationSavesItToTheProfile() {
+        val stream = server.table("streams")["10"]!!
+        stream["plan"] = (stream["plan"] as Map<*, *>) + ("patient_location_selection_enabled" to true)
+        open()
+        val ask = activity.findViewById<View>(R.id.ask_location_view)
+        rule.await { settle(); ask.visibility == View.VISIBLE }
+        ask.findViewById<Spinner>(R.id.spinner).setSelection(activity.resources.getStringArray(ArrayIds.ask_location_states).indexOf("CA"))
+        ask.findViewById<View>(R.id.spinnerSubmitButton).performClick()
+        rule.await { server.table("users")["1"]!!["current_location"] == "CA" }
+        rule.await { settle(); ask.visibility == View.GONE }
+    }
+
+    @Test
+    fun theProviderBioAProgressNoteAndAnImageOpen() {
+        ChatRoutes.queue(server, "10", "assigned", doctorId = "3")
+        ChatRoutes.post(server, "10", "3", "Rest and fluids.", type = "Progress")
+        ChatRoutes.post(server, "10", "3", "", imageUrl = server.url("/images/rash.jpg"))
+        open()
+        val fragments = activity.supportFragmentManager
+        rule.await { settle(); activity.toolbar.menu.findItem(R.id.toolbar_action) != null }
+        activity.toolbar.menu.performIdentifierAction(R.id.toolbar_action, 0)
+        rule.await { settle(); fragments.findFragmentByTag("Bio")?.view != null }
+        assertEquals("Family physician.", activity.findViewById<TextView>(R.id.provider_bio_text).text)
+        fragments.popBackStackImmediate()
+        rows().last { it.findViewById<View>(R.id.chatImage)?.visibility == View.VISIBLE }.findViewById<View>(R.id.chatImage).performClick()
+        rule.await { settle(); fragments.findFragmentByTag("Image details")?.view != null }
+        activity.findViewById<View>(R.id.button_close_image_details).performClick()
+        rule.await { settle(); fragments.findFragmentByTag("Image details") == null }
+        list().scrollToPosition(0)
+        rows().first { it.findViewById<TextView>(R.id.chatText)?.text == "Rest and fluids." }.performClick()
+        rule.await { settle(); fragments.findFragmentByTag("progress_note_fragment")?.view != null }
+        assertEquals("Rest and fluids.", activity.findViewById<TextView>(R.id.body_text).text)
+    }
+
+    @Test
+    fun aPickedImageIsUploadedAndItsMessageShowsIt() {
+        open()
+        shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        activity.findViewById<View>(R.id.btn_send_file).performClick()
+        settle()
+        val chooser = shadowOf(activity).nextStartedActivityForResult.intent
+        val camera = chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)!![0] as Intent
+        assertEquals("content", camera.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.scheme)
+        val picked = Uri.parse("content://media/external/images/media/7")
+        shadowOf(activity.contentResolver).registerInputStream(picked, ByteArrayInputStream(jpeg()))
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, Intent().setData(picked))
+        rule.await { server.table("messages").values.any { it["attachment"] != null } }
+        assertNotNull(server.table("images").values.single()["bytes"])
+        rule.await { rows().any { it.findViewById<View>(R.id.chatImage)?.visibility == View.VISIBLE } }
+    }
+
+    @Test
+    fun aDeniedPermissionShowsItsMessage() {
+        open()
+        activity.findViewById<View>(R.id.btn_send_file).performClick()
+        val request = shadowOf(activity).lastRequestedPermission
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
+        assertEquals(activity.getString(R.string.media_permissions_denied), ShadowToast.getTextOfLatestToast())
+    }
+}
