@@ -11,17 +11,21 @@ import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.RatingBar
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.welnevan.androidsdk.ArrayIds
 import com.welnevan.androidsdk.CirrusActivity
 import com.welnevan.androidsdk.R
 import com.welnevan.androidsdk.WelneVan
 import com.welnevan.androidsdk.eventstream.presenter.EventStreamToolbarPresenter
 import com.welnevan.androidsdk.eventstream.view.EventStreamFragment
+import com.welnevan.androidsdk.eventstream.view.patientsurvey.PatientSurveyFragment
 import com.welnevan.stubserver.ChatRoutes
 import com.welnevan.stubserver.StubServerRule
 import org.junit.After
@@ -226,5 +230,67 @@ class EventStreamTest {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
             IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
         assertEquals(activity.getString(R.string.media_permissions_denied), ShadowToast.getTextOfLatestToast())
+    }
+
+    /** Gives stream 10 a survey: a required yes/no and rating, then a choice and a comment. */
+    @Suppress("UNCHECKED_CAST")
+    private fun openSurvey(): PatientSurveyFragment {
+        server.table("streams")["10"]!!["patient_sat_survey"] = mapOf("id" to 1, "footer" to "Tell us how we did.",
+            "post_survey_text" to "We read every answer.", "post_survey_thank_you" to "Thank you!",
+            "post_survey_url" to "https://example.com/survey", "post_survey_url_text" to "More",
+            "fields" to listOf(
+                mapOf("label" to "Were your questions answered?", "name" to "answered", "type" to "binary", "required" to true),
+                mapOf("label" to "Rate your visit", "name" to "rating", "type" to "star", "required" to true),
+                mapOf("label" to "How did you find us?", "name" to "source", "type" to "select", "required" to false,
+                    "options" to listOf("A friend", "The web")),
+                mapOf("label" to "Anything else?", "name" to "comment", "type" to "text", "required" to false)))
+        open()
+        settle(1000)
+        rule.await { settle(); surveyFragment()?.view != null }
+        return surveyFragment()!!
+    }
+
+    private fun surveyFragment() = activity.supportFragmentManager.findFragmentByTag("Patient_Survey") as PatientSurveyFragment?
+
+    @Suppress("UNCHECKED_CAST")
+    private fun surveyOnServer() = server.table("streams")["10"]!!["patient_sat_survey"] as Map<String, Any?>
+
+    private fun toDone(survey: PatientSurveyFragment) {
+        survey.requireView().findViewById<ViewPager2>(R.id.viewPager).currentItem = 3
+        rule.await { settle(400); survey.requireView().findViewById<View>(R.id.pagerActionButton).visibility == View.VISIBLE }
+        survey.requireView().findViewById<View>(R.id.pagerActionButton).performClick()
+    }
+
+    @Test
+    fun answeringEveryQuestionAndDoneCompletesTheSurvey() {
+        val survey = openSurvey()
+        val page = { index: Int -> survey.childFragmentManager.fragments.first { it.arguments?.getString("name") == listOf("answered", "rating", "source", "comment")[index] }.requireView() }
+        page(0).findViewById<View>(R.id.onToggle).performClick()
+        page(1).findViewById<RatingBar>(R.id.ratingBar).rating = 4f
+        rule.await { settle(); page(2).findViewById<RecyclerView>(R.id.panelRecyclerView).childCount == 2 }
+        page(2).findViewById<RecyclerView>(R.id.panelRecyclerView).getChildAt(1).performClick()
+        page(3).findViewById<EditText>(R.id.inputField).apply { setText("All good") }.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        @Suppress("UNCHECKED_CAST")
+        val answers = { (surveyOnServer()["fields"] as List<Map<String, Any?>>).map { it["value"] } }
+        rule.await { settle(); answers() == listOf(true, 4.0, "The web", "All good") }
+        toDone(survey)
+        rule.await { settle(); surveyOnServer()["is_completed_mobile"] == true }
+        rule.await { settle(); activity.supportFragmentManager.findFragmentByTag("Post_Survey")?.view != null }
+        assertEquals("Thank you!", activity.findViewById<TextView>(R.id.passwordLabel).text)
+    }
+
+    @Test
+    fun doneWithARequiredAnswerMissingPromptsForIt() {
+        toDone(openSurvey())
+        assertEquals("Please fill out the required information", ShadowToast.getTextOfLatestToast())
+        assertEquals(null, surveyOnServer()["is_completed_mobile"])
+    }
+
+    @Test
+    fun skippingMarksTheSurveySkipped() {
+        val survey = openSurvey()
+        survey.requireView().findViewById<View>(R.id.pagerFooterLabel).performClick()
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        rule.await { settle(); surveyOnServer()["is_skipped"] == true && surveyFragment() == null }
     }
 }
