@@ -17,6 +17,7 @@ import android.widget.RatingBar
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.welnevan.androidsdk.ArrayIds
@@ -207,6 +208,8 @@ class EventStreamTest {
 
     @Test
     fun aPickedImageIsUploadedAndItsMessageShowsIt() {
+        // FileProvider keeps each authority's roots for the process; this test's app has new folders.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         open()
         shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         activity.findViewById<View>(R.id.btn_send_file).performClick()
@@ -265,14 +268,19 @@ class EventStreamTest {
     fun answeringEveryQuestionAndDoneCompletesTheSurvey() {
         val survey = openSurvey()
         val page = { index: Int -> survey.childFragmentManager.fragments.first { it.arguments?.getString("name") == listOf("answered", "rating", "source", "comment")[index] }.requireView() }
-        page(0).findViewById<View>(R.id.onToggle).performClick()
-        page(1).findViewById<RatingBar>(R.id.ratingBar).rating = 4f
-        rule.await { settle(); page(2).findViewById<RecyclerView>(R.id.panelRecyclerView).childCount == 2 }
-        page(2).findViewById<RecyclerView>(R.id.panelRecyclerView).getChildAt(1).performClick()
-        page(3).findViewById<EditText>(R.id.inputField).apply { setText("All good") }.onEditorAction(EditorInfo.IME_ACTION_DONE)
         @Suppress("UNCHECKED_CAST")
         val answers = { (surveyOnServer()["fields"] as List<Map<String, Any?>>).map { it["value"] } }
-        rule.await { settle(); answers() == listOf(true, 4.0, "The web", "All good") }
+        val answer = { index: Int, value: Any, act: (View) -> Unit ->
+            act(page(index))
+            rule.await { settle(); answers()[index] == value }
+        }
+        answer(0, true) { it.findViewById<View>(R.id.onToggle).performClick() }
+        answer(1, 4.0) { it.findViewById<RatingBar>(R.id.ratingBar).rating = 4f }
+        answer(2, "The web") { page ->
+            rule.await { settle(); page.findViewById<RecyclerView>(R.id.panelRecyclerView).childCount == 2 }
+            page.findViewById<RecyclerView>(R.id.panelRecyclerView).getChildAt(1).performClick()
+        }
+        answer(3, "All good") { it.findViewById<EditText>(R.id.inputField).apply { setText("All good") }.onEditorAction(EditorInfo.IME_ACTION_DONE) }
         toDone(survey)
         rule.await { settle(); surveyOnServer()["is_completed_mobile"] == true }
         rule.await { settle(); activity.supportFragmentManager.findFragmentByTag("Post_Survey")?.view != null }
