@@ -56,7 +56,10 @@ class StubServer {
     /** The route files: one line each. */
     private val routeFiles: List<RouteFile> = listOf(
         SdkRoutes,
+        ChatRoutes,
+        AppRoutes,
         SettingsRoutes,
+        RegistrationRoutes,
     )
 
     private val web = MockWebServer()

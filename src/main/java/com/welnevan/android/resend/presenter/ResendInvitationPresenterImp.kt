@@ -10,7 +10,7 @@ import com.welnevan.android.network.ServiceInteractor
 import com.welnevan.android.resend.model.ResendInvitationRequest
 import com.welnevan.android.resend.view.ResendInvitationView
 import com.welnevan.android.session.SessionStore
-import com.welnevan.android.session.SessionEvents
+import com.welnevan.android.session.state.SessionState
 import com.welnevan.androidsdk.shared.certpinning.CertificatePinningListener
 import com.welnevan.androidsdk.shared.data.ApiResult
 import kotlinx.coroutines.Dispatchers
@@ -43,8 +43,8 @@ class ResendInvitationPresenterImp(private val view: ResendInvitationView,
         serviceInteractor
             ?:
             AppServiceInteractor(
-                    ServiceFactory.create(certPinningManager = sharedPrefs),
-                    ServiceFactory.create(httpConfig = HttpConfig(), certPinningManager = sharedPrefs),
+                    ServiceFactory.createService(sharedPrefs = sharedPrefs),
+                    ServiceFactory.createService(httpConfig = HttpConfig(), sharedPrefs = sharedPrefs),
                     sharedPrefs)
     }
 
@@ -71,7 +71,7 @@ class ResendInvitationPresenterImp(private val view: ResendInvitationView,
             is ApiResult.Success -> { 
                 Timber.d("Successfully retrieved access token")
                 // The session event is reset to Idle before the view hears of success.
-                userSession.setSessionEvent(SessionEvents.Idle)
+                userSession.setSessionEvent(SessionState.Idle)
                 view.onResendSuccess()
             }
             is ApiResult.Error -> { Timber.e(response.throwable, "Failed to resend invitation")
