@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import com.welnevan.androidsdk.CirrusActivity
 import com.welnevan.androidsdk.ViewResIds
@@ -24,6 +25,8 @@ import org.robolectric.shadows.ShadowDialog
  * the settings icon shown.
  */
 fun StubServerRule.openSdk(): ActivityController<CirrusActivity> {
+    // FileProvider keeps each authority's folders for the process, and every test has its own.
+    (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     WelneVan.enableSettings = true
     WelneVan.start(RuntimeEnvironment.getApplication(), server.secret)
     WelneVan.setSessionToken(server.issueSessionToken("1"))
