@@ -87,7 +87,9 @@ class FamilyTest {
 
     @Test
     fun aMissingFieldShowsTheToastAndRefusalsLeaveTheFormUsable() {
-        val activity = openFamily()
+        val activity = rule.openSdk().get()
+        rule.tap(activity, "Pat Lee")
+        rule.tap(activity, "Add Patient")
         openForm(activity)
         activity.findViewById<EditText>(ViewResIds.emailInput).setText("Kim")
         submit(activity)
