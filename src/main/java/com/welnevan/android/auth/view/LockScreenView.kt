@@ -68,7 +68,7 @@ internal class LockScreenView : ConstraintLayout, PinEnteredSource {
      * finishing the activity.
      */
     private fun handlePinError(reason: LockedState) {
-        val entryId = R.string.lock_screen_accessibility_enter
+        val entryId = R.string.lock_screen_accessibility_create
 
         when (reason) {
             LockedState.Expired -> {
