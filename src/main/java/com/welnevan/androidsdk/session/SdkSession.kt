@@ -125,7 +125,7 @@ object SdkSession : CirrusSession, SessionProvider {
         when (state) {
             is SessionState.SessionStateEvent.Ready -> {
                 connected = true
-                subscribedIds?.let { socket?.send(SubscribeMessage(it.filterNotNull()).toString()) }
+                subscribedIds?.filterNotNull()?.takeIf { it.isNotEmpty() }?.let { socket?.send(SubscribeMessage(it).toString()) }
             }
             is SessionState.SessionStateEvent.Waiting -> connected = false
             is SessionState.Subscribed -> publishState(if (connected == true) SessionState.SessionStateEvent.Ready else SessionState.SessionStateEvent.Waiting)
@@ -270,7 +270,7 @@ object SdkSession : CirrusSession, SessionProvider {
     override fun postStreamEvent(event: StreamDataEvent) = streamDataSubject.onNext(event)
     override fun postDisplayState(event: SessionEvent) = displaySubject.onNext(event)
     override fun setProfileSaveResult(result: SaveProfileResult) = saveResultSubject.onNext(result)
-    override fun observeProfileSaveResult(): Observable<SaveProfileResult> = saveResultSubject
+    override fun observeProfileSaveResult(): Observable<SaveProfileResult> = saveResultSubject.observeOn(AndroidSchedulers.mainThread())
 
     override fun isActive() = stream?.isActive() == true
     override fun isConnected() = connected
