@@ -1,7 +1,6 @@
 #!/usr/bin/env bash
-# Android part of the Maven build: unpacks the AARs onto the class paths, copies the sources that
-# are built (all of src/main/java but those on tools/leave-out.txt) and compiles the resources with
-# aapt into R classes and the resource apk that Robolectric reads.
+# Android part of the Maven build: unpacks the AARs onto the class paths and compiles the resources
+# with aapt into R classes and the resource apk that Robolectric reads.
 # Usage: android-build.sh <target dir> <framework-res.apk>
 set -euo pipefail
 root=$(cd "$(dirname "$0")/.." && pwd)
@@ -48,18 +47,6 @@ if [ -f "$target/aar-test.txt" ]; then
   comm -23 "$target/aar-test-all.txt" "$target/aar-main-sorted.txt" > "$target/aar-test-only.txt"
   unpack "$target/aar-test-only.txt" "$target/test-classes"
 fi
-
-# The sources that are built: src/main/java less the leave-out list.
-rm -rf "$target/included-src"
-mkdir -p "$target/included-src"
-(cd "$root/src/main/java" && find . -type f \( -name '*.kt' -o -name '*.java' \) | sed 's#^\./##' | sort) > "$target/all-src.txt"
-if [ -f "$root/tools/leave-out.txt" ]; then
-  { grep -v '^#' "$root/tools/leave-out.txt" || true; } | sed '/^$/d' | sort > "$target/leave-out-sorted.txt"
-  comm -23 "$target/all-src.txt" "$target/leave-out-sorted.txt" > "$target/built-src.txt"
-else
-  cp "$target/all-src.txt" "$target/built-src.txt"
-fi
-(cd "$root/src/main/java" && xargs -r -a "$target/built-src.txt" cp --parents -t "$target/included-src")
 
 # Resources: one aapt call over the project's and the libraries' res folders.
 res_args=(-S "$root/src/main/res")
