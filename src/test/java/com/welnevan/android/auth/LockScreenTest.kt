@@ -10,14 +10,15 @@ import com.welnevan.android.auth.view.LockScreenView
 import com.welnevan.android.auth.view.SignInActivity
 import com.welnevan.android.main.view.MainActivity
 import com.welnevan.android.startedActivities
-import com.welnevan.android.waitFor
 import com.welnevan.androidsdk.CirrusActivity
+import com.welnevan.stubserver.StubServerRule
 import com.welnevan.uhc.android.R
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,6 +29,8 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class LockScreenTest {
+    @get:Rule
+    val stub = StubServerRule()
     private lateinit var controller: ActivityController<MainActivity>
     private lateinit var activity: MainActivity
     private lateinit var lockScreen: LockScreenView
@@ -42,14 +45,14 @@ class LockScreenTest {
 
     private fun enter(digits: String) {
         pin.setText(digits)
-        waitFor { pin.text.isEmpty() || activity.isFinishing }
+        stub.await { pin.text.isEmpty() || activity.isFinishing }
     }
 
     private fun createPin(digits: String) {
         enter(digits)
-        waitFor { title == "Confirm your PIN" }
+        stub.await { title == "Confirm your PIN" }
         enter(digits)
-        waitFor { lockScreen.visibility == View.GONE }
+        stub.await { lockScreen.visibility == View.GONE }
     }
 
     // The app's next launch: the token is only in the encrypted store, and the PIN is asked for.
@@ -65,7 +68,7 @@ class LockScreenTest {
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         activity = controller.get()
         lockScreen = activity.findViewById(R.id.lock_screen)
-        waitFor { lockScreen.visibility == View.VISIBLE }
+        stub.await { lockScreen.visibility == View.VISIBLE }
     }
 
     @Test
@@ -78,7 +81,7 @@ class LockScreenTest {
         launchAgain()
         assertEquals("Enter your PIN", title)
         enter("1357")
-        waitFor { lockScreen.visibility == View.GONE }
+        stub.await { lockScreen.visibility == View.GONE }
         assertEquals("token-1", AppSession.userId)
         assertFalse(AppSession.isLoggedIn)
     }
@@ -91,9 +94,9 @@ class LockScreenTest {
             assertEquals("Create your PIN", title)
         }
         enter("1357")
-        waitFor { title == "Confirm your PIN" }
+        stub.await { title == "Confirm your PIN" }
         enter("2468")
-        waitFor { title == "Create your PIN" }
+        stub.await { title == "Create your PIN" }
         assertEquals(activity.getString(R.string.lock_screen_passcodes_did_not_match), ShadowToast.getTextOfLatestToast())
         assertFalse(AppSession.isSdkSessionValid)
     }
@@ -108,7 +111,7 @@ class LockScreenTest {
         }
         assertFalse(activity.isFinishing)
         enter("2468")
-        waitFor { activity.isFinishing }
+        stub.await { activity.isFinishing }
         assertEquals(activity.getString(R.string.lock_screen_too_many_failed_attempts), ShadowToast.getTextOfLatestToast())
     }
 
@@ -117,8 +120,8 @@ class LockScreenTest {
         createPin("1357")
         launchAgain()
         lockScreen.findViewById<View>(R.id.logoutButton).performClick()
-        waitFor { !AppSession.isSdkSessionValid }
+        stub.await { !AppSession.isSdkSessionValid }
         assertEquals("", AppSession.userId)
-        waitFor { SignInActivity::class.java.name in startedActivities() }
+        stub.await { SignInActivity::class.java.name in startedActivities() }
     }
 }

@@ -8,7 +8,6 @@ import com.google.android.material.textfield.TextInputLayout
 import com.welnevan.android.auth.model.authentication.AppSession
 import com.welnevan.android.auth.view.SignInActivity
 import com.welnevan.android.pointAppAt
-import com.welnevan.android.waitFor
 import com.welnevan.stubserver.StubServerRule
 import com.welnevan.uhc.android.R
 import okhttp3.FormBody
@@ -45,7 +44,7 @@ class SignInTest {
         email.setText(address)
         activity.findViewById<EditText>(R.id.sign_in_password_edit_text).setText(secret)
         activity.findViewById<android.view.View>(R.id.sign_in_login_button).performClick()
-        waitFor { email.error != null || password.error != null || activity.isFinishing }
+        stub.await { email.error != null || password.error != null || activity.isFinishing }
     }
 
     @Test
@@ -83,7 +82,7 @@ class SignInTest {
         CookieManager.getInstance().setCookie(url, response.header("Set-Cookie"))
         dialog.cancel()
 
-        waitFor { activity.isFinishing }
+        stub.await { activity.isFinishing }
         assertEquals("1", stub.server.sessions[AppSession.userId])
     }
 }

@@ -12,7 +12,6 @@ import com.welnevan.android.main.view.MainActivity
 import com.welnevan.android.pointAppAt
 import com.welnevan.android.root.RootDetector
 import com.welnevan.android.startedActivities
-import com.welnevan.android.waitFor
 import com.welnevan.androidsdk.CirrusActivity
 import com.welnevan.androidsdk.WelneVan
 import com.welnevan.stubserver.StubServerRule
@@ -41,7 +40,7 @@ class AppStartTest {
     @Test
     fun aCleanInstallStartsAtSignIn() {
         Robolectric.buildActivity(MainActivity::class.java).setup()
-        waitFor { SignInActivity::class.java.name in startedActivities() }
+        stub.await { SignInActivity::class.java.name in startedActivities() }
         assertFalse(AppSession.isRegistered())
     }
 
@@ -54,16 +53,16 @@ class AppStartTest {
         signIn.findViewById<EditText>(R.id.sign_in_password_edit_text).setText("Secret123!")
         signIn.findViewById<View>(R.id.sign_in_login_button).performClick()
         val lockScreen = main.findViewById<View>(R.id.lock_screen)
-        waitFor { signIn.isFinishing && lockScreen.visibility == View.VISIBLE }
+        stub.await { signIn.isFinishing && lockScreen.visibility == View.VISIBLE }
 
         val pin = main.findViewById<EditText>(R.id.pinEntryEditText)
         for (entry in 1..2) {
             pin.setText("1357")
-            waitFor { pin.text.isEmpty() }
+            stub.await { pin.text.isEmpty() }
         }
-        waitFor { lockScreen.visibility == View.GONE }
+        stub.await { lockScreen.visibility == View.GONE }
         assertTrue(CirrusActivity::class.java.name in startedActivities())
-        waitFor { "/sdk/v2/profile" in stub.server.requestPaths }
+        stub.await { "/sdk/v2/profile" in stub.server.requestPaths }
     }
 
     @Test
@@ -74,10 +73,10 @@ class AppStartTest {
         RootDetector(main)
         assertTrue(AppSession.isRegistered())
         assertEquals("", AppSession.userId)
-        waitFor { SignInActivity::class.java.name in startedActivities() }
+        stub.await { SignInActivity::class.java.name in startedActivities() }
 
         val signIn = Robolectric.buildActivity(SignInActivity::class.java).setup().get()
-        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        stub.await { ShadowDialog.getLatestDialog()?.isShowing == true }
         val message = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)
         assertEquals(signIn.getString(R.string.signin_rooted_disclaimer), message.text.toString())
     }
@@ -98,7 +97,7 @@ class AppStartTest {
         background(10)
         assertEquals(View.GONE, lockScreen.visibility)
         background(21)
-        waitFor { lockScreen.visibility == View.VISIBLE }
+        stub.await { lockScreen.visibility == View.VISIBLE }
         assertTrue(AppSession.isLockoutElapsed)
     }
 
