@@ -1,6 +1,6 @@
 /*
- * Stand-in for Pendo's analytics SDK, which no registry serves: keeps the app key, account and
- * visitor it is given; it sends nothing anywhere.
+ * Stand-in for Pendo's analytics SDK, which no registry serves: keeps the visitor it is given; it
+ * sends nothing anywhere.
  */
 package sdk.pendo.io
 
@@ -12,23 +12,16 @@ object Pendo {
         var visitorId: String? = null
     }
 
-    var appKey: String? = null
-        private set
-    var accountId: String? = null
-        private set
     var visitorId: String? = null
         private set
 
     @JvmStatic
     fun initSDK(application: Application, appKey: String, params: PendoInitParams?) {
-        this.appKey = appKey
-        accountId = params?.accountId
         visitorId = params?.visitorId
     }
 
     @JvmStatic
     fun switchVisitor(visitorId: String?, accountId: String?, visitorData: Map<String, Any>?, accountData: Map<String, Any>?) {
         this.visitorId = visitorId
-        this.accountId = accountId
     }
 }
