@@ -39,7 +39,6 @@ open class WelneVanApplication : Application() {
         }
         WelneVan.enableSettings = true
         WelneVan.enableUserLogOut = true
-        WelneVan.enableDependentProfiles = true
     }
 
     companion object {
