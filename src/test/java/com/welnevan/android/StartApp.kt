@@ -36,9 +36,7 @@ class StartApp {
         Thread.sleep(500)
         shadowOf(Looper.getMainLooper()).idle()
         val started = generateSequence { shadowOf(main).nextStartedActivity }.lastOrNull()
-        val screen: Activity = started?.let {
-            Robolectric.buildActivity(Class.forName(it.component!!.className).asSubclass(Activity::class.java), it).setup().get()
-        } ?: main
+        val screen: Activity = started?.let(::launch) ?: main
 
         println("Screen: ${screen.javaClass.simpleName}")
         texts(screen.window.decorView).forEach { println("  $it") }

@@ -9,6 +9,7 @@ import com.google.android.material.textfield.TextInputLayout
 import com.welnevan.android.auth.model.authentication.AppSession
 import com.welnevan.android.auth.view.SignInActivity
 import com.welnevan.android.main.view.MainActivity
+import com.welnevan.android.launch
 import com.welnevan.android.pointAppAt
 import com.welnevan.android.reset.view.ResetPasswordActivity
 import com.welnevan.stubserver.RegistrationRoutes
@@ -36,8 +37,7 @@ class AccountRecoveryTest {
     private fun openFromSignIn(link: Int): Activity {
         val signIn = Robolectric.setupActivity(SignInActivity::class.java)
         tap(signIn.findViewById(link))
-        val intent = shadowOf(signIn).nextStartedActivity
-        return Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
+        return launch(shadowOf(signIn).nextStartedActivity)
     }
 
     @Test
