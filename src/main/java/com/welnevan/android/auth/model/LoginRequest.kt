@@ -1,7 +1,7 @@
 package com.welnevan.android.auth.model
 
-import android.util.Patterns
 import com.welnevan.android.auth.model.pojo.oauth.SdkAccessToken
+import com.welnevan.androidsdk.extensions.ImageFileHelper
 
 sealed class LoginRequest {
     /**
@@ -9,7 +9,7 @@ sealed class LoginRequest {
      */
     class NativeLogin(email: String, val password: String) : LoginRequest() {
         val trimmedEmail: String = email.trim()
-        val isEmailValid: Boolean get() = Patterns.EMAIL_ADDRESS.matcher(trimmedEmail).matches()
+        val isEmailValid: Boolean get() = ImageFileHelper.EMAIL_PATTERN.matcher(trimmedEmail).matches()
         fun isEmailEmpty(): Boolean = trimmedEmail.isEmpty()
         fun isPasswordEmpty(): Boolean = password.isEmpty()
     }
