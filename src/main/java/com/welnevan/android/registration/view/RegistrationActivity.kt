@@ -1,6 +1,5 @@
 package com.welnevan.android.registration.view
 
-import android.content.Intent
 import android.os.Bundle
 import android.widget.TextView
 import android.widget.Toast
@@ -8,8 +7,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager2.widget.ViewPager2
 import com.apachat.loadingbutton.core.customViews.CircularProgressButton
 import com.jakewharton.rxbinding2.view.RxView
-import com.welnevan.android.auth.model.authentication.AppSession
-import com.welnevan.android.main.view.MainActivity
 import com.welnevan.android.registration.model.CompleteRegistrationResult
 import com.welnevan.android.registration.model.InvitationResult
 import com.welnevan.android.registration.model.InvitationToken
@@ -18,7 +15,7 @@ import com.welnevan.android.registration.model.TermsAndAgreements
 import com.welnevan.android.registration.model.TermsAndAgreementsRequest
 import com.welnevan.android.registration.presenter.RegistrationPresenterImp
 import com.welnevan.android.registration.presenter.RegistrationViewModel
-import com.welnevan.android.session.state.SessionStatus
+import com.welnevan.android.root.ActivityNavigator
 import com.welnevan.androidsdk.shared.certpinning.SdkCertSharedPrefs
 import com.welnevan.uhc.android.R
 import io.reactivex.Observable
@@ -90,18 +87,11 @@ class RegistrationActivity : AppCompatActivity(), RegistrationState {
             is CompleteRegistrationResult.Failure -> showError(getString(result.message))
             is CompleteRegistrationResult.ValidationFailure -> showError(result.map.getError())
             is CompleteRegistrationResult.TokenAuthFailure -> showError(result.message)
-            CompleteRegistrationResult.Success -> showSignedIn()
+            CompleteRegistrationResult.Success -> ActivityNavigator.showSignedIn(this)
         }
     }
 
     private fun showError(message: String) = Toast.makeText(this, message, Toast.LENGTH_LONG).show()
-
-    /** Signed in: as after sign-in, the app asks for a new PIN. */
-    private fun showSignedIn() {
-        AppSession.setState(SessionStatus.Loading)
-        startActivity(Intent(this, MainActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP))
-        finish()
-    }
 
     override fun observeEvents(): Observable<Any> = RxView.clicks(nextButton)
 

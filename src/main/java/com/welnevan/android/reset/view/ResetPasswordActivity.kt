@@ -15,8 +15,8 @@ import com.welnevan.android.reset.model.PasswordEditResult
 import com.welnevan.android.reset.model.ResetPasswordButtonEvent
 import com.welnevan.android.reset.model.ResetPasswordRequest
 import com.welnevan.android.reset.model.ResetPasswordResult
+import com.welnevan.android.root.ActivityNavigator
 import com.welnevan.android.session.ZendeskChatLauncher
-import com.welnevan.android.session.state.SessionStatus
 import com.welnevan.androidsdk.shared.data.ApiResult
 import com.welnevan.androidsdk.shared.certpinning.SdkCertSharedPrefs
 import com.welnevan.uhc.android.R
@@ -92,11 +92,7 @@ class ResetPasswordActivity : AppCompatActivity() {
         binding.resetPasswordLayout.error = null
         if (result == ResetPasswordResult.InProgress) binding.resetButton.startAnimation() else binding.resetButton.revertAnimation()
         when (result) {
-            ResetPasswordResult.Success -> {
-                AppSession.setState(SessionStatus.Loading)
-                startActivity(Intent(this, MainActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP))
-                finish()
-            }
+            ResetPasswordResult.Success -> ActivityNavigator.showSignedIn(this)
             is ResetPasswordResult.Failure -> Toast.makeText(this, result.errorMessage, Toast.LENGTH_LONG).show()
             is ResetPasswordResult.ValidationError -> binding.resetPasswordLayout.error = result.errorMap.getError()
             ResetPasswordResult.InProgress -> Unit
