@@ -1,10 +1,7 @@
 package com.welnevan.androidsdk.session.unread
 
-import com.welnevan.androidsdk.shared.data.UserProfile
-
 /**
- * Tells whether any dependent of the profile carries a red dot.
+ * What [com.welnevan.androidsdk.session.CirrusSession.getConnectionState] returns; nothing reads
+ * its content.
  */
-class RedDotter(private val profile: UserProfile?) {
-    fun isVisible(): Boolean = profile?.dependents?.any { it.redDot } == true
-}
+class RedDotter
