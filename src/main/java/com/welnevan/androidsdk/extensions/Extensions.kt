@@ -97,7 +97,7 @@ fun handleError(tag: String, throwable: Throwable, session: CirrusSession) {
     // state, not a CirrusEvents error.
     when (throwable) {
         is HttpException -> handleHttpError(throwable, session)
-        is SSLPeerUnverifiedException -> session.postSessionState(SessionState.CertificatePinningFailed)
+        is SSLPeerUnverifiedException -> session.publishState(SessionState.CertificatePinningFailed)
         else -> session.postCirrusEvent(CirrusEvents.UNKNOWN_ERROR)
     }
 }

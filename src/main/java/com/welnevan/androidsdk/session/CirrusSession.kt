@@ -38,7 +38,6 @@ interface CirrusSession : LifecycleObserver, SessionProvider {
     fun postEvent(event: ServiceEvents)
     fun postCirrusEvent(event: CirrusEvents)
     fun publishState(state: SessionState)
-    fun postSessionState(state: SessionState) = publishState(state)
     fun isActive(): Boolean
     /**
      * The websocket root URL from the session token.
@@ -53,7 +52,6 @@ interface CirrusSession : LifecycleObserver, SessionProvider {
     var stream: Stream?
     fun getUnreadCount(): Int?
     fun setCurrentUser(profile: UserProfile)
-    fun updateCurrentUser(profile: UserProfile) = setCurrentUser(profile)
     val patientId: String?
     val planId: Int?
     /**
@@ -63,7 +61,6 @@ interface CirrusSession : LifecycleObserver, SessionProvider {
     var encounter: Encounter?
     fun setProfileSaveResult(result: SaveProfileResult)
     fun postStreamEvent(event: StreamDataEvent)
-    fun postSessionUpdate(event: StreamDataEvent) = postStreamEvent(event)
     fun observeProfileSaveResult(): Observable<SaveProfileResult>
     fun getDependent(): Dependent?
     /**
@@ -75,7 +72,6 @@ interface CirrusSession : LifecycleObserver, SessionProvider {
      */
     val userAgent: String
     val messages: MessageList
-    val streamData: MessageList get() = messages
     fun setStreamDetails(stream: Stream)
     /**
      * These values fill the SdkID and Host fields of the user agent. A null host is printed as

@@ -153,7 +153,7 @@ internal class EventStreamPresenterImp(
      */
     override fun appendMessage(message: Message) {
         message.tempAttachment?.let { deleteImageFile(it.url) }
-        session.streamData.deleteMessage(message)
+        session.messages.deleteMessage(message)
         postViewModel(EventStreamViewModel.Loading(false))
     }
 
@@ -172,7 +172,7 @@ internal class EventStreamPresenterImp(
     }
 
     override fun getMessages(): List<Message> {
-        return session.streamData
+        return session.messages
     }
 
     override fun removeMessage(message: Message) {
@@ -187,7 +187,7 @@ internal class EventStreamPresenterImp(
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun destroy() {
         disposables.disposeAll()
-        session.streamData.clear()
+        session.messages.clear()
         job.cancel()
         lifecycle = null
         sharedPrefs = null
@@ -439,7 +439,7 @@ internal class EventStreamPresenterImp(
             session.postStreamEvent(StreamDataEvent.ProviderStreamChange(it.stream))
         }
         // Runs in both branches. An unknown message id is ignored.
-        it.messageId?.let { session.streamData.findMessageById(it)?.let { message -> session.streamData.deleteMessage(message) } }
+        it.messageId?.let { session.messages.findMessageById(it)?.let { message -> session.messages.deleteMessage(message) } }
     }
 
     @SuppressLint("CheckResult")
@@ -485,7 +485,7 @@ internal class EventStreamPresenterImp(
      * Monitor the Diff Engine events
      */
     private fun notifyEmptyStateChanged(it: StreamDataEvent.DiffResult) {
-        postViewModel(EventStreamViewModel.EmptyMessage(session.streamData.isEmpty()))
+        postViewModel(EventStreamViewModel.EmptyMessage(session.messages.isEmpty()))
     }
 
     /**
@@ -766,7 +766,7 @@ internal class EventStreamPresenterImp(
                 // The flag is set before loadStream so the reloaded stream does not show location
                 // selection again.
                 locationSelectionDismissed = true
-                session.updateCurrentUser(result.data)
+                session.setCurrentUser(result.data)
                 session.stream?.let { it -> loadStream(it) }
             }
             is ApiResult.Error -> {

@@ -224,7 +224,7 @@ class EventStreamFragment : BaseFragment(), EventStreamView {
   override fun onDestroyView() {
     super.onDestroyView()
     // Each view teardown posts a session update carrying a null value.
-    SdkSession.instance.postSessionUpdate(StreamDataEvent.SessionUpdateAction(null))
+    SdkSession.instance.postStreamEvent(StreamDataEvent.SessionUpdateAction(null))
   }
 
   override fun onStop() {
