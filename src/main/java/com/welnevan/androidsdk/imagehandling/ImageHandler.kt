@@ -38,7 +38,3 @@ class ImageHandler(private val context: Context) {
         ImageFileHelper.decodeScaledBitmap(path)
     }
 }
-
-typealias ImageHandlerImpl = ImageHandler
-
-typealias ImageHandler2 = ImageHandler

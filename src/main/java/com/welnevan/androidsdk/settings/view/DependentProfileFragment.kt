@@ -26,7 +26,6 @@ import com.welnevan.androidsdk.extensions.setSlideTransitions
 import com.welnevan.androidsdk.extensions.setToolbarTitle
 import com.welnevan.androidsdk.imagehandling.CirrusFileProvider
 import com.welnevan.androidsdk.imagehandling.ImageHandler
-import com.welnevan.androidsdk.imagehandling.ImageHandler2
 import com.welnevan.androidsdk.settings.model.SaveProfileEvent
 import com.welnevan.androidsdk.settings.presenter.DependentProfilePresenterImpl
 import com.welnevan.androidsdk.settings.presenter.ProfileInputPresenter
@@ -66,7 +65,7 @@ internal class DependentProfileFragment : BaseFragment(), ProfileEditView,
         val path = fragment.imagePath
         if (requestCode == 1000 && resultCode == Activity.RESULT_OK && path != null) {
             if (fragment.imageLoader == null) {
-                fragment.imageLoader = ImageHandler2(requireContext())
+                fragment.imageLoader = ImageHandler(requireContext())
             }
             // data may be null, for example after a camera capture written to EXTRA_OUTPUT, so the
             // saved path is passed too.
@@ -89,7 +88,7 @@ internal class DependentProfileFragment : BaseFragment(), ProfileEditView,
     override fun onAttach(context: Context) {
         super.onAttach(context)
         setSlideTransitions()
-        imageLoader = ImageHandler2(context)
+        imageLoader = ImageHandler(context)
     }
 
     override fun onCreateView(

@@ -35,7 +35,6 @@ import com.welnevan.androidsdk.extensions.setSlideTransitions
 import com.welnevan.androidsdk.extensions.show
 import com.welnevan.androidsdk.imagehandling.CirrusFileProvider
 import com.welnevan.androidsdk.imagehandling.ImageHandler
-import com.welnevan.androidsdk.imagehandling.ImageHandlerImpl
 import com.welnevan.androidsdk.session.SdkSession
 import com.welnevan.androidsdk.session.SessionProvider
 import com.welnevan.androidsdk.settings.model.SaveProfileEvent
@@ -104,7 +103,7 @@ internal class ProfileFragment : BaseFragment(), FullProfileView, SettingsSaveLi
         super.onAttach(context)
         this.setSlideTransitions()
         // The image handler needs a Context, so it is created here, once the fragment is attached.
-        imageSource = ImageHandlerImpl(context)
+        imageSource = ImageHandler(context)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -400,7 +399,7 @@ internal class ProfileFragment : BaseFragment(), FullProfileView, SettingsSaveLi
             if (requestCode == REQUEST_PHOTO_GALLERY && resultCode == Activity.RESULT_OK) {
                 // imageSource is normally set in onAttach; it is recreated here if it was cleared.
                 if (imageSource == null) {
-                    imageSource = ImageHandlerImpl(requireContext())
+                    imageSource = ImageHandler(requireContext())
                 }
                 imageSource!!.loadBitmap(data, pendingPath)
                     .subscribeOn(Schedulers.io())
