@@ -17,8 +17,8 @@ internal class UserAgentInterceptor(session: CirrusSession? = null) : Intercepto
     private var session: CirrusSession = session ?: SdkSession
 
     override fun intercept(chain: Interceptor.Chain): Response {
-        // The User-Agent header carries the session id. addHeader appends, so any User-Agent
-        // already on the request is kept as well.
+        // The User-Agent header carries the session's user agent. addHeader appends, so any
+        // User-Agent already on the request is kept as well.
         val builder = chain.request().newBuilder()
             .addHeader(USER_AGENT, session.userAgent)
 
