@@ -54,8 +54,8 @@ object ApiClientProvider {
         certificatePinner: CertificatePinner?,
         pinningListener: CertificatePinningListener?
     ): OkHttpClient {
-        // When no pinner is passed, createRecoveryCertificate supplies one that reports to
-        // pinningListener.
+        // When no pinner is passed, buildCertificatePinner supplies one that also pins
+        // pinningListener's stored pin.
         return OkHttpClient.Builder()
             .connectTimeout(30L, TimeUnit.SECONDS)
             .writeTimeout(30L, TimeUnit.SECONDS)
