@@ -7,9 +7,7 @@
  */
 package com.welnevan.stubserver
 
-import okhttp3.MultipartReader
 import okhttp3.mockwebserver.MockResponse
-import okio.Buffer
 import java.time.Instant
 import java.time.temporal.ChronoUnit
 
@@ -57,29 +55,10 @@ object ChatRoutes : RouteFile {
         return id
     }
 
-    /** The parts of a multipart body by name: text, or the bytes of a file part. */
-    private fun parts(call: Call): Map<String, Any> {
-        val type = call.request.getHeader("Content-Type") ?: ""
-        val parts = HashMap<String, Any>()
-        MultipartReader(Buffer().write(call.request.body.readByteArray()), type.substringAfter("boundary=")).use { reader ->
-            while (true) {
-                val part = reader.nextPart() ?: break
-                val disposition = part.headers["Content-Disposition"] ?: ""
-                val name = Regex("name=\"([^\"]*)\"").find(disposition)?.groupValues?.get(1) ?: continue
-                parts[name] = if ("filename=" in disposition) part.body.readByteArray() else part.body.readUtf8()
-            }
-        }
-        return parts
-    }
-
     private fun sendMessage(call: Call, userId: String, streamId: String): MockResponse {
-        val parts = parts(call)
+        val parts = call.parts()
         val body = parts["message[body]"] as String? ?: ""
-        val image = (parts["message[attachment]"] as ByteArray?)?.let { bytes ->
-            val name = "message-${call.server.nextId()}.jpg"
-            call.server.table("images")[name] = mutableMapOf("bytes" to bytes)
-            call.server.url("/images/$name")
-        }
+        val image = (parts["message[attachment]"] as ByteArray?)?.let { call.server.storeImage("message-${call.server.nextId()}.jpg", it) }
         if (body.isBlank() && image == null) return call.server.respond(422, mapOf("error" to "The message is empty."))
         return call.server.respond(201, post(call.server, streamId, userId, body, imageUrl = image))
     }

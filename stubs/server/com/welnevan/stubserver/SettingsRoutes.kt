@@ -4,7 +4,6 @@
  */
 package com.welnevan.stubserver
 
-import okhttp3.MultipartReader
 import okhttp3.mockwebserver.MockResponse
 import okio.Buffer
 import java.time.LocalDate
@@ -25,15 +24,8 @@ object SettingsRoutes : RouteFile {
             call.json().filter { it.key in editable && it.value != null }.forEach { (key, value) -> user[key] = value }
             return
         }
-        MultipartReader(Buffer().write(call.request.body.readByteArray()), type.substringAfter("boundary=")).use { reader ->
-            while (true) {
-                val part = reader.nextPart() ?: break
-                if (part.headers["Content-Disposition"]?.contains("name=\"$imagePart\"") == true) {
-                    val name = "${user["id"]}-${call.server.nextId()}.jpg"
-                    call.server.table("images")[name] = mutableMapOf("bytes" to part.body.readByteArray())
-                    user["profile_image_url"] = call.server.url("/images/$name")
-                }
-            }
+        (call.parts()[imagePart] as ByteArray?)?.let {
+            user["profile_image_url"] = call.server.storeImage("${user["id"]}-${call.server.nextId()}.jpg", it)
         }
     }
 

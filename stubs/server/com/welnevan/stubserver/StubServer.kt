@@ -7,6 +7,7 @@ package com.welnevan.stubserver
 
 import com.squareup.moshi.Moshi
 import io.jsonwebtoken.Jwts
+import okhttp3.MultipartReader
 import okhttp3.Response
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
@@ -14,6 +15,7 @@ import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import okio.Buffer
 import java.security.KeyPair
 import java.security.KeyPairGenerator
 import java.util.Base64
@@ -50,6 +52,21 @@ class Call(val server: StubServer, val request: RecordedRequest, val params: Map
     fun json(): Map<String, Any?> = server.parse(body)
 
     fun query(name: String): String? = request.requestUrl?.queryParameter(name)
+
+    /** The parts of a multipart body by name: text, or the bytes of a file part. */
+    fun parts(): Map<String, Any> {
+        val type = request.getHeader("Content-Type") ?: ""
+        val parts = HashMap<String, Any>()
+        MultipartReader(Buffer().write(request.body.readByteArray()), type.substringAfter("boundary=")).use { reader ->
+            while (true) {
+                val part = reader.nextPart() ?: break
+                val disposition = part.headers["Content-Disposition"] ?: ""
+                val name = Regex("name=\"([^\"]*)\"").find(disposition)?.groupValues?.get(1) ?: continue
+                parts[name] = if ("filename=" in disposition) part.body.readByteArray() else part.body.readUtf8()
+            }
+        }
+        return parts
+    }
 }
 
 class StubServer {
@@ -122,6 +139,12 @@ class StubServer {
 
     @Synchronized
     fun nextId(): String = (++lastId).toString()
+
+    /** Stores an uploaded image; returns the URL that serves it. */
+    fun storeImage(name: String, bytes: ByteArray): String {
+        table("images")[name] = mutableMapOf("bytes" to bytes)
+        return url("/images/$name")
+    }
 
     // Tokens
 
