@@ -12,7 +12,6 @@ import com.welnevan.androidsdk.session.events.SessionState.SessionStateLoaded
 import com.welnevan.androidsdk.stream.AdapterEvent
 import com.welnevan.androidsdk.streampicker.view.PatientSelectorView
 import io.reactivex.Observable
-import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.PublishSubject
 
 /**
@@ -22,13 +21,12 @@ import io.reactivex.subjects.PublishSubject
 internal class PatientSelectorPresenterImpl(
     private val view: PatientSelectorView,
     private val session: SdkSession,
-    private var lifecycle: Lifecycle?
-) : PatientSelectorPresenter {
+    lifecycle: Lifecycle?
+) : PickerPresenter(lifecycle), PatientSelectorPresenter {
 
     override val dependents = ArrayList<Dependent>()
     private val stateSubject = PublishSubject.create<AdapterEvent.DataEvent>()
     override val stateEvents: Observable<AdapterEvent.DataEvent> = stateSubject
-    private val disposables = ArrayList<Disposable>()
 
     init {
         lifecycle?.addObserver(this)
@@ -50,17 +48,5 @@ internal class PatientSelectorPresenterImpl(
             StreamPickerPresenterImp.followedDependentId = dependent.id
             session.publishState(SessionStateLoaded)
         })
-    }
-
-    /**
-     * The view may lose its views once stopped (a screen replaced it), so nothing reaches it until
-     * it starts again.
-     */
-    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
-    fun stop() = disposeAll(disposables)
-
-    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
-    fun destroy() {
-        lifecycle = null
     }
 }

@@ -15,7 +15,6 @@ import com.welnevan.androidsdk.stream.StreamPickerDataEvent
 import com.welnevan.androidsdk.stream.StreamViewModel
 import com.welnevan.androidsdk.streampicker.view.StreamPickerView
 import io.reactivex.Observable
-import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.PublishSubject
 
 /**
@@ -25,13 +24,12 @@ import io.reactivex.subjects.PublishSubject
 internal class StreamPickerPresenterImp(
     private val view: StreamPickerView,
     private val session: SdkSession,
-    private var lifecycle: Lifecycle?
-) : StreamPickerPresenter {
+    lifecycle: Lifecycle?
+) : PickerPresenter(lifecycle), StreamPickerPresenter {
 
     override val items = ArrayList<StreamViewModel>()
     private val eventSubject = PublishSubject.create<StreamPickerDataEvent>()
     override val events: Observable<StreamPickerDataEvent> = eventSubject
-    private val disposables = ArrayList<Disposable>()
 
     init {
         lifecycle?.addObserver(this)
@@ -53,18 +51,6 @@ internal class StreamPickerPresenterImp(
         disposables.add(view.getHeaderTextEvents().subscribe { streamId ->
             session.postEvent(ChannelNavigation(streamId))
         })
-    }
-
-    /**
-     * The view may lose its views once stopped (a screen replaced it), so nothing reaches it until
-     * it starts again.
-     */
-    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
-    fun stop() = disposeAll(disposables)
-
-    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
-    fun destroy() {
-        lifecycle = null
     }
 
     private fun showProfile(profile: UserProfile) {
