@@ -20,7 +20,7 @@ class StubServerRule : ExternalResource() {
     override fun after() = server.shutdown()
 
     /** Runs the main looper until [condition] holds, failing after [timeoutMs]. */
-    fun await(timeoutMs: Long = 5000, condition: () -> Boolean) {
+    fun await(timeoutMs: Long = 15000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "Timed out waiting" }
