@@ -904,9 +904,9 @@ class EventStreamFragment : BaseFragment(), EventStreamView {
 
       val takePhotoIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
 
-      // From Android N onward the camera output is passed as a content URI from the FileProvider.
+      // From Android Q onward the camera output is passed as a content URI from the FileProvider.
       // Older versions get a plain file URI for the same path.
-      val resultUri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+      val resultUri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
         FileProvider.getUriForFile(requireContext(), CirrusFileProvider.getAuthority(context), File(path))
       } else {
         Uri.fromFile(File(path))
