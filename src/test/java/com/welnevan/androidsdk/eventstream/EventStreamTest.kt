@@ -274,7 +274,7 @@ class EventStreamTest {
             act(page(index))
             rule.await { settle(); answers()[index] == value }
         }
-        answer(0, true) { it.findViewById<View>(R.id.onToggle).performClick() }
+        answer(0, true) { it.findViewById<View>(R.id.offToggle).performClick() }
         answer(1, 4.0) { it.findViewById<RatingBar>(R.id.ratingBar).rating = 4f }
         answer(2, "The web") { page ->
             rule.await { settle(); page.findViewById<RecyclerView>(R.id.panelRecyclerView).childCount == 2 }

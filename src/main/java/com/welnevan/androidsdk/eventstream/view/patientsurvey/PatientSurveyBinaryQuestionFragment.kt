@@ -50,8 +50,8 @@ internal class PatientSurveyBinaryQuestionFragment : BaseFragment(), CompoundBut
     private fun bindViews(viewBinding: ToggleLayoutBinding) {
         question = viewBinding.titleLabel
         question.text = arguments?.getString("label")
-        yesToggle = viewBinding.onToggle
-        noToggle = viewBinding.offToggle
+        yesToggle = viewBinding.offToggle
+        noToggle = viewBinding.onToggle
         // Listeners are attached before the stored answer is restored. Checking a toggle below
         // therefore runs onCheckedChanged, which emits the restored answer as a response.
         noToggle?.setOnCheckedChangeListener(this)
