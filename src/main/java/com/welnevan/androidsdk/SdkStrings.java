@@ -13,6 +13,7 @@ public final class SdkStrings {
     public static final int patientSelectorTitle = R.string.patient_selector_title;
     public static final int permissionsRequired = R.string.permission_required;
     public static final int profileSaveFailed = R.string.profile_save_failed;
+    public static final int PROFILE_NO_GENDER = R.string.profile_no_gender;
     public static final int profileSaved = R.string.profile_save_success;
     public static final int profileSaveSuccess = R.string.profile_save_success;
     public static final int redDotAccessibility = R.string.red_dot_accessibility;

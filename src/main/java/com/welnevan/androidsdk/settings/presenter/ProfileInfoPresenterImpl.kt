@@ -139,6 +139,6 @@ internal class ProfileInfoPresenterImpl constructor(
 
     override fun setProfileValue(path: String) {
         if (path.isNotEmpty()) launch {updatePatientProfileImage(path)}
-        else mvpView.setGender(SdkStrings.profileSaveFailed)
+        else mvpView.setGender(SdkStrings.PROFILE_NO_GENDER)
     }
 }
