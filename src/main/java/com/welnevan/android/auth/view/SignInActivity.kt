@@ -147,7 +147,8 @@ internal class SignInActivity : AppCompatActivity(), PasscodeView {
     private val webLogin = object : PasscodeEventSource {
         val requests: PublishSubject<LoginRequest> = PublishSubject.create()
         override val eventStream: Observable<LoginRequest> = requests
-        override fun clearEntries() = showPasscodeEntry()
+        // The sign-in presenter shows the rooted dialog for the same status.
+        override fun clearEntries() = Unit
         override fun showLoading() = this@SignInActivity.showLoading()
         override fun hideLoading() = this@SignInActivity.hideLoading()
     }
