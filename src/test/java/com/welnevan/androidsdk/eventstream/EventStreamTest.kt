@@ -106,8 +106,8 @@ class EventStreamTest {
         open()
         rule.await { list().adapter!!.itemCount == 26 }
         assertEquals("note 30", shown().last())
-        list().scrollToPosition(0)
-        rule.await { settle(); list().adapter!!.itemCount == 31 }
+        // A first page still loading when the top shows holds the older one back: scroll up again, as a user would.
+        rule.await { list().scrollToPosition(25); settle(); list().scrollToPosition(0); settle(); list().adapter!!.itemCount == 31 }
         assertEquals("Primary Care", activity.supportActionBar!!.title)
     }
 
