@@ -22,7 +22,7 @@ internal class PatientSelectorPresenterImpl(
     private val view: PatientSelectorView,
     private val session: SdkSession,
     lifecycle: Lifecycle?
-) : PickerPresenter(lifecycle), PatientSelectorPresenter {
+) : PickerPresenter(), PatientSelectorPresenter {
 
     override val dependents = ArrayList<Dependent>()
     private val stateSubject = PublishSubject.create<AdapterEvent.DataEvent>()

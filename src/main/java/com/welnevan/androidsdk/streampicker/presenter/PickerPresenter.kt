@@ -10,7 +10,7 @@ import io.reactivex.disposables.Disposable
  * What the stream picker's and the patient selector's presenters share: the subscriptions made on
  * each start, dropped on stop.
  */
-internal abstract class PickerPresenter(protected var lifecycle: Lifecycle?) : LifecycleObserver {
+internal abstract class PickerPresenter : LifecycleObserver {
     protected val disposables = ArrayList<Disposable>()
 
     /**
@@ -19,9 +19,4 @@ internal abstract class PickerPresenter(protected var lifecycle: Lifecycle?) : L
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun stop() = disposeAll(disposables)
-
-    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
-    fun destroy() {
-        lifecycle = null
-    }
 }

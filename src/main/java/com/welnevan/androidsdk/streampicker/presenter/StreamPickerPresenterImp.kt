@@ -25,7 +25,7 @@ internal class StreamPickerPresenterImp(
     private val view: StreamPickerView,
     private val session: SdkSession,
     lifecycle: Lifecycle?
-) : PickerPresenter(lifecycle), StreamPickerPresenter {
+) : PickerPresenter(), StreamPickerPresenter {
 
     override val items = ArrayList<StreamViewModel>()
     private val eventSubject = PublishSubject.create<StreamPickerDataEvent>()
