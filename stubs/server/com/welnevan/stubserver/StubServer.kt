@@ -113,8 +113,18 @@ class StubServer {
     }
 
     fun shutdown() {
-        sockets.forEach { it.socket?.close(1001, null) }
+        closeSockets()
         web.shutdown()
+    }
+
+    /** While false, websocket upgrades are refused (503), as during an outage. */
+    @Volatile
+    var acceptsSockets = true
+
+    /** Closes every open socket with 1001 (going away), as a server restarting does. */
+    fun closeSockets() {
+        sockets.forEach { it.socket?.close(1001, null) }
+        sockets.clear()
     }
 
     /** The server's address, e.g. http://127.0.0.1:port/path. */
@@ -123,7 +133,7 @@ class StubServer {
     private fun handle(request: RecordedRequest): MockResponse {
         requestPaths += request.requestUrl?.encodedPath ?: ""
         if (request.requestUrl?.encodedPath == "/v2" && request.getHeader("Upgrade") == "websocket") {
-            return MockResponse().withWebSocketUpgrade(Socket(userOf(request)))
+            return if (acceptsSockets) MockResponse().withWebSocketUpgrade(Socket(userOf(request))) else respond(503, mapOf("error" to "unavailable"))
         }
         for (route in routes) {
             val params = route.match(request) ?: continue

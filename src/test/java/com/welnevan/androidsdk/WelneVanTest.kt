@@ -82,6 +82,7 @@ class WelneVanTest {
         WelneVan.setSessionToken("not.a.token")
         WelneVan.setSessionToken("")
         val expected = listOf(CirrusEvents.MISSING_SECRET, CirrusEvents.MISSING_SECRET, CirrusEvents.INVALID_JWT, CirrusEvents.MISSING_JWT)
+        rule.await { events.count { it in expected } == expected.size }
         assertEquals(expected, events.filter { it in expected })
     }
 

@@ -91,7 +91,7 @@ object SdkSession : CirrusSession, SessionProvider {
     override val streamEvents: Observable<SessionEvent> get() = displaySubject.observeOn(AndroidSchedulers.mainThread())
     override val streamDataEvents: Observable<StreamDataEvent>
         get() = Observable.merge(streamDataSubject, messages.getStreamEvents())
-    override val cirrusEvents: Observable<CirrusEvents> get() = cirrusSubject
+    override val cirrusEvents: Observable<CirrusEvents> get() = cirrusSubject.observeOn(AndroidSchedulers.mainThread())
     override val state: Observable<SessionState> get() = stateSubject.observeOn(AndroidSchedulers.mainThread())
 
     init {

@@ -27,6 +27,7 @@ import com.welnevan.androidsdk.WelneVan
 import com.welnevan.androidsdk.eventstream.presenter.EventStreamToolbarPresenter
 import com.welnevan.androidsdk.eventstream.view.EventStreamFragment
 import com.welnevan.androidsdk.eventstream.view.patientsurvey.PatientSurveyFragment
+import com.welnevan.androidsdk.settings.find
 import com.welnevan.stubserver.ChatRoutes
 import com.welnevan.stubserver.StubServerRule
 import org.junit.After
@@ -161,14 +162,29 @@ class EventStreamTest {
     }
 
     @Test
-    fun leavingTheQueueCancelsTheEncounter() {
-        val encounter = ChatRoutes.queue(server, "10")
+    fun aDroppedSocketShowsTheBannerAndTheChatGoesOnAfterIt() {
         open()
-        val exit = activity.findViewById<View>(R.id.exit_queue_button)
-        rule.await { settle(); exit.visibility == View.VISIBLE }
-        exit.performClick()
+        server.acceptsSockets = false
+        server.closeSockets()
+        rule.await { activity.find("Reconnecting now...") != null }
+        server.acceptsSockets = true
+        rule.await { server.subscriptions.any { "stream:10" in it } }
+        ChatRoutes.post(server, "10", "3", "Still there?")
+        rule.await { shown().contains("Still there?") }
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.message_input_bar).visibility)
+    }
+
+    @Test
+    fun theQueueBarFollowsTheQueueWhileTheChatIsOpenAndLeavingCancelsTheEncounter() {
+        open()
+        val bar = activity.findViewById<View>(R.id.queue_status_bar)
+        val encounter = ChatRoutes.queue(server, "10")
+        rule.await { settle(); activity.findViewById<TextView>(R.id.queue_bar_title).text.toString() == "You are in the queue" }
+        assertEquals(View.VISIBLE, bar.visibility)
+        activity.findViewById<View>(R.id.exit_queue_button).performClick()
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         rule.await { server.table("encounters")[encounter]!!["state"] == "canceled" }
+        rule.await { settle(); bar.visibility == View.GONE }
     }
 
     @Test
@@ -285,6 +301,8 @@ class EventStreamTest {
         rule.await { settle(); surveyOnServer()["is_completed_mobile"] == true }
         rule.await { settle(); activity.supportFragmentManager.findFragmentByTag("Post_Survey")?.view != null }
         assertEquals("Thank you!", activity.findViewById<TextView>(R.id.passwordLabel).text)
+        activity.findViewById<View>(R.id.labelsActionButton).performClick()
+        rule.await { settle(); activity.supportFragmentManager.findFragmentById(R.id.fragment_container) is EventStreamFragment }
     }
 
     @Test

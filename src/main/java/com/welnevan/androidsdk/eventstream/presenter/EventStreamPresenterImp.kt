@@ -636,6 +636,7 @@ internal class EventStreamPresenterImp(
                 postViewModel(EventStreamViewModel.ShowInactiveStreamMessage(it.plan?.config?.inactiveStreamMessage))
             } else {
                 postViewModel(EventStreamViewModel.Finish)
+                updateQueueState()
             }
 
             postModel(ToolbarState.ProviderBioMenuVisibility(!it.activeEncounter?.doctor?.bio.isNullOrBlank()))

@@ -71,13 +71,14 @@ internal class PostSurveyFragment : BaseFragment() {
     }
 
     /**
-     * The first pop runs at once. The removal is only committed, not executed, so the second pop
-     * runs before the removal takes effect.
+     * The manager is read once: the first pop already detaches this fragment from it. The removal
+     * is only committed, not executed, so the second pop runs before the removal takes effect.
      */
     private fun onActionClicked() {
-        parentFragmentManager.popBackStackImmediate()
-        parentFragmentManager.beginTransaction().remove(this@PostSurveyFragment).commit()
-        parentFragmentManager.popBackStackImmediate()
+        val fragmentManager = parentFragmentManager
+        fragmentManager.popBackStackImmediate()
+        fragmentManager.beginTransaction().remove(this@PostSurveyFragment).commit()
+        fragmentManager.popBackStackImmediate()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
