@@ -5,10 +5,11 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.welnevan.android.auth.model.authentication.AppSession
-import com.welnevan.android.auth.model.pojo.oauth.SdkAccessToken
 import com.welnevan.android.auth.view.LockScreenView
 import com.welnevan.android.auth.view.SignInActivity
+import com.welnevan.android.background
 import com.welnevan.android.main.view.MainActivity
+import com.welnevan.android.signIn
 import com.welnevan.android.startedActivities
 import com.welnevan.androidsdk.CirrusActivity
 import com.welnevan.stubserver.StubServerRule
@@ -34,12 +35,13 @@ class LockScreenTest {
     private lateinit var controller: ActivityController<MainActivity>
     private lateinit var activity: MainActivity
     private lateinit var lockScreen: LockScreenView
+    private lateinit var token: String
     private val pin get() = lockScreen.findViewById<EditText>(R.id.pinEntryEditText)
     private val title get() = lockScreen.findViewById<TextView>(R.id.header).text.toString()
 
     @Before
     fun signedIn() {
-        AppSession.setAccessToken(SdkAccessToken("token-1"))
+        token = signIn(stub.server)
         launch()
     }
 
@@ -82,7 +84,7 @@ class LockScreenTest {
         assertEquals("Enter your PIN", title)
         enter("1357")
         stub.await { lockScreen.visibility == View.GONE }
-        assertEquals("token-1", AppSession.userId)
+        assertEquals(token, AppSession.userId)
         assertFalse(AppSession.isLoggedIn)
     }
 
@@ -116,12 +118,25 @@ class LockScreenTest {
     }
 
     @Test
-    fun logOutFromTheLockScreen() {
+    fun aWrongPinAfterTheAutoLockIsIncorrect() {
+        createPin("4826")
+        controller.background(21)
+        stub.await { lockScreen.visibility == View.VISIBLE }
+        assertEquals("Enter your PIN", title)
+        enter("4862")
+        assertEquals(activity.getString(R.string.lock_screen_incorrect_pin_code), ShadowToast.getTextOfLatestToast())
+        assertEquals("Enter your PIN", title)
+    }
+
+    @Test
+    fun logOutFromTheLockScreenEndsTheSdksSessionToo() {
         createPin("1357")
+        stub.await { stub.server.subscriptions.any { "stream:10" in it } }
         launchAgain()
         lockScreen.findViewById<View>(R.id.logoutButton).performClick()
         stub.await { !AppSession.isSdkSessionValid }
         assertEquals("", AppSession.userId)
         stub.await { SignInActivity::class.java.name in startedActivities() }
+        stub.await { stub.server.sessions.isEmpty() && stub.server.subscriptions.isEmpty() }
     }
 }

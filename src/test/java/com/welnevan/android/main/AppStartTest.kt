@@ -1,22 +1,29 @@
 package com.welnevan.android.main
 
-import android.os.Looper
+import android.content.DialogInterface
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import com.appboy.Appboy
 import com.welnevan.android.auth.model.authentication.AppSession
 import com.welnevan.android.auth.model.pojo.oauth.SdkAccessToken
 import com.welnevan.android.auth.view.SignInActivity
+import com.welnevan.android.background
+import com.welnevan.android.enterPin
+import com.welnevan.android.launch
 import com.welnevan.android.main.view.MainActivity
 import com.welnevan.android.pointAppAt
 import com.welnevan.android.root.RootDetector
+import com.welnevan.android.signIn
 import com.welnevan.android.startedActivities
 import com.welnevan.androidsdk.CirrusActivity
 import com.welnevan.androidsdk.WelneVan
+import com.welnevan.androidsdk.settings.dialog
+import com.welnevan.androidsdk.settings.openSettings
+import com.welnevan.androidsdk.settings.tap
 import com.welnevan.stubserver.StubServerRule
 import com.welnevan.uhc.android.R
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -52,15 +59,8 @@ class AppStartTest {
         signIn.findViewById<EditText>(R.id.sign_in_email_edit_text).setText("pat@example.com")
         signIn.findViewById<EditText>(R.id.sign_in_password_edit_text).setText("Secret123!")
         signIn.findViewById<View>(R.id.sign_in_login_button).performClick()
-        val lockScreen = main.findViewById<View>(R.id.lock_screen)
-        stub.await { signIn.isFinishing && lockScreen.visibility == View.VISIBLE }
-
-        val pin = main.findViewById<EditText>(R.id.pinEntryEditText)
-        for (entry in 1..2) {
-            pin.setText("1357")
-            stub.await { pin.text.isEmpty() }
-        }
-        stub.await { lockScreen.visibility == View.GONE }
+        stub.await { signIn.isFinishing }
+        stub.enterPin(main)
         assertTrue(CirrusActivity::class.java.name in startedActivities())
         stub.await { "/sdk/v2/profile" in stub.server.requestPaths }
     }
@@ -87,18 +87,26 @@ class AppStartTest {
         AppSession.setEnabled(false)
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val lockScreen = controller.get().findViewById<View>(R.id.lock_screen)
-        fun background(seconds: Long) {
-            controller.pause().stop()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
-            controller.start().resume()
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-
-        background(10)
+        controller.background(10)
         assertEquals(View.GONE, lockScreen.visibility)
-        background(21)
+        controller.background(21)
         stub.await { lockScreen.visibility == View.VISIBLE }
         assertTrue(AppSession.isLockoutElapsed)
+    }
+
+    @Test
+    fun signOutInTheSdkEndsBothSessionsAtSignIn() {
+        signIn(stub.server)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        stub.enterPin(main)
+        val sdk = launch(WelneVan.intent!!) as CirrusActivity
+        stub.openSettings(sdk)
+        stub.tap(sdk, "Sign Out")
+        (stub.dialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        stub.await { sdk.isFinishing }
+        shadowOf(main).receiveResult(WelneVan.intent, shadowOf(sdk).resultCode, null)
+        stub.await { stub.server.sessions.isEmpty() && SignInActivity::class.java.name in startedActivities() }
+        assertEquals("", AppSession.userId)
     }
 
     @Test

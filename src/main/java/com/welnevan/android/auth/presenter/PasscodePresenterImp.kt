@@ -68,7 +68,10 @@ internal class PasscodePresenterImp(
         .onErrorResumeNext(Observable.just(LockedState.Locked))
 
   private fun mapSetResult(success: Boolean): Observable<AuthState> = when {
-    success -> Observable.just(AuthState.Unlocked)
+    success -> {
+      firstEntry = ""
+      Observable.just(AuthState.Unlocked)
+    }
     else -> Observable.just(LockedState.Locked)
   }
 
