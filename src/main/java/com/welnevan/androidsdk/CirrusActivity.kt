@@ -1,6 +1,7 @@
 package com.welnevan.androidsdk
 
 import android.Manifest
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
@@ -59,6 +60,12 @@ class CirrusActivity : AppCompatActivity(), VideoView {
             Timber.d("Video session: $it")
             videoSession = it
         }, { Timber.e(it) }))
+        WelneVan.onPushNotificationSelected(IntentMetaData())
+    }
+
+    // A tapped notification reaches this Activity again (SINGLE_TOP), its extras on WelneVan.intent.
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
         WelneVan.onPushNotificationSelected(IntentMetaData())
     }
 
