@@ -11,7 +11,6 @@ import com.welnevan.android.auth.model.pojo.oauth.SdkAccessToken
 import com.welnevan.android.auth.view.SignInActivity
 import com.welnevan.android.background
 import com.welnevan.android.enterPin
-import com.welnevan.android.launch
 import com.welnevan.android.main.view.MainActivity
 import com.welnevan.android.pointAppAt
 import com.welnevan.android.root.RootDetector
@@ -19,11 +18,14 @@ import com.welnevan.android.signIn
 import com.welnevan.android.startedActivities
 import com.welnevan.androidsdk.CirrusActivity
 import com.welnevan.androidsdk.WelneVan
+import com.welnevan.androidsdk.settings.closeSdk
 import com.welnevan.androidsdk.settings.dialog
+import com.welnevan.androidsdk.settings.openCirrus
 import com.welnevan.androidsdk.settings.openSettings
 import com.welnevan.androidsdk.settings.tap
 import com.welnevan.stubserver.StubServerRule
 import com.welnevan.uhc.android.R
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -43,6 +45,9 @@ import zendesk.messaging.MessagingActivity
 class AppStartTest {
     @get:Rule
     val stub = StubServerRule()
+
+    @After
+    fun close() = closeSdk()
 
     @Test
     fun aCleanInstallStartsAtSignIn() {
@@ -99,7 +104,7 @@ class AppStartTest {
         signIn(stub.server)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         stub.enterPin(main)
-        val sdk = launch(WelneVan.intent!!) as CirrusActivity
+        val sdk = openCirrus(WelneVan.intent).get()
         stub.openSettings(sdk)
         stub.tap(sdk, "Sign Out")
         (stub.dialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()

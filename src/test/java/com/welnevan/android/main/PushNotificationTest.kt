@@ -5,16 +5,18 @@ import android.content.Intent
 import com.google.firebase.messaging.RemoteMessage
 import com.welnevan.android.background
 import com.welnevan.android.enterPin
-import com.welnevan.android.launch
 import com.welnevan.android.main.model.services.gcm.WelneVanPushNotificationService
 import com.welnevan.android.main.view.MainActivity
 import com.welnevan.android.signIn
 import com.welnevan.android.startedIntents
 import com.welnevan.androidsdk.CirrusActivity
 import com.welnevan.androidsdk.WelneVan
+import com.welnevan.androidsdk.settings.closeSdk
 import com.welnevan.androidsdk.settings.find
+import com.welnevan.androidsdk.settings.openCirrus
 import com.welnevan.stubserver.ChatRoutes
 import com.welnevan.stubserver.StubServerRule
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -54,8 +56,11 @@ class PushNotificationTest {
         stub.enterPin(main.get())
         main.pause().stop()
         stub.await { stub.server.subscriptions.any { "stream:10" in it } }
-        return main to Robolectric.buildActivity(CirrusActivity::class.java, WelneVan.intent).setup()
+        return main to openCirrus(WelneVan.intent)
     }
+
+    @After
+    fun close() = closeSdk()
 
     @Test
     fun aPushInTheBackgroundShowsANotificationThatOpensItsStream() {
@@ -78,7 +83,7 @@ class PushNotificationTest {
         WelneVan.intent = null
         val main = Robolectric.buildActivity(MainActivity::class.java, pushAndTap()).setup().get()
         stub.enterPin(main)
-        awaitTheStream(launch(WelneVan.intent!!) as CirrusActivity)
+        awaitTheStream(openCirrus(WelneVan.intent).get())
     }
 
     @Test
@@ -98,6 +103,6 @@ class PushNotificationTest {
         sdk.pause().stop().destroy()
         main.newIntent(lock).start().resume()
         stub.enterPin(main.get(), times = 1)
-        awaitTheStream(launch(WelneVan.intent!!) as CirrusActivity)
+        awaitTheStream(openCirrus(WelneVan.intent).get())
     }
 }

@@ -164,9 +164,12 @@ class EventStreamTest {
     @Test
     fun aDroppedSocketShowsTheBannerAndTheChatGoesOnAfterIt() {
         open()
+        val attempts = { server.requestPaths.count { it == "/v2" } }
+        val before = attempts()
         server.acceptsSockets = false
         server.closeSockets()
-        rule.await { activity.find("Reconnecting now...") != null }
+        // The banner shows, and the server refuses the socket's first try to come back.
+        rule.await { activity.find("Reconnecting now...") != null && attempts() > before }
         server.acceptsSockets = true
         rule.await { server.subscriptions.any { "stream:10" in it } }
         ChatRoutes.post(server, "10", "3", "Still there?")

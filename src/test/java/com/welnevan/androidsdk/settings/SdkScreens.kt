@@ -1,6 +1,7 @@
 package com.welnevan.androidsdk.settings
 
 import android.app.Dialog
+import android.content.Intent
 import android.content.DialogInterface
 import android.view.View
 import android.view.ViewGroup
@@ -31,13 +32,14 @@ fun StubServerRule.openSdk(): ActivityController<CirrusActivity> {
     WelneVan.start(RuntimeEnvironment.getApplication(), server.secret)
     WelneVan.setSessionToken(server.issueSessionToken("1"))
     await { server.subscriptions.any { "stream:10" in it } && SdkSession.customer != null }
-    return Robolectric.buildActivity(CirrusActivity::class.java, WelneVan.intent).setup().also { controller ->
-        opened += controller
-        await { controller.get().find("Primary Care") != null }
-    }
+    return openCirrus(WelneVan.intent).also { controller -> await { controller.get().find("Primary Care") != null } }
 }
 
 private val opened = mutableListOf<ActivityController<CirrusActivity>>()
+
+/** Opens the SDK's Activity from [intent], as the host does; closeSdk() destroys it. */
+fun openCirrus(intent: Intent?): ActivityController<CirrusActivity> =
+    Robolectric.buildActivity(CirrusActivity::class.java, intent).setup().also { opened += it }
 
 /** Destroys the Activities a test opened, so that none of them hears the next test's session. */
 fun closeSdk() {
