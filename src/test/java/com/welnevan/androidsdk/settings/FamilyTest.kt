@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.app.DatePickerDialog
 import android.content.DialogInterface
+import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Environment
 import android.view.View
@@ -126,5 +127,16 @@ class FamilyTest {
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, picture.outputStream())
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null)
         rule.await { (dependents().single()["profile_image_url"] as String).startsWith(rule.server.url("/images/")) }
+    }
+
+    @Test
+    fun aDependentsPhotoPickerOpensWithTheCameraPermissionAlone() {
+        // From Android 13 the storage permission is never granted to an app that targets it.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA)
+        val activity = openFamily()
+        rule.tap(activity, "Sam Lee")
+        rule.await { activity.findViewById<View>(ViewResIds.profileHeader) != null }
+        activity.findViewById<View>(ViewResIds.profileHeader).performClick()
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).nextStartedActivityForResult?.intent?.action)
     }
 }

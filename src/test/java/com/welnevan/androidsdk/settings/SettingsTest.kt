@@ -117,6 +117,18 @@ class SettingsTest {
     }
 
     @Test
+    fun thePhotoPickerOpensWithTheCameraPermissionAlone() {
+        // From Android 13 the storage permission is never granted to an app that targets it.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA)
+        val activity = rule.openSdk().get()
+        rule.openSettings(activity)
+        rule.tap(activity, "Profile")
+        rule.await { activity.findViewById<View>(R.id.headerEditProfile) != null }
+        activity.findViewById<View>(R.id.headerEditProfile).performClick()
+        assertEquals(android.content.Intent.ACTION_CHOOSER, shadowOf(activity).nextStartedActivityForResult?.intent?.action)
+    }
+
+    @Test
     fun aMedicalFieldIsSavedAndAFailedSaveEndsTheProgress() {
         val activity = rule.openSdk().get()
         rule.openSettings(activity)

@@ -143,7 +143,7 @@ internal class DependentProfileFragment : BaseFragment(), ProfileEditView,
         // once.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val permissions = mutableListOf<String>()
-            if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_DENIED
             ) {
                 permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -153,8 +153,9 @@ internal class DependentProfileFragment : BaseFragment(), ProfileEditView,
             ) {
                 permissions.add(Manifest.permission.CAMERA)
             }
-            // Only the permissions not yet held are requested. If all are held the picker opens
-            // directly.
+            // Only the permissions not yet held are requested, storage only below Android 13
+            // (TIRAMISU), which grants it to no app that targets it. If none is missing the picker
+            // opens directly.
             if (permissions.isNotEmpty()) {
                 val fragment = this
                 fragment.requestPermissions(permissions.toTypedArray(), 401)

@@ -216,10 +216,11 @@ internal class ProfileFragment : BaseFragment(), FullProfileView, SettingsSaveLi
     }
 
     private fun checkPermissionsThenPick() {
-        // Both permissions are collected into a single request, so the user sees one prompt and
-        // one result callback.
+        // The missing permissions are collected into a single request, so the user sees one prompt
+        // and one result callback. Storage is asked for only below Android 13 (TIRAMISU), which
+        // grants it to no app that targets it.
         val neededPermissions = mutableListOf<String>()
-        if (ContextCompat.checkSelfPermission(
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(
                 requireContext(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             ) == PackageManager.PERMISSION_DENIED
