@@ -258,11 +258,12 @@ internal class DependentProfileFragment : BaseFragment(), ProfileEditView,
                     putExtra(Intent.EXTRA_LOCAL_ONLY, true)
                 }
             val pictureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-            // From Q (API 29) the camera target is a content URI built by FileProvider.getUriForFile with the
-            // CirrusFileProvider authority. Earlier versions get a plain file URI.
+            // From N (API 24) the camera target is a content URI built by FileProvider.getUriForFile with the
+            // CirrusFileProvider authority, as a file URI leaving the app throws there. Earlier versions
+            // get a plain file URI.
             pictureIntent.putExtra(
                 MediaStore.EXTRA_OUTPUT,
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     FileProvider.getUriForFile(
                         requireContext(),
                         CirrusFileProvider.getAuthority(context),

@@ -432,7 +432,7 @@ internal class ProfileFragment : BaseFragment(), FullProfileView, SettingsSaveLi
 
             val cameraIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
             cameraIntent.putExtra(
-                MediaStore.EXTRA_OUTPUT, if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                MediaStore.EXTRA_OUTPUT, if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     FileProvider.getUriForFile(
                         requireContext(),
                         CirrusFileProvider.getAuthority(context),
