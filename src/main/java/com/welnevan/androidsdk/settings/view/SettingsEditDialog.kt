@@ -107,7 +107,7 @@ class SettingsEditDialog(
     private fun createTextInput(context: Context): View {
         val field = GenericSettingsEditText(context).apply {
             inputType = when (this@SettingsEditDialog.field) {
-                Field.EMAIL -> InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                Field.EMAIL -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                 Field.DOB -> InputType.TYPE_CLASS_DATETIME
                 Field.ZIP -> InputType.TYPE_CLASS_NUMBER
                 Field.PHONE -> InputType.TYPE_CLASS_PHONE
