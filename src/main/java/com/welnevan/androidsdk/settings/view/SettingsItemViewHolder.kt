@@ -25,14 +25,15 @@ internal class SettingsItemViewHolder(itemView: View, private val listener: Sett
         itemView.findViewById<DetailsTextView>(R.id.settings_item).details
 
     /**
-     * A null detailsText hides the details view. A non-null one sets the text but never changes
-     * visibility.
+     * A null detailsText hides the details view. A non-null one sets the text and shows the view
+     * again, since a reused holder may have hidden it.
      */
     private fun bindText(titleText: String, detailsText: String?, iconRes: Int) {
         getTitle()?.text = titleText
         getIcon()?.setImageResource(iconRes)
         detailsText?.let {
             getDetails()?.text = it
+            getDetails()?.visibility = View.VISIBLE
         } ?: itemView.findViewById<DetailsTextView>(R.id.settings_item).details?.let {
             it.visibility = View.GONE
         }
