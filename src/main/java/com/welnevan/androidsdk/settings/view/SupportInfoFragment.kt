@@ -48,6 +48,11 @@ internal class SupportInfoFragment : BaseFragment(), SettingsItemsHolder {
         resetToolbarWithTitle(this, R.string.support_info_title)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        subscriptions.disposeAll()
+    }
+
     fun subscribe() {
         // Disposing first keeps a single live subscription when the view is recreated.
         subscriptions.disposeAll()
