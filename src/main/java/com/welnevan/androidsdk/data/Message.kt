@@ -74,11 +74,11 @@ data class Message(
      * type.
      */
     override fun equals(other: Any?): Boolean {
-        return Message::class.java == other!!.javaClass && id == (other as Message).id
+        return Message::class.java == other?.javaClass && id == (other as Message).id
     }
 
     override fun hashCode(): Int {
-        return 31 * (31 * id.hashCode() + messageType.hashCode()) + createdAt.hashCode()
+        return id.hashCode()
     }
 
     companion object {
