@@ -47,11 +47,12 @@ class MessageList : ArrayList<Message>() {
      */
     fun replaceMessage(id: String, message: Message) {
         // Only pending messages can be replaced, and an unknown id does nothing. The replacement
-        // keeps the temporary message's position and is not re-sorted.
+        // keeps the temporary message's position and is not re-sorted; a pending message that
+        // clearMessages took out of the list is only dropped from the pending ones.
         for (m in pendingMessages) {
             if (m.id == id) {
                 val oldList = toList()
-                set(indexOf(m), message)
+                indexOf(m).takeIf { it >= 0 }?.let { set(it, message) }
                 pendingMessages.remove(m)
                 updates.onNext(MessageReplaced(m))
                 dispatchDiffUpdates(oldList)
