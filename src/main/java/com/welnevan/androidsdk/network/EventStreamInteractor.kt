@@ -207,6 +207,7 @@ class EventStreamInteractor(
                     session.postStreamEvent(StreamDataEvent.StreamEventsEnded)
                 }
             }, { throwable ->
+                session.postStreamEvent(StreamDataEvent.LoadingChanged(false))
                 session.postStreamEvent(StreamDataEvent.StreamEventsEnded).also {
                     handleError(
                         "StreamEvents",
@@ -215,7 +216,7 @@ class EventStreamInteractor(
                     )
                 }
             }, {
-                // Posted only from the completion callback, which Rx does not call after an error.
+                // Rx calls completion or error, never both, so each of them ends the loading.
                 session.postStreamEvent(StreamDataEvent.LoadingChanged(false))
             }).also { disposables.addDisposableToList(it) }
         }
