@@ -155,14 +155,12 @@ object SdkSession : CirrusSession, SessionProvider {
             WebSocketEventListener(it.events, this)
             it.listenForRecovery()
             it.setUrl(url)
-            // disconnect() is the call that opens the socket.
-            it.disconnect()
+            it.connect()
         }
     }
 
     private fun closeSocket() {
-        // connect() is the call that closes the socket.
-        socket?.connect()
+        socket?.disconnect()
         socket?.clearDisposables()
         socket = null
         connected = null

@@ -78,26 +78,26 @@ class WebSocketClient internal constructor(
     }
 
     /**
-     * Closes and destroys the web socket on the main thread, marks the client as inactive and
-     * stops any pending reconnect.
+     * Opens and initializes the web socket connection
      */
     @SuppressLint("CheckResult")
     internal fun connect() {
         Observable.just(true)
             .subscribeOn(AndroidSchedulers.mainThread())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(this::closeSocket)
+            .subscribe(this::openSocket)
     }
 
     /**
-     * Opens and initializes the web socket connection
+     * Closes and destroys the web socket on the main thread, marks the client as inactive and
+     * stops any pending reconnect.
      */
     @SuppressLint("CheckResult")
     internal fun disconnect() {
         Observable.just(true)
             .subscribeOn(AndroidSchedulers.mainThread())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(this::openSocket)
+            .subscribe(this::closeSocket)
     }
 
     /**
