@@ -77,7 +77,8 @@ class WebSocketEventListener(
                 stream = stream
             ))
         } else {
-            // userType must exactly match a UserType constant name; valueOf throws otherwise.
+            // userType must exactly match a UserType constant name; valueOf throws otherwise, and
+            // handleMessage logs and drops the event.
             session.postDisplayState(
                 SessionEvent.TypingEvent(
                     name,
@@ -170,6 +171,8 @@ class WebSocketEventListener(
         } catch (ex: IOException) {
             Timber.e(ex)
         } catch (e: JsonDataException) {
+            Timber.e(e)
+        } catch (e: IllegalArgumentException) {
             Timber.e(e)
         }
     }
