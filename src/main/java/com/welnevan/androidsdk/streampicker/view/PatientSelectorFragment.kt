@@ -75,8 +75,8 @@ internal class PatientSelectorFragment : BaseFragment(), PatientSelectorView {
 
     private fun subscribe() {
         // Dropping the earlier subscriptions first keeps repeated onStart calls from stacking
-        // duplicate handlers. Disposal otherwise happens only in onDestroy, so events still arrive
-        // while stopped.
+        // duplicate handlers. onStop disposes them, so no transaction is committed after the state
+        // is saved.
         subscriptions.disposeAll()
         subscriptions.add(presenter.stateEvents.subscribe { handleEvent(it) })
 
@@ -174,6 +174,7 @@ internal class PatientSelectorFragment : BaseFragment(), PatientSelectorView {
 
     override fun onStop() {
         super.onStop()
+        subscriptions.disposeAll()
         this.hideToolbarAndClearTitle()
     }
     companion object
