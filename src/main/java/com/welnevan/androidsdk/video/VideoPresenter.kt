@@ -54,11 +54,11 @@ class VideoPresenter constructor(
      */
     fun videoSession(): Observable<VideoSession> {
         // The order matters: a session is fetched only after a stream id has passed a granted
-        // permission result.
+        // permission result. A later video-now event replaces the earlier one's wait for a result.
         return session.observeSessionStatus()
             .ofType(SessionEvent.VideoNowEvent::class.java)
             .map(extractStreamId)
-            .flatMap(onVideoNow())
+            .switchMap(onVideoNow())
             .flatMap(fetchVideoSession())
     }
 
