@@ -13,7 +13,8 @@ import org.joda.time.DateTime
 
 @Instrumented
 class CirrusDatePicker(
-    private var dateChangeListener: DatePickerDialog.OnDateSetListener? = null,
+    // Not kept when the framework rebuilds the dialog (e.g. on rotation): the owner sets it again.
+    var dateChangeListener: DatePickerDialog.OnDateSetListener? = null,
     private var preselectedDate: DateTime = DateTime.now()
 ) : DialogFragment(), TraceFieldInterface {
 

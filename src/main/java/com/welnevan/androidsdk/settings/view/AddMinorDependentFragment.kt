@@ -240,6 +240,8 @@ internal class AddMinorDependentFragment : BaseFragment(),
         // it.
         val sharedPrefs = SdkCertSharedPrefs(requireContext())
         presenter = AddMinorDependentPresenterImpl(this, lifecycle, sharedPrefs = sharedPrefs)
+        // A date picker the framework rebuilt (e.g. on rotation) reports to the new presenter.
+        (childFragmentManager.findFragmentByTag("BIRTHDAY-TAG") as CirrusDatePicker?)?.dateChangeListener = presenter
         binding = SignUpFormBinding.inflate(inflater, container, false)
         bindViews(binding)
         return binding.root
