@@ -322,4 +322,25 @@ class EventStreamTest {
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         rule.await { settle(); surveyOnServer()["is_skipped"] == true && surveyFragment() == null }
     }
+
+    @Test
+    fun aFailedFirstPageEndsTheLoading() {
+        open()
+        val bar = activity.findViewById<View>(R.id.messages_progress_bar)
+        val pages = { server.requestPaths.count { it == "/sdk/v2/streams/10/messages" } }
+        val before = pages()
+        // The server ends the session while the app is away; coming back asks for the first page again.
+        server.sessions.clear()
+        controller.pause().resume()
+        rule.await { settle(); pages() > before }
+        rule.await { settle(); bar.visibility == View.GONE }
+    }
+
+    @Test
+    fun aTypingEventFromAnotherRoleLeavesTheSocketEventsFlowing() {
+        open()
+        server.push("10", "message:typing", mapOf("name" to "Sam Reed", "user_type" to "Nurse", "user_id" to 4))
+        ChatRoutes.post(server, "10", "3", "Your results are in.")
+        rule.await { shown().contains("Your results are in.") }
+    }
 }

@@ -127,4 +127,17 @@ class FamilyTest {
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null)
         rule.await { (dependents().single()["profile_image_url"] as String).startsWith(rule.server.url("/images/")) }
     }
+
+    @Test
+    fun aBirthDatePickedAcrossARotationReachesTheForm() {
+        val controller = rule.openSdk()
+        rule.openSettings(controller.get())
+        rule.tap(controller.get(), "My Family")
+        openForm(controller.get())
+        controller.get().findViewById<View>(ViewResIds.signUpSubtitleLabel).performClick()
+        (rule.dialog() as DatePickerDialog).updateDate(2019, 4, 2)
+        controller.recreate()
+        (rule.dialog() as DatePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        rule.await { controller.get().findViewById<TextView>(ViewResIds.signUpSubtitleLabel).text.toString() == "05/02/2019" }
+    }
 }

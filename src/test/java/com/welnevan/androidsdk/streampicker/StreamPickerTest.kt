@@ -1,10 +1,13 @@
 package com.welnevan.androidsdk.streampicker
 
 import android.app.Application
+import android.os.Bundle
 import android.widget.TextView
 import com.welnevan.androidsdk.ViewResIds
+import com.welnevan.androidsdk.WelneVan
 import com.welnevan.androidsdk.eventstream.view.EventStreamFragment
 import com.welnevan.androidsdk.session.SdkSession
+import com.welnevan.androidsdk.session.events.SessionState
 import com.welnevan.androidsdk.settings.closeSdk
 import com.welnevan.androidsdk.settings.find
 import com.welnevan.androidsdk.settings.openSdk
@@ -54,5 +57,30 @@ class StreamPickerTest {
         rule.await { activity.find("Pediatrics") != null }
         assertNull(activity.find("Primary Care"))
         assertEquals("Care for Sam Lee", activity.findViewById<TextView>(ViewResIds.stream_picker_list_header).text.toString())
+    }
+
+    @Test
+    fun theSessionLoadingWhileTheAppIsAwayLeavesThePatientSelectorStanding() {
+        val controller = rule.openSdk()
+        val activity = controller.get()
+        rule.tap(activity, "Pat Lee")
+        rule.await { activity.find("Add Patient") != null }
+        // An exception that reaches the main thread's handler ends the app on a phone.
+        val crashes = mutableListOf<Throwable>()
+        val main = Thread.currentThread()
+        val handler = main.uncaughtExceptionHandler
+        main.uncaughtExceptionHandler = Thread.UncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            controller.pause().saveInstanceState(Bundle()).stop()
+            val loaded = SdkSession.state.ofType(SessionState.SessionStateLoaded::class.java).test()
+            WelneVan.setSessionToken(rule.server.issueSessionToken("1"))
+            rule.await { loaded.valueCount() > 0 }
+            rule.await { true }
+        } finally {
+            main.uncaughtExceptionHandler = handler
+        }
+        assertEquals(listOf<Throwable>(), crashes)
+        controller.restart().resume()
+        rule.await { activity.find("Add Patient") != null }
     }
 }

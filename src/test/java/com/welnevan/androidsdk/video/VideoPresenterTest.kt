@@ -68,4 +68,17 @@ class VideoPresenterTest {
         rule.await { ShadowDialog.getLatestDialog() !== first && ShadowDialog.getLatestDialog().isShowing }
         assertNull(activity.videoSession)
     }
+
+    @Test
+    fun oneGrantAfterTwoVideoNowsFetchesTheLatestStreamsSessionOnly() {
+        val activity = openActivityOnVideoNow()
+        val first = ShadowDialog.getLatestDialog()
+        rule.await { rule.server.subscriptions.any { "stream:11" in it } }
+        SdkRoutes.startVideo(rule.server, "11")
+        rule.await { ShadowDialog.getLatestDialog() !== first }
+        joinWith(activity, granted)
+        rule.await { activity.videoSession != null }
+        assertEquals(rule.server.table("video_sessions")["11"]!!["session_id"], activity.videoSession!!.sessionId)
+        assertEquals(listOf("/sdk/v2/streams/11/video_sessions"), rule.server.requestPaths.filter { it.endsWith("/video_sessions") })
+    }
 }
