@@ -66,8 +66,7 @@ data class UserProfile(
         CURRENT_LOCATION("Current Location");
     }
 
-    // Null values come back as "" rather than null. CURRENT_LOCATION has no branch, so it falls to
-    // else and always yields "" even when currentLocation is set.
+    // Null values come back as "" rather than null.
     fun getValueForField(field: Field): String? {
         return when (field) {
             Field.FIRST_NAME -> firstName
@@ -87,6 +86,7 @@ data class UserProfile(
             Field.MED_MEDICATIONS -> medications
             // A null consent counts the same as false and shows "No".
             Field.MARKETING_MESSAGES -> if (agreeToMarketingPush == true) "Yes" else "No"
+            Field.CURRENT_LOCATION -> currentLocation ?: ""
             else -> ""
         }
     }
