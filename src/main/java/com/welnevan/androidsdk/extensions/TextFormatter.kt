@@ -12,6 +12,7 @@ import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
 import android.text.style.StyleSpan
 import android.view.View
+import android.view.animation.Animation
 import android.view.animation.TranslateAnimation
 import android.widget.TextView
 
@@ -93,9 +94,16 @@ fun View.slideOut() {
     val slideDown = TranslateAnimation(0F, 0F, 0F, this.height.toFloat())
     slideDown.duration = 500
     slideDown.fillAfter = true
+    // Hidden once the slide has run, so that it shows.
+    slideDown.setAnimationListener(object : Animation.AnimationListener {
+        override fun onAnimationStart(animation: Animation?) {}
+        override fun onAnimationRepeat(animation: Animation?) {}
+        override fun onAnimationEnd(animation: Animation?) {
+            this@slideOut.hide()
+            this@slideOut.clearAnimation()
+        }
+    })
     this.startAnimation(slideDown)
-    this.hide()
-    this.clearAnimation()
 }
 
 /**
