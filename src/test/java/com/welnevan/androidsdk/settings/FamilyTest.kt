@@ -139,4 +139,17 @@ class FamilyTest {
         activity.findViewById<View>(ViewResIds.profileHeader).performClick()
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).nextStartedActivityForResult?.intent?.action)
     }
+
+    @Test
+    fun aBirthDatePickedAcrossARotationReachesTheForm() {
+        val controller = rule.openSdk()
+        rule.openSettings(controller.get())
+        rule.tap(controller.get(), "My Family")
+        openForm(controller.get())
+        controller.get().findViewById<View>(ViewResIds.signUpSubtitleLabel).performClick()
+        (rule.dialog() as DatePickerDialog).updateDate(2019, 4, 2)
+        controller.recreate()
+        (rule.dialog() as DatePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        rule.await { controller.get().findViewById<TextView>(ViewResIds.signUpSubtitleLabel).text.toString() == "05/02/2019" }
+    }
 }
