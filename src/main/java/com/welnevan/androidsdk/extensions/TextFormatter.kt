@@ -12,7 +12,6 @@ import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
 import android.text.style.StyleSpan
 import android.view.View
-import android.view.animation.Animation
 import android.view.animation.TranslateAnimation
 import android.widget.TextView
 
@@ -94,16 +93,9 @@ fun View.slideOut() {
     val slideDown = TranslateAnimation(0F, 0F, 0F, this.height.toFloat())
     slideDown.duration = 500
     slideDown.fillAfter = true
-    // Hidden once the slide has run, so that it shows.
-    slideDown.setAnimationListener(object : Animation.AnimationListener {
-        override fun onAnimationStart(animation: Animation?) {}
-        override fun onAnimationRepeat(animation: Animation?) {}
-        override fun onAnimationEnd(animation: Animation?) {
-            this@slideOut.hide()
-            this@slideOut.clearAnimation()
-        }
-    })
     this.startAnimation(slideDown)
+    // Hidden once the slide has run, so that it shows.
+    this.postDelayed({ this.hide(); this.clearAnimation() }, slideDown.duration)
 }
 
 /**
