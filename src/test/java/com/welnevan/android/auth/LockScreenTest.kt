@@ -115,6 +115,11 @@ class LockScreenTest {
         enter("2468")
         stub.await { activity.isFinishing }
         assertEquals(activity.getString(R.string.lock_screen_too_many_failed_attempts), ShadowToast.getTextOfLatestToast())
+        // A fourth wrong PIN typed before the screen is gone is still one too many.
+        val toasts = ShadowToast.shownToastCount()
+        enter("2468")
+        stub.await { ShadowToast.shownToastCount() > toasts }
+        assertEquals(activity.getString(R.string.lock_screen_too_many_failed_attempts), ShadowToast.getTextOfLatestToast())
     }
 
     @Test

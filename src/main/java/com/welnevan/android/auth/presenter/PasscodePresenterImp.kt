@@ -42,13 +42,13 @@ internal class PasscodePresenterImp(
   }
 
   /**
-   * Checked in order. Three or more set mismatches, or exactly three unlock failures, suspend.
+   * Checked in order. Three or more set mismatches, or three or more unlock failures, suspend.
    * Otherwise the result is Background when no candidate is pending, or Toggled after the
    * candidate is dropped.
    */
   private fun failureReason(): Observable<AuthState> = when {
     setAttempts >= 3 -> Observable.just(LockedState.Suspended)
-    reentryAttempts == 3 -> Observable.just(LockedState.Suspended)
+    reentryAttempts >= 3 -> Observable.just(LockedState.Suspended)
     firstEntry.isEmpty() -> Observable.just(LockedState.Background)
     else -> {
       firstEntry = ""
