@@ -69,14 +69,15 @@ class PasscodeHandler(context: Context, private val session: SessionStore) {
             try {
                 if (passcode.isBlank()) {
                     sub.onError(IllegalArgumentException("Passcode required to initialize encrypted storage."))
+                    return@create
                 }
                 // The derived value, not the raw passcode, is what gets signed and what the
                 // storage key is built from.
                 val pass = PBKDF.getKey(passcode, salt)
-                generatedPasscode = pass
                 // If no signature is stored, the "" default counts as not verified.
                 isVerified = verifyData(pass, sharedPreferences.getString(AUTHENTICATION_DATA, ""))
                 if (isVerified) {
+                    generatedPasscode = pass
                     key = Crypto.generateKeyFromPassword(pass, salt)
                     val encryptedAccessToken = sharedPreferences.getString(SDK_ACCESS_TOKEN, null)
                     // A missing token leaves the session's value untouched.
@@ -105,6 +106,7 @@ class PasscodeHandler(context: Context, private val session: SessionStore) {
         return Observable.create { sub ->
             if (passcode.isEmpty()) {
                 sub.onError(IllegalArgumentException("Passcode required to initialize encrypted storage"))
+                return@create
             }
             try {
                 val pass = PBKDF.getKey(passcode, salt)
@@ -117,10 +119,11 @@ class PasscodeHandler(context: Context, private val session: SessionStore) {
                 // if no private key exists, "" is stored and nothing verifies.
                 editor.putString(AUTHENTICATION_DATA, signData(pass))
                 editor.putString(SDK_ACCESS_TOKEN, Crypto.encrypt(session.userId, key!!).toString())
-                // The expiration is written only when the session has one.
+                // The expiration is written only when the session has one; otherwise an entry left
+                // under an older key is dropped.
                 session.getExpiration()?.let {
                     editor.putString(SDK_ACCESS_TOKEN_EXPIRATION, Crypto.encrypt(it.toString(), key!!).toString())
-                }
+                } ?: editor.remove(SDK_ACCESS_TOKEN_EXPIRATION)
 
                 // apply() updates memory at once but writes to disk in the background, so true is
                 // emitted before the write finishes.
@@ -146,8 +149,8 @@ class PasscodeHandler(context: Context, private val session: SessionStore) {
     }
 
     /**
-     * Does nothing until verifyPasscode or storePasscode has set the derived passcode; the key is
-     * rebuilt from it if needed.
+     * Does nothing until a successful verifyPasscode or storePasscode has set the derived passcode;
+     * the key is rebuilt from it if needed.
      */
     fun storeEncrypted(storageIdentifier: String, value: String) {
         if (generatedPasscode != null) {

@@ -123,6 +123,15 @@ class LockScreenTest {
     }
 
     @Test
+    fun anEmptyPinIsRefusedAndTheStoredPinStillUnlocks() {
+        createPin("1357")
+        AppSession.observeFeatureFlag("").test().assertError(IllegalArgumentException::class.java)
+        launchAgain()
+        enter("1357")
+        stub.await { lockScreen.visibility == View.GONE }
+    }
+
+    @Test
     fun aWrongPinAfterTheAutoLockIsIncorrect() {
         createPin("4826")
         controller.background(21)
