@@ -71,6 +71,15 @@ class PushNotificationTest {
     }
 
     @Test
+    fun aSecondPushBeforeTheFirstIsTappedOpensItsOwnStream() {
+        // The pushes start the app's process: the SDK holds no intent yet.
+        WelneVan.intent = null
+        receive("stream-9")
+        receive("stream-7")
+        assertEquals("stream-7", shadowOf(notifications.single().contentIntent).savedIntent.getStringExtra("stream_id"))
+    }
+
+    @Test
     fun aPushWhileTheAppIsInFrontShowsNothing() {
         Robolectric.buildActivity(MainActivity::class.java).setup()
         receive()

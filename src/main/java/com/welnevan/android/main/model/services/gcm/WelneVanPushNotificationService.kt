@@ -82,10 +82,11 @@ class WelneVanPushNotificationService : FirebaseMessagingService() {
             intent.putExtra("event", event)
 
             // FLAG_IMMUTABLE satisfies the mutability flag required on newer API levels.
-            // FLAG_ONE_SHOT lets the tap fire only once.
+            // FLAG_ONE_SHOT lets the tap fire only once. FLAG_UPDATE_CURRENT puts this message's
+            // extras on a pending intent that an untapped earlier notification left.
             val pendingIntent = PendingIntent.getActivity(
                 this, 0, intent, PendingIntent.FLAG_ONE_SHOT or
-                        PendingIntent.FLAG_IMMUTABLE
+                        PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
             )
             val notificationBuilder = NotificationCompat
                 .Builder(this, incMessageChannelId)
