@@ -72,8 +72,13 @@ class RegistrationPasswordPresenterImp(
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun resume() {
-        // Each resume adds a subscription, and all of them are disposed together on destroy.
+        // Each resume adds a subscription, and the next pause disposes it.
         disposables.add(mvpView.observePasswordValidity().subscribe(::emitPasswordRequest))
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+    fun pause() {
+        disposeAll(disposables)
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
