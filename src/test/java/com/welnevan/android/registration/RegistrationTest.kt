@@ -17,6 +17,7 @@ import com.welnevan.uhc.android.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -41,7 +42,7 @@ class RegistrationTest {
     fun setUp() = pointAppAt(rule.server)
 
     private fun open(token: String) = Robolectric.buildActivity(RegistrationActivity::class.java,
-        Intent(Intent.ACTION_VIEW, Uri.parse("welnevan://registration?invitation_token=$token"))).setup().get()
+        Intent(Intent.ACTION_VIEW, Uri.parse("welnevan://registration?invitation_token=$token"))).setup()
 
     private fun RegistrationActivity.submitPassword(password: String, confirm: String) {
         rule.await { findViewById<View>(R.id.registration_password)?.isShown == true }
@@ -52,13 +53,15 @@ class RegistrationTest {
 
     @Test
     fun registersFromAnInvitationThroughTermsAndPasswordToASignedInToken() {
-        val activity = open(RegistrationRoutes.INVITATION)
+        val activity = open(RegistrationRoutes.INVITATION).get()
         rule.await { activity.findViewById<TextView>(R.id.registration_title).text == "Welcome, Alex" }
         rule.await { activity.findViewById<View>(R.id.registration_terms_agree)?.isShown == true }
         activity.findViewById<CheckBox>(R.id.registration_terms_agree).isChecked = true
         activity.findViewById<CheckBox>(ViewIds.termsCheckbox).isChecked = true
         tap(activity.findViewById(R.id.registration_next_button))
         activity.submitPassword("Welcome1A", "Welcome1A")
+        // The registration call runs off the main thread while the button shows its progress.
+        assertTrue(activity.isLoading)
         rule.await { activity.isFinishing }
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
         val user = rule.server.table("users").values.single { it["email"] == "alex@example.com" }
@@ -71,7 +74,7 @@ class RegistrationTest {
     fun withoutAgreementsOnlyThePasswordPageIsLeftWhereAPairWithoutUpperCaseOrNotMatchingIsRefused() {
         val invitations = rule.server.table("invitations")
         invitations["plain"] = (invitations[RegistrationRoutes.INVITATION]!! + ("meta" to mapOf<String, Any?>())).toMutableMap()
-        val activity = open("plain")
+        val activity = open("plain").get()
         rule.await { activity.findViewById<TextView>(R.id.registration_title).text == "Welcome, Alex" }
         assertNull(activity.findViewById(R.id.registration_terms_agree))
         activity.submitPassword("welcome1", "welcome1")

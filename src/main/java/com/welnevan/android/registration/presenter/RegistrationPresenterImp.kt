@@ -21,6 +21,7 @@ import com.welnevan.android.session.SessionStore
 import com.welnevan.android.session.state.SessionState
 import com.welnevan.androidsdk.extensions.isNotEmpty
 import com.welnevan.androidsdk.extensions.subscribeComputeObserveMain
+import com.welnevan.androidsdk.extensions.subscribeIoObserveMain
 import com.welnevan.androidsdk.shared.certpinning.CertificatePinningListener
 import com.welnevan.androidsdk.shared.data.ApiResult
 import com.welnevan.uhc.android.R
@@ -113,9 +114,9 @@ class RegistrationPresenterImp(
         }
 
         return completeReg?.let {
-            // runBlocking holds the thread that delivered the button event until
-            // completeRegistration returns.
-            runBlocking {
+            // runBlocking holds an IO thread, not the one that delivered the button event, until
+            // completeRegistration returns; the result reaches the view on the main thread.
+            Observable.defer { runBlocking {
                 when (val result: ApiResult<SdkAccessToken> = resolveServiceInteractor().completeRegistration(it)) {
                     is ApiResult.Success -> {
                         Timber.d("Successfully completed registration")
@@ -129,7 +130,7 @@ class RegistrationPresenterImp(
                         Observable.just(mapError("Registration", result.throwable))
                     }
                 }
-            }
+            } }.subscribeIoObserveMain()
         } ?: Observable.just<CompleteRegistrationResult>(CompleteRegistrationResult.Move(1))
     }
 
