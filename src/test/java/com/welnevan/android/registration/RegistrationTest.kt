@@ -2,11 +2,13 @@ package com.welnevan.android.registration
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import com.welnevan.android.ViewIds
+import com.welnevan.android.background
 import com.welnevan.android.pointAppAt
 import com.welnevan.android.auth.model.authentication.AppSession
 import com.welnevan.android.main.view.MainActivity
@@ -85,5 +87,21 @@ class RegistrationTest {
         invitations.remove("plain")
         activity.submitPassword("Welcome1", "Welcome1")
         rule.await { ShadowToast.getTextOfLatestToast() == "This invitation is no longer valid." }
+    }
+
+    @Test
+    fun withoutAgreementsThePasswordPageStaysWhenTheAppComesBack() {
+        val invitations = rule.server.table("invitations")
+        invitations["plain"] = (invitations[RegistrationRoutes.INVITATION]!! + ("meta" to mapOf<String, Any?>())).toMutableMap()
+        val controller = open("plain")
+        val activity = controller.get()
+        rule.await { activity.findViewById<TextView>(R.id.registration_title).text == "Welcome, Alex" }
+        controller.background(5)
+        // The invitation, if the new start asks for it again, has time to arrive.
+        Thread.sleep(1000)
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.submitPassword("Welcome1", "Welcome1")
+        rule.await { activity.isFinishing }
+        assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
     }
 }

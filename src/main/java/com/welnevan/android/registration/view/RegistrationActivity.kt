@@ -101,8 +101,9 @@ class RegistrationActivity : AppCompatActivity(), RegistrationState {
         else -> false
     }
 
-    /** Without an invitation (or its agreements) only the password page is left. */
+    /** Without an invitation (or its agreements) only the password page is left, however often a start asks. */
     override fun submitRegistration() {
+        if (!termsShown) return
         termsShown = false
         pagerAdapter.removeFirstFragment()
     }
