@@ -1,5 +1,6 @@
 package com.welnevan.android.root
 
+import android.util.Base64
 import org.json.JSONObject
 
 /**
@@ -12,4 +13,9 @@ class AttestationToken(json: String) {
      * True when the device passed the compatibility (CTS profile) test.
      */
     fun isCompatible(): Boolean = payload.optBoolean("ctsProfileMatch", false)
+
+    /**
+     * True when the payload carries the nonce that the attestation was requested with.
+     */
+    fun hasNonce(nonce: ByteArray): Boolean = Base64.decode(payload.optString("nonce"), Base64.DEFAULT).contentEquals(nonce)
 }

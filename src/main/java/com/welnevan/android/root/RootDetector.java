@@ -14,14 +14,26 @@ import com.google.android.gms.safetynet.SafetyNet;
 import com.google.android.gms.safetynet.SafetyNetApi;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.security.Signature;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.NoSuchElementException;
 import java.util.Scanner;
 
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
+
+import okhttp3.internal.tls.OkHostnameVerifier;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import timber.log.Timber;
 
 import org.joda.time.DateTime;
@@ -204,7 +216,7 @@ public class RootDetector {
             // The attestation task returns the attestation response in JWS Compact Serialization format.
             SafetyNet.getClient(context)
                     .attest(nonce, null)
-                    .addOnSuccessListener(result -> handleAttestation(result)
+                    .addOnSuccessListener(result -> handleAttestation(result, nonce)
                     ).addOnFailureListener(e -> Timber.e(e));
         }
         else {
@@ -212,15 +224,15 @@ public class RootDetector {
             session.setRegistered(true);
         }
     }
-    private void handleAttestation(SafetyNetApi.AttestationResponse result) {
+    private void handleAttestation(SafetyNetApi.AttestationResponse result, byte[] nonce) {
         String jwsResult = result.getJwsResult();
 
         // The response contains three parts separated by .'s
         // Let's pull the payload out inbetween the .'s and base64 decode it
         AttestationToken token = parseTokenPayload(jwsResult);
 
-        //Analyze the device's compatibility
-        if (token != null && token.isCompatible()) {
+        //Analyze the device's compatibility, in the answer to this request's nonce
+        if (token != null && token.isCompatible() && token.hasNonce(nonce)) {
             session.setRegistered(false);
         }
         else {
@@ -260,7 +272,7 @@ public class RootDetector {
     }
 
     /**
-     * Parse Android response format into a Java object.
+     * Parse Android response format into a Java object, once its signature is checked.
      */
     private static AttestationToken parseTokenPayload(String jwsResult) {
         if (jwsResult == null) {
@@ -269,16 +281,45 @@ public class RootDetector {
 
         // Split the JWS into three parts separated by .'s
         String[] jwtParts = jwsResult.split("\\.");
-        if (jwtParts.length == 3) {
-            // The payload (second part) is what you want to retrieve, we will base64decode it
-            String decodedPayload = new String(Base64.decode(jwtParts[1], Base64.DEFAULT));
+        if (jwtParts.length == 3 && isSignedByAttestationService(jwtParts)) {
+            // The payload (second part) is what you want to retrieve, we will base64url-decode it
+            String decodedPayload = new String(Base64.decode(jwtParts[1], Base64.URL_SAFE));
             // Wrap the decoded JSON payload
             AttestationToken token = new AttestationToken(decodedPayload);
             return token;
         }
         else {
-            // If the result doesn't have three parts the attestation was invalid
+            // If the result doesn't have three parts or a valid signature the attestation was invalid
             return null;
+        }
+    }
+
+    /**
+     * Checks the JWS signature (RS256) with the first certificate of the header's x5c chain, which
+     * the device's trusted roots must vouch for and which must be issued to attest.android.com.
+     */
+    private static boolean isSignedByAttestationService(String[] jwtParts) {
+        try {
+            JSONArray x5c = new JSONObject(new String(Base64.decode(jwtParts[0], Base64.URL_SAFE))).getJSONArray("x5c");
+            CertificateFactory factory = CertificateFactory.getInstance("X.509");
+            X509Certificate[] chain = new X509Certificate[x5c.length()];
+            for (int i = 0; i < chain.length; i++) {
+                chain[i] = (X509Certificate) factory.generateCertificate(
+                        new ByteArrayInputStream(Base64.decode(x5c.getString(i), Base64.DEFAULT)));
+            }
+            TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trust.init((KeyStore) null);
+            ((X509TrustManager) trust.getTrustManagers()[0]).checkServerTrusted(chain, "RSA");
+            if (!OkHostnameVerifier.INSTANCE.verify("attest.android.com", chain[0])) {
+                return false;
+            }
+            Signature signature = Signature.getInstance("SHA256withRSA");
+            signature.initVerify(chain[0]);
+            signature.update((jwtParts[0] + "." + jwtParts[1]).getBytes(StandardCharsets.US_ASCII));
+            return signature.verify(Base64.decode(jwtParts[2], Base64.URL_SAFE));
+        }
+        catch (Exception e) {
+            return false;
         }
     }
 
