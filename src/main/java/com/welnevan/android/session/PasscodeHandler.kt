@@ -74,10 +74,10 @@ class PasscodeHandler(context: Context, private val session: SessionStore) {
                 // The derived value, not the raw passcode, is what gets signed and what the
                 // storage key is built from.
                 val pass = PBKDF.getKey(passcode, salt)
+                generatedPasscode = pass
                 // If no signature is stored, the "" default counts as not verified.
                 isVerified = verifyData(pass, sharedPreferences.getString(AUTHENTICATION_DATA, ""))
                 if (isVerified) {
-                    generatedPasscode = pass
                     key = Crypto.generateKeyFromPassword(pass, salt)
                     val encryptedAccessToken = sharedPreferences.getString(SDK_ACCESS_TOKEN, null)
                     // A missing token leaves the session's value untouched.
@@ -149,8 +149,8 @@ class PasscodeHandler(context: Context, private val session: SessionStore) {
     }
 
     /**
-     * Does nothing until a successful verifyPasscode or storePasscode has set the derived passcode;
-     * the key is rebuilt from it if needed.
+     * Does nothing until verifyPasscode or storePasscode has set the derived passcode; the key is
+     * rebuilt from it if needed.
      */
     fun storeEncrypted(storageIdentifier: String, value: String) {
         if (generatedPasscode != null) {
