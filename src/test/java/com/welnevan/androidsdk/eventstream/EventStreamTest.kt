@@ -322,4 +322,20 @@ class EventStreamTest {
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         rule.await { settle(); surveyOnServer()["is_skipped"] == true && surveyFragment() == null }
     }
+
+    @Test
+    fun anAnnouncedMessageThatCannotBeFetchedShowsTheErrorInsteadOfCrashing() {
+        // An error left uncaught on the main thread ends the app on a device; here it is kept to be seen.
+        val crashes = mutableListOf<Throwable>()
+        val main = Thread.currentThread().apply { uncaughtExceptionHandler = Thread.UncaughtExceptionHandler { _, e -> crashes += e } }
+        try {
+            open()
+            server.sessions.clear()
+            ChatRoutes.post(server, "10", "3", "Lost on the way")
+            rule.await { settle(); activity.findViewById<View>(R.id.error_container).visibility == View.VISIBLE }
+        } finally {
+            main.uncaughtExceptionHandler = null
+        }
+        assertEquals(listOf<Throwable>(), crashes)
+    }
 }

@@ -445,10 +445,11 @@ internal class EventStreamPresenterImp(
     @SuppressLint("CheckResult")
     private fun handleStreamMessage(it: SessionEvent.NewMessageEvent) {
         if (it.stream == session.sessionId) {
-            // When fetchMessage returns null, nothing is announced.
-            eventStreamServiceInteractor.fetchMessage(it.messageId)?.subscribe { message ->
+            // When fetchMessage returns null, nothing is announced. A failed fetch was already
+            // reported by fetchMessage.
+            eventStreamServiceInteractor.fetchMessage(it.messageId)?.subscribe({ message ->
                 onStreamMessageReceived(it, message)
-            }
+            }, {})?.let { disposables.add(it) }
         } else {
             mvpView.updateBackButton(true)
             session.postStreamEvent(StreamDataEvent.ProviderStreamChange(it.stream))
