@@ -338,4 +338,16 @@ class EventStreamTest {
         }
         assertEquals(listOf<Throwable>(), crashes)
     }
+
+    @Test
+    fun aStoppedStreamLoadsNoMessagesUntilItIsBackOnScreen() {
+        open()
+        val pages = { server.requestPaths.count { it == "/sdk/v2/streams/10/messages" } }
+        val quiet = { settle(); Thread.sleep(1000); settle(); pages() }
+        val before = quiet()
+        controller.pause().stop()
+        assertEquals(before, quiet())
+        controller.start().resume()
+        rule.await { settle(); pages() > before }
+    }
 }

@@ -243,8 +243,8 @@ internal class EventStreamPresenterImp(
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun stop() {
-        // Publishes the same Subscribed state as resume, and nothing when there is no session id.
-        session.sessionId?.let { session.publishState(SessionState.Subscribed(it)) }
+        // Undoes the Subscribed state of resume, and publishes nothing when there is no session id.
+        session.sessionId?.let { session.publishState(SessionState.Unsubscribed(it)) }
     }
 
     override fun showToast(encounterId: String) {

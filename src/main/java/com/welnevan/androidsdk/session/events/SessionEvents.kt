@@ -84,6 +84,7 @@ sealed class SessionFailure {
 
 sealed class SessionState {
     data class Subscribed(val streamId: String) : SessionState()
+    data class Unsubscribed(val streamId: String) : SessionState()
     object CertificatePinningFailed : SessionState()
     object SessionStateLoaded : SessionState()
     sealed class SessionStateEvent : SessionState() {
