@@ -43,10 +43,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.time.Duration
+import java.time.LocalDate
+import java.time.ZoneId
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -349,5 +352,15 @@ class EventStreamTest {
         assertEquals(before, quiet())
         controller.start().resume()
         rule.await { settle(); pages() > before }
+    }
+
+    @Test
+    fun aMessageJustAfterMidnightShowsZeroHoursInTwentyFourHourTime() {
+        ShadowSettings.set24HourTimeFormat(true)
+        val id = ChatRoutes.post(server, "10", "3", "Still up")["id"] as String
+        server.table("messages")[id]!!["created_at"] = LocalDate.now().atTime(0, 5).atZone(ZoneId.systemDefault()).toInstant().toString()
+        open()
+        rule.await { shown().contains("Still up") }
+        assertEquals("00:05", rows().single { it.findViewById<TextView>(R.id.chatText)?.text == "Still up" }.findViewById<TextView>(R.id.timestamp).text)
     }
 }

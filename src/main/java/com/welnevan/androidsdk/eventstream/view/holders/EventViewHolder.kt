@@ -47,12 +47,12 @@ internal class EventViewHolder(
         get() = itemView.findViewById(ViewResIds.timestamp)
 
     /**
-     * This is chosen once, at construction, from the device 12/24-hour setting. "kk" counts hours
-     * 1–24, so five past midnight shows as 24:05. "h:mm aa" gives e.g. 3:07 PM, which bindTime
+     * This is chosen once, at construction, from the device 12/24-hour setting. "HH" counts hours
+     * 0–23, so five past midnight shows as 00:05. "h:mm aa" gives e.g. 3:07 PM, which bindTime
      * lowercases to 3:07 pm.
      */
     private val timeFormatter: DateTimeFormatter = if (DateFormat.is24HourFormat(itemView.context)) {
-        DateTimeFormat.forPattern("kk:mm")
+        DateTimeFormat.forPattern("HH:mm")
     } else {
         DateTimeFormat.forPattern("h:mm aa")
     }
