@@ -363,4 +363,14 @@ class EventStreamTest {
         rule.await { shown().contains("Still up") }
         assertEquals("00:05", rows().single { it.findViewById<TextView>(R.id.chatText)?.text == "Still up" }.findViewById<TextView>(R.id.timestamp).text)
     }
+
+    @Test
+    fun attachingNeedsNoStorageWriteWhichRecentReleasesNeverGrant() {
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        open()
+        shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
+        activity.findViewById<View>(R.id.btn_send_file).performClick()
+        settle()
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).nextStartedActivityForResult.intent.action)
+    }
 }

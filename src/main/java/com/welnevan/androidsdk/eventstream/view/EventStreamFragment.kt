@@ -849,8 +849,9 @@ class EventStreamFragment : BaseFragment(), EventStreamView {
     if (activity != null) {
       val permissionsToRequest = ArrayList<String>()
       // Only permissions that are currently denied are requested. When nothing is missing, or
-      // there is no activity, the flow goes straight to refresh.
-      if (ContextCompat.checkSelfPermission(
+      // there is no activity, the flow goes straight to refresh. From Android 13 the storage write
+      // permission is never granted, and the app's own pictures folder needs none.
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(
           activity,
           Manifest.permission.WRITE_EXTERNAL_STORAGE
         )
