@@ -905,9 +905,10 @@ class EventStreamFragment : BaseFragment(), EventStreamView {
 
       val takePhotoIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
 
-      // From Android Q onward the camera output is passed as a content URI from the FileProvider.
-      // Older versions get a plain file URI for the same path.
-      val resultUri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+      // From Android N onward, where a plain file URI may not leave the app, the camera output is
+      // passed as a content URI from the FileProvider. Older versions get a plain file URI for the
+      // same path.
+      val resultUri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
         FileProvider.getUriForFile(requireContext(), CirrusFileProvider.getAuthority(context), File(path))
       } else {
         Uri.fromFile(File(path))
