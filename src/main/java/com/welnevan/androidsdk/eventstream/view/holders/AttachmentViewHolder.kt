@@ -74,6 +74,10 @@ internal abstract class AttachmentViewHolder(itemView: View, private val imageLo
     }
 
     fun showBitmap(bitmap: Bitmap, eventId: String) {
+        // A load still pending from an earlier url is cancelled, and that url no longer answers
+        // clicks.
+        Glide.with(imageView).clear(imageView)
+        currentUrl = ""
         this.eventId = eventId
         imageView.visibility = View.VISIBLE
         // The event id doubles as the shared-element transition name.

@@ -15,7 +15,7 @@ internal class ChatViewHolder(
 
     val chatText: TextView = itemView.findViewById(ViewResIds.chatText)
     /**
-     * Clicks reach clickListener only while currentUrl is non-empty. showBitmap does not set
+     * Clicks reach clickListener only while currentUrl is non-empty. showBitmap clears
      * currentUrl.
      */
     private val chatImage: ImageView = itemView.findViewById<ImageView>(ViewResIds.chatImage).apply {
