@@ -46,9 +46,9 @@ sealed class ViewEvent {
     data class ImageDetails(val previewImage: StreamItem.ImageItem) : ViewEvent()
     data class PreEncounterAlert(val body: String, val header: String) : ViewEvent()
 
-    class Snackbar protected constructor() : ViewEvent() {
-        // Starts at 0 and can be changed only inside Snackbar.
-        var res: Int = 0
+    class Snackbar(res: Int) : ViewEvent() {
+        // Set from the constructor and can be changed only inside Snackbar.
+        var res: Int = res
             private set
 
         // Equality and hash use only res, so two Snackbars with the same res compare equal and
