@@ -373,4 +373,15 @@ class EventStreamTest {
         settle()
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).nextStartedActivityForResult.intent.action)
     }
+
+    @Test
+    fun aSurveyWithoutQuestionsOpensAndCanBeSkipped() {
+        server.table("streams")["10"]!!["patient_sat_survey"] = mapOf("id" to 1, "footer" to "Tell us how we did.", "post_survey_text" to "",
+            "post_survey_thank_you" to "Thank you!", "post_survey_url" to "", "post_survey_url_text" to "", "fields" to listOf<Any>())
+        open()
+        rule.await { settle(); surveyFragment()?.view != null }
+        surveyFragment()!!.requireView().findViewById<View>(R.id.pagerFooterLabel).performClick()
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        rule.await { settle(); surveyOnServer()["is_skipped"] == true }
+    }
 }

@@ -244,8 +244,9 @@ class PatientSurveyFragment: BaseFragment(),
         // PREEMPT PAGE LOAD
         stream?.patientSurvey?.fields?.size?.let {
             // Keeps every page loaded when there are fewer than 10 fields, e.g. 4 fields gives a
-            // limit of 4. At 10 or more the pager's default limit stays.
-            if (it < 10) {
+            // limit of 4. At 10 or more, or with no fields (the pager refuses 0), the pager's
+            // default limit stays.
+            if (it in 1 until 10) {
                 viewPager?.offscreenPageLimit = it
             }
         }
