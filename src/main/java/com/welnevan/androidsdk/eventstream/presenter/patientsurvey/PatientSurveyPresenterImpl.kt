@@ -141,6 +141,7 @@ class PatientSurveyPresenterImpl(
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun destroy()
     {
+        subscriptions.disposeAll()
         job.cancel()
         lifecycle = null
     }
