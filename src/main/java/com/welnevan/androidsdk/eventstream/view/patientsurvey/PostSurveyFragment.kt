@@ -102,11 +102,14 @@ internal class PostSurveyFragment : BaseFragment() {
         return binding?.root
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        // Cleared in onDestroy, not onDestroyView, so the binding outlives the view between the
-        // two.
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Cleared with the view, so a fragment kept on the back stack holds no destroyed views.
         binding = null
+        actionButton = null
+        firstLabel = null
+        secondLabel = null
+        thirdLabel = null
     }
 
     override fun onResume() {
