@@ -43,10 +43,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.time.Duration
+import java.time.LocalDate
+import java.time.ZoneId
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -342,5 +345,64 @@ class EventStreamTest {
         server.push("10", "message:typing", mapOf("name" to "Sam Reed", "user_type" to "Nurse", "user_id" to 4))
         ChatRoutes.post(server, "10", "3", "Your results are in.")
         rule.await { shown().contains("Your results are in.") }
+    }
+
+    @Test
+    fun anAnnouncedMessageThatCannotBeFetchedShowsTheErrorInsteadOfCrashing() {
+        // An error left uncaught on the main thread ends the app on a device; here it is kept to be seen.
+        val crashes = mutableListOf<Throwable>()
+        val main = Thread.currentThread().apply { uncaughtExceptionHandler = Thread.UncaughtExceptionHandler { _, e -> crashes += e } }
+        try {
+            open()
+            server.sessions.clear()
+            ChatRoutes.post(server, "10", "3", "Lost on the way")
+            rule.await { settle(); activity.findViewById<View>(R.id.error_container).visibility == View.VISIBLE }
+        } finally {
+            main.uncaughtExceptionHandler = null
+        }
+        assertEquals(listOf<Throwable>(), crashes)
+    }
+
+    @Test
+    fun aStoppedStreamLoadsNoMessagesUntilItIsBackOnScreen() {
+        open()
+        val pages = { server.requestPaths.count { it == "/sdk/v2/streams/10/messages" } }
+        val quiet = { settle(); Thread.sleep(1000); settle(); pages() }
+        val before = quiet()
+        controller.pause().stop()
+        assertEquals(before, quiet())
+        controller.start().resume()
+        rule.await { settle(); pages() > before }
+    }
+
+    @Test
+    fun aMessageJustAfterMidnightShowsZeroHoursInTwentyFourHourTime() {
+        ShadowSettings.set24HourTimeFormat(true)
+        val id = ChatRoutes.post(server, "10", "3", "Still up")["id"] as String
+        server.table("messages")[id]!!["created_at"] = LocalDate.now().atTime(0, 5).atZone(ZoneId.systemDefault()).toInstant().toString()
+        open()
+        rule.await { shown().contains("Still up") }
+        assertEquals("00:05", rows().single { it.findViewById<TextView>(R.id.chatText)?.text == "Still up" }.findViewById<TextView>(R.id.timestamp).text)
+    }
+
+    @Test
+    fun attachingNeedsNoStorageWriteWhichRecentReleasesNeverGrant() {
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        open()
+        shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
+        activity.findViewById<View>(R.id.btn_send_file).performClick()
+        settle()
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).nextStartedActivityForResult.intent.action)
+    }
+
+    @Test
+    fun aSurveyWithoutQuestionsOpensAndCanBeSkipped() {
+        server.table("streams")["10"]!!["patient_sat_survey"] = mapOf("id" to 1, "footer" to "Tell us how we did.", "post_survey_text" to "",
+            "post_survey_thank_you" to "Thank you!", "post_survey_url" to "", "post_survey_url_text" to "", "fields" to listOf<Any>())
+        open()
+        rule.await { settle(); surveyFragment()?.view != null }
+        surveyFragment()!!.requireView().findViewById<View>(R.id.pagerFooterLabel).performClick()
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        rule.await { settle(); surveyOnServer()["is_skipped"] == true }
     }
 }

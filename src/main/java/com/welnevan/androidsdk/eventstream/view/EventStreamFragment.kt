@@ -849,8 +849,9 @@ class EventStreamFragment : BaseFragment(), EventStreamView {
     if (activity != null) {
       val permissionsToRequest = ArrayList<String>()
       // Only permissions that are currently denied are requested. When nothing is missing, or
-      // there is no activity, the flow goes straight to refresh.
-      if (ContextCompat.checkSelfPermission(
+      // there is no activity, the flow goes straight to refresh. From Android 13 the storage write
+      // permission is never granted, and the app's own pictures folder needs none.
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(
           activity,
           Manifest.permission.WRITE_EXTERNAL_STORAGE
         )
@@ -904,9 +905,10 @@ class EventStreamFragment : BaseFragment(), EventStreamView {
 
       val takePhotoIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
 
-      // From Android Q onward the camera output is passed as a content URI from the FileProvider.
-      // Older versions get a plain file URI for the same path.
-      val resultUri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+      // From Android N onward, where a plain file URI may not leave the app, the camera output is
+      // passed as a content URI from the FileProvider. Older versions get a plain file URI for the
+      // same path.
+      val resultUri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
         FileProvider.getUriForFile(requireContext(), CirrusFileProvider.getAuthority(context), File(path))
       } else {
         Uri.fromFile(File(path))
