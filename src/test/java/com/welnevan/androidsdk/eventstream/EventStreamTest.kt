@@ -17,7 +17,6 @@ import android.widget.RatingBar
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.welnevan.androidsdk.ArrayIds
@@ -27,6 +26,8 @@ import com.welnevan.androidsdk.WelneVan
 import com.welnevan.androidsdk.eventstream.presenter.EventStreamToolbarPresenter
 import com.welnevan.androidsdk.eventstream.view.EventStreamFragment
 import com.welnevan.androidsdk.eventstream.view.patientsurvey.PatientSurveyFragment
+import com.welnevan.androidsdk.settings.clearFileProviders
+import com.welnevan.androidsdk.settings.crashesDuring
 import com.welnevan.androidsdk.settings.find
 import com.welnevan.stubserver.ChatRoutes
 import com.welnevan.stubserver.StubServerRule
@@ -230,8 +231,7 @@ class EventStreamTest {
 
     @Test
     fun aPickedImageIsUploadedAndItsMessageShowsIt() {
-        // FileProvider keeps each authority's roots for the process; this test's app has new folders.
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        clearFileProviders()
         open()
         shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         activity.findViewById<View>(R.id.btn_send_file).performClick()
@@ -349,16 +349,11 @@ class EventStreamTest {
 
     @Test
     fun anAnnouncedMessageThatCannotBeFetchedShowsTheErrorInsteadOfCrashing() {
-        // An error left uncaught on the main thread ends the app on a device; here it is kept to be seen.
-        val crashes = mutableListOf<Throwable>()
-        val main = Thread.currentThread().apply { uncaughtExceptionHandler = Thread.UncaughtExceptionHandler { _, e -> crashes += e } }
-        try {
+        val crashes = crashesDuring {
             open()
             server.sessions.clear()
             ChatRoutes.post(server, "10", "3", "Lost on the way")
             rule.await { settle(); activity.findViewById<View>(R.id.error_container).visibility == View.VISIBLE }
-        } finally {
-            main.uncaughtExceptionHandler = null
         }
         assertEquals(listOf<Throwable>(), crashes)
     }
@@ -387,7 +382,7 @@ class EventStreamTest {
 
     @Test
     fun attachingNeedsNoStorageWriteWhichRecentReleasesNeverGrant() {
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        clearFileProviders()
         open()
         shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
         activity.findViewById<View>(R.id.btn_send_file).performClick()

@@ -26,13 +26,33 @@ import org.robolectric.shadows.ShadowDialog
  * the settings icon shown.
  */
 fun StubServerRule.openSdk(): ActivityController<CirrusActivity> {
-    // FileProvider keeps each authority's folders for the process, and every test has its own.
-    (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+    clearFileProviders()
     WelneVan.enableSettings = true
     WelneVan.start(RuntimeEnvironment.getApplication(), server.secret)
     WelneVan.setSessionToken(server.issueSessionToken("1"))
     await { server.subscriptions.any { "stream:10" in it } && SdkSession.customer != null }
     return openCirrus(WelneVan.intent).also { controller -> await { controller.get().find("Primary Care") != null } }
+}
+
+/** FileProvider keeps each authority's folders for the process, and every test has its own. */
+fun clearFileProviders() =
+    (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+
+/**
+ * Runs [block] and returns what reached the main thread's uncaught-exception handler meanwhile:
+ * on a phone, each of them ends the app.
+ */
+fun crashesDuring(block: () -> Unit): List<Throwable> {
+    val crashes = mutableListOf<Throwable>()
+    val main = Thread.currentThread()
+    val handler = main.uncaughtExceptionHandler
+    main.uncaughtExceptionHandler = Thread.UncaughtExceptionHandler { _, e -> crashes += e }
+    try {
+        block()
+    } finally {
+        main.uncaughtExceptionHandler = handler
+    }
+    return crashes
 }
 
 private val opened = mutableListOf<ActivityController<CirrusActivity>>()

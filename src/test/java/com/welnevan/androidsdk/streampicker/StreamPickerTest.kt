@@ -9,6 +9,7 @@ import com.welnevan.androidsdk.eventstream.view.EventStreamFragment
 import com.welnevan.androidsdk.session.SdkSession
 import com.welnevan.androidsdk.session.events.SessionState
 import com.welnevan.androidsdk.settings.closeSdk
+import com.welnevan.androidsdk.settings.crashesDuring
 import com.welnevan.androidsdk.settings.find
 import com.welnevan.androidsdk.settings.openSdk
 import com.welnevan.androidsdk.settings.shown
@@ -65,19 +66,12 @@ class StreamPickerTest {
         val activity = controller.get()
         rule.tap(activity, "Pat Lee")
         rule.await { activity.find("Add Patient") != null }
-        // An exception that reaches the main thread's handler ends the app on a phone.
-        val crashes = mutableListOf<Throwable>()
-        val main = Thread.currentThread()
-        val handler = main.uncaughtExceptionHandler
-        main.uncaughtExceptionHandler = Thread.UncaughtExceptionHandler { _, e -> crashes += e }
-        try {
+        val crashes = crashesDuring {
             controller.pause().saveInstanceState(Bundle()).stop()
             val loaded = SdkSession.state.ofType(SessionState.SessionStateLoaded::class.java).test()
             WelneVan.setSessionToken(rule.server.issueSessionToken("1"))
             rule.await { loaded.valueCount() > 0 }
             rule.await { true }
-        } finally {
-            main.uncaughtExceptionHandler = handler
         }
         assertEquals(listOf<Throwable>(), crashes)
         controller.restart().resume()
