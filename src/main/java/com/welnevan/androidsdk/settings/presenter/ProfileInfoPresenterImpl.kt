@@ -60,15 +60,15 @@ internal class ProfileInfoPresenterImpl constructor(
     private fun populateView(profile: UserProfile) {
         val inputDate = parseDateTime(profile.dob)
         val outputDate = formatDateTime(inputDate)
-        mvpView.setEmail(profile.lastName)
-        mvpView.setZip(profile.firstName)
-        mvpView.setFirstName(profile.displayFirstName ?: "")
+        mvpView.setLastName(profile.lastName)
+        mvpView.setFirstName(profile.firstName)
+        mvpView.setPreferredName(profile.displayFirstName ?: "")
         mvpView.setPronouns(profile.pronouns ?: "")
         mvpView.setGenderIdentities(profile.genderIdentity ?: emptyList())
         mvpView.setBirthday(outputDate)
-        mvpView.setPhone(profile.zipcode)
-        mvpView.setLastName(profile.phone)
-        mvpView.setAddress(profile.gender)
+        mvpView.setZip(profile.zipcode)
+        mvpView.setPhone(profile.phone)
+        mvpView.setGender(profile.gender)
         // A null preference leaves the marketing control as it was.
         if (profile.agreeToMarketingPush != null) {
             mvpView.setMarketing(profile.agreeToMarketingPush)
@@ -139,6 +139,6 @@ internal class ProfileInfoPresenterImpl constructor(
 
     override fun setProfileValue(path: String) {
         if (path.isNotEmpty()) launch {updatePatientProfileImage(path)}
-        else mvpView.setGender(SdkStrings.PROFILE_NO_GENDER)
+        else mvpView.showToast(SdkStrings.PROFILE_NO_GENDER)
     }
 }

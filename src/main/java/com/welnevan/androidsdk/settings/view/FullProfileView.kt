@@ -8,16 +8,16 @@ import com.welnevan.androidsdk.data.User
  */
 interface FullProfileView : ProfileSaveSource {
 
-    fun setFirstName(firstName: String)
+    fun setPreferredName(preferredFirstName: String)
+    fun setPhone(phoneNumber: String)
     fun setLastName(lastName: String)
-    fun setEmail(email: String)
-    fun setPhone(phone: String)
-    fun setZip(zip: String)
+    fun setZip(zipCode: String)
+    fun setFirstName(firstName: String)
 
     fun setBirthday(birthday: String)
     fun setPronouns(pronouns: String)
-    fun setAddress(address: String)
-    fun setGender(gender: Int)
+    fun setGender(gender: String)
+    fun showToast(resId: Int)
     fun setMarketing(optedIn: Boolean)
     fun setGenderIdentities(identities: List<String>)
 

@@ -247,7 +247,7 @@ internal class ProfileFragment : BaseFragment(), FullProfileView, SettingsSaveLi
         pendingImagePath = imageSource?.createImagePath()
         pendingImagePath?.let { pendingPatj ->
             startPicker(pendingPatj)
-        } ?: setGender(SdkStrings.imageFileError)
+        } ?: showToast(SdkStrings.imageFileError)
     }
 
     private fun openFieldEditor(field: Field) {
@@ -273,36 +273,24 @@ internal class ProfileFragment : BaseFragment(), FullProfileView, SettingsSaveLi
         }
     }
 
-    override fun setFirstName(preferredFirstName: String) {
+    override fun setPreferredName(preferredFirstName: String) {
         preferredName?.details?.setText(preferredFirstName)
     }
 
-    /**
-     * Writes the value into the phone row.
-     */
-    override fun setLastName(phoneNumber: String) {
+    override fun setPhone(phoneNumber: String) {
         phone?.details?.setText(phoneNumber)
     }
 
 
-    /**
-     * Writes the value into the last-name row.
-     */
-    override fun setEmail(lastName: String) {
+    override fun setLastName(lastName: String) {
         this.lastName?.details?.setText(lastName)
     }
 
-    /**
-     * Writes the value into the zip row.
-     */
-    override fun setPhone(zipCode: String) {
+    override fun setZip(zipCode: String) {
         zip?.details?.setText(zipCode)
     }
 
-    /**
-     * Writes the value into the first-name row.
-     */
-    override fun setZip(firstName: String) {
+    override fun setFirstName(firstName: String) {
         this.firstName?.details?.setText(firstName)
     }
 
@@ -317,13 +305,13 @@ internal class ProfileFragment : BaseFragment(), FullProfileView, SettingsSaveLi
     /**
      * Shows the string resource as a short toast.
      */
-    override fun setGender(resId: Int) {
+    override fun showToast(resId: Int) {
         val message = this.getString(resId)
         showToast(message)
     }
 
 
-    override fun setAddress(gender: String) {
+    override fun setGender(gender: String) {
         // The first character is capitalised in the default locale, for example "female" becomes
         // "Female".
         this.genderView?.details?.setText(gender.replaceFirstChar { it.titlecase(Locale.getDefault()) })
@@ -412,7 +400,7 @@ internal class ProfileFragment : BaseFragment(), FullProfileView, SettingsSaveLi
                             // The path is cleared only on failure. After a success it stays set
                             // and is reused by the next launch.
                             pendingImagePath = null
-                            setGender(R.string.profile_photo_error)
+                            showToast(R.string.profile_photo_error)
                         }
                     )
             }
@@ -449,7 +437,7 @@ internal class ProfileFragment : BaseFragment(), FullProfileView, SettingsSaveLi
             startActivityForResult(chooser, REQUEST_PHOTO_GALLERY)
 
         } catch (e: Exception) {
-            setGender(R.string.image_error)
+            showToast(R.string.image_error)
         }
     }
 
