@@ -4,9 +4,9 @@ import com.welnevan.androidsdk.settings.model.SaveProfileResult
 import io.reactivex.Observable
 
 /**
- * Exposes save outcomes as a stream and accepts the single edited profile value.
+ * Exposes save outcomes as a stream and uploads a new profile image.
  */
 interface EditProfilePresenter : ProfilePresenter {
     val saveResultObservable: Observable<SaveProfileResult>
-    fun setProfileValue(value: String)
+    fun setProfileImage(path: String)
 }

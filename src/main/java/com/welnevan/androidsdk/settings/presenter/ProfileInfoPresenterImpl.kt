@@ -137,7 +137,7 @@ internal class ProfileInfoPresenterImpl constructor(
         return profile?.getValueForField(field) ?: ""
     }
 
-    override fun setProfileValue(path: String) {
+    override fun setProfileImage(path: String) {
         if (path.isNotEmpty()) launch {updatePatientProfileImage(path)}
         else mvpView.showToast(SdkStrings.PROFILE_NO_GENDER)
     }

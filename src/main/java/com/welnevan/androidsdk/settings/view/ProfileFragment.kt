@@ -245,8 +245,8 @@ internal class ProfileFragment : BaseFragment(), FullProfileView, SettingsSaveLi
         // The path is kept in a field because onActivityResult needs the same file after the
         // picker returns. If there is no path, no picker opens and a toast is shown.
         pendingImagePath = imageSource?.createImagePath()
-        pendingImagePath?.let { pendingPatj ->
-            startPicker(pendingPatj)
+        pendingImagePath?.let { pendingPath ->
+            startPicker(pendingPath)
         } ?: showToast(SdkStrings.imageFileError)
     }
 
@@ -394,7 +394,7 @@ internal class ProfileFragment : BaseFragment(), FullProfileView, SettingsSaveLi
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
-                        { presenter?.setProfileValue(pendingPath) },
+                        { presenter?.setProfileImage(pendingPath) },
                         { error ->
                             Timber.e(error)
                             // The path is cleared only on failure. After a success it stays set
