@@ -95,10 +95,10 @@ internal class MedicalInfoPresenterImpl(
 
     private fun showProfile(profile: UserProfile) {
         mvpView.apply {
-            setPhone(profile.primaryCarePhysician)
-            setEmail(profile.allergies)
-            setAddress(profile.history)
-            setRelation(profile.medications)
+            setPcpName(profile.primaryCarePhysician)
+            setAllergies(profile.allergies)
+            setHistory(profile.history)
+            setMedications(profile.medications)
         }
     }
 

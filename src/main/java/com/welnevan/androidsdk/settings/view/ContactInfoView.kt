@@ -1,11 +1,11 @@
 package com.welnevan.androidsdk.settings.view
 
 /**
- * Unlike FullProfileView, address is non-null here. Saves come through saveEvents().
+ * The medical profile rows. Saves come through saveEvents().
  */
 internal interface ContactInfoView : ProfileSaveSource {
-    fun setRelation(relation: String)
-    fun setPhone(phone: String?)
-    fun setEmail(email: String)
-    fun setAddress(address: String)
+    fun setMedications(prescriptions: String)
+    fun setPcpName(pcp: String?)
+    fun setAllergies(allergies: String)
+    fun setHistory(conditions: String)
 }

@@ -32,7 +32,7 @@ import java.util.ArrayList
 
 /**
  * Screen for the four medical profile fields. It reuses the contact-details layout and
- * ContactInfoView, so view ids and setter names refer to contact fields.
+ * ContactInfoView, so view ids and the interface's name refer to contact fields.
  */
 internal class MedicalInfoFragment : BaseFragment(), ContactInfoView, SettingsEditDialog.SettingsSaveListener {
 
@@ -117,23 +117,19 @@ internal class MedicalInfoFragment : BaseFragment(), ContactInfoView, SettingsEd
         dialog.create().show()
     }
 
-    /**
-     * Each inherited contact setter fills a medical slot: setPhone sets PCP, setRelation sets
-     * prescriptions, setEmail sets allergies, setAddress sets conditions.
-     */
-    override fun setPhone(pcp: String?) {
+    override fun setPcpName(pcp: String?) {
         pcpView?.details?.text = pcp
     }
 
-    override fun setRelation(prescriptions: String) {
+    override fun setMedications(prescriptions: String) {
         prescriptionsView?.details?.text = prescriptions
     }
 
-    override fun setEmail(allergies: String) {
+    override fun setAllergies(allergies: String) {
         this.allergiesView?.details?.text = allergies
     }
 
-    override fun setAddress(conditions: String) {
+    override fun setHistory(conditions: String) {
         this.conditionsView?.details?.text = conditions
     }
 
