@@ -13,5 +13,5 @@ internal interface AddMinorDependentPresenter : LifecycleObserver, DatePickerDia
     fun linkDependent(dependentLinking: DependentLinking)
     fun getDobLocalDateTime() : LocalDateTime?
     fun setSelectedDate(selectedDate: LocalDateTime?)
-    fun getParentName(): String
+    fun getMaxDependentAge(): String
 }

@@ -93,7 +93,7 @@ internal class AddMinorDependentPresenterImpl(
                 val apiError = parseApiError(t.response())
                 // An unparseable 422 body leads to an empty message.
                 val errorMessage = apiError?.meta?.message ?: ""
-                mvpView.setName(errorMessage)
+                mvpView.showLinkingError(errorMessage)
             }
             else -> {
                 session.postCirrusEvent(CirrusEvents.UNKNOWN_ERROR)
@@ -119,13 +119,13 @@ internal class AddMinorDependentPresenterImpl(
         // produces MM/dd/yyyy.
         val date = formatDate((monthOfYear + 1), dayOfMonth, year)
         setSelectedDate(DateTimeFormat.forPattern("MM/dd/yyyy").parseLocalDateTime(date))
-        mvpView.setEmail(date)
+        mvpView.setBirthDate(date)
     }
 
     /**
      * Falls back to "18" when there is no current user or the limit is null.
      */
-    override fun getParentName(): String = session.currentUser?.maxDependentRegistrationAge?.toString() ?: "18"
+    override fun getMaxDependentAge(): String = session.currentUser?.maxDependentRegistrationAge?.toString() ?: "18"
 
     override fun getDobLocalDateTime(): LocalDateTime? = selectedDate
 
@@ -144,7 +144,7 @@ internal class AddMinorDependentPresenterImpl(
         // handlers.
         disposeAll(disposables)
         addDisposableToList(disposables, mvpView.events()?.subscribe {
-            mvpView.showProgress()
+            mvpView.submitForm()
             this.trackSubmitEvent()
         })
     }
@@ -171,7 +171,7 @@ internal class AddMinorDependentPresenterImpl(
                 // the previous profile here.
                 this.subscribeNewDependentStreams(session.currentUser, newProfile.data)
                 session.setCurrentUser(newProfile.data)
-                mvpView.hideProgress()
+                mvpView.showLinkingSuccess()
             }
             is ApiResult.Error -> {
                 handleError(newProfile.throwable)

@@ -64,7 +64,7 @@ internal class AddMinorDependentFragment : BaseFragment(),
     /**
      * Error path: re-enables the submit button and offers the user an email to support.
      */
-    override fun setName(errorMessage: String) {
+    override fun showLinkingError(errorMessage: String) {
         Timber.e("Dependent linking error. Unable to link minor dependent")
         setProgress(false)
 
@@ -80,7 +80,7 @@ internal class AddMinorDependentFragment : BaseFragment(),
     /**
      * Shows the picked birth date and announces it for accessibility.
      */
-    override fun setEmail(date: String) {
+    override fun setBirthDate(date: String) {
         dobInput?.text = date
         dobInput?.announce(date)
         dobInput?.focusForAccessibility()
@@ -109,7 +109,7 @@ internal class AddMinorDependentFragment : BaseFragment(),
      * Success path: the dialog is not cancelable, so the user must either add another dependent or
      * close, which pops this screen.
      */
-    override fun hideProgress() {
+    override fun showLinkingSuccess() {
         Timber.d("Dependent linking success")
         setProgress(false)
         AlertDialog.Builder(requireContext(), R.style.AlertDialogTheme)
@@ -141,7 +141,7 @@ internal class AddMinorDependentFragment : BaseFragment(),
      * Progress starts before validation; invalid input shows a toast and ends progress at once
      * without calling the presenter.
      */
-    override fun showProgress() {
+    override fun submitForm() {
         setProgress(true)
         submitButton?.announceResource(R.string.loading)
         if (validateInputs()) {
@@ -236,8 +236,7 @@ internal class AddMinorDependentFragment : BaseFragment(),
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        // The presenter must exist before bindViews, because bindViews reads the parent name from
-        // it.
+        // The presenter must exist before bindViews, because bindViews reads the age limit from it.
         val sharedPrefs = SdkCertSharedPrefs(requireContext())
         presenter = AddMinorDependentPresenterImpl(this, lifecycle, sharedPrefs = sharedPrefs)
         // A date picker the framework rebuilt (e.g. on rotation) reports to the new presenter.
@@ -256,7 +255,7 @@ internal class AddMinorDependentFragment : BaseFragment(),
 
     private fun bindViews(binding: SignUpFormBinding) {
         subtitleView = binding.termsLabel
-        subtitleView?.text = getString(R.string.minor_dependent_subtitle, presenter?.getParentName() )
+        subtitleView?.text = getString(R.string.minor_dependent_subtitle, presenter?.getMaxDependentAge() )
         // Sign-up layout fields are reused here: emailInput holds the first name, passwordInput
         // the last name, phoneInput the email, and subtitleLabel the birth date.
         firstNameInput = binding.emailInput
@@ -296,13 +295,13 @@ internal class AddMinorDependentFragment : BaseFragment(),
         dobInput?.setOnClickListener {
             // When a birth date is already shown, the picker opens on the presenter's date;
             // otherwise it opens on its own default.
-            val dob = if((dobInput?.text?.length ?: 0) > 0) {
+            val datePicker = if((dobInput?.text?.length ?: 0) > 0) {
                 CirrusDatePicker(presenter, DateTime.parse(presenter?.getDobLocalDateTime().toString()))
             }else{
                 CirrusDatePicker(presenter)
             }
 
-            dob.show(childFragmentManager, "BIRTHDAY-TAG")
+            datePicker.show(childFragmentManager, "BIRTHDAY-TAG")
         }
     }
 
