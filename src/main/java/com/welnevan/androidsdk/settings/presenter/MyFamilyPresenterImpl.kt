@@ -61,12 +61,12 @@ internal class MyFamilyPresenterImpl constructor(
                 dependent.redDot = false
                 dependents.add(dependent)
             }
-            mvpView.hideLoading()
+            mvpView.refreshDependents()
         })
 
         // events() is nullable, unlike the other sources, so it goes through addDisposableToList.
         addDisposableToList(disposables, mvpView.events()?.subscribe {
-            mvpView.showLoading()
+            mvpView.showAddDependent()
             sendAddMinorTrigger()
         })
 
@@ -75,7 +75,7 @@ internal class MyFamilyPresenterImpl constructor(
         // subscribed when the check is exactly true.
         if (isPatientSettingsVisible == true) {
             disposables.add(mvpView.dependents().subscribe { dependent ->
-                mvpView.removeDependent(dependent.id)
+                mvpView.showDependentProfile(dependent.id)
             })
         }
 

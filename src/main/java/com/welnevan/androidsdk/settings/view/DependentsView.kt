@@ -4,12 +4,12 @@ import com.welnevan.androidsdk.data.Dependent
 import io.reactivex.Observable
 
 /**
- * Removal is keyed by familyMemberId. events() is typed Any, so consumers must check each value.
+ * Profiles are opened by dependent id. events() is typed Any, so consumers must check each value.
  */
 internal interface DependentsView {
-    fun showLoading()
-    fun hideLoading()
+    fun showAddDependent()
+    fun refreshDependents()
     fun dependents(): Observable<Dependent>
-    fun removeDependent(familyMemberId: String)
+    fun showDependentProfile(dependentId: String)
     fun events(): Observable<Any>?
 }

@@ -57,14 +57,11 @@ internal class MyFamilyFragment : BaseFragment(), DependentsView {
      */
     private var dependentLinkingEnabled: Boolean = session.customer?.isDependentLinkingEnabled ?: false
 
-    /**
-     * Pushes the add-dependent screen instead of showing a spinner.
-     */
-    override fun showLoading() {
+    override fun showAddDependent() {
         showChildFragment(AddMinorDependentFragment())
     }
 
-    override fun hideLoading() {
+    override fun refreshDependents() {
         // Refreshes the existing adapter rather than giving it new data.
         adapter.notifyDataSetChanged()
     }
@@ -98,10 +95,10 @@ internal class MyFamilyFragment : BaseFragment(), DependentsView {
     }
 
     /**
-     * Opens the profile screen for the dependent with this id. Nothing is removed here.
+     * Opens the profile screen for the dependent with this id.
      */
-    override fun removeDependent(id: String) {
-        val fragment = DependentProfileFragment.newInstance(id)
+    override fun showDependentProfile(dependentId: String) {
+        val fragment = DependentProfileFragment.newInstance(dependentId)
         showChildFragment(fragment)
     }
 
