@@ -70,7 +70,7 @@ internal class DependentProfilePresenterImpl(
     }
 
     // Sets the id of the dependent whose profile this presenter shows.
-    override fun loadDependent(id: String?) {
+    override fun setDependentId(id: String?) {
         dependentId = id
     }
 

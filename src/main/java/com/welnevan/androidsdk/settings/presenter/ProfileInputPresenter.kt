@@ -5,5 +5,5 @@ package com.welnevan.androidsdk.settings.presenter
  */
 interface ProfileInputPresenter : ProfilePresenter {
     fun onImageSelected(path: String)
-    fun loadDependent(id: String?)
+    fun setDependentId(id: String?)
 }

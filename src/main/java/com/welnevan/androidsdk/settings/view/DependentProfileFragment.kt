@@ -132,8 +132,8 @@ internal class DependentProfileFragment : BaseFragment(), ProfileEditView,
             sharedPrefs = SdkCertSharedPrefs(requireContext())
         )
         // The key must match the one written in newInstance. A missing argument passes null to
-        // loadDependent.
-        presenter?.loadDependent(arguments?.getString("dependent-messageId"))
+        // setDependentId.
+        presenter?.setDependentId(arguments?.getString("dependent-messageId"))
         setupViews()
         setToolbarTitle(SdkStrings.dependentProfileTitle)
     }
@@ -206,10 +206,10 @@ internal class DependentProfileFragment : BaseFragment(), ProfileEditView,
         /**
          * The dependent id goes under "dependent-messageId", the key read in onViewCreated.
          */
-        fun newInstance(dependent: String): DependentProfileFragment {
+        fun newInstance(dependentId: String): DependentProfileFragment {
             return DependentProfileFragment().apply {
                 arguments = Bundle().apply {
-                    putString("dependent-messageId", dependent)
+                    putString("dependent-messageId", dependentId)
                 }
             }
         }
