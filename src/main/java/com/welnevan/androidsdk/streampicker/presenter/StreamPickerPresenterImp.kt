@@ -48,14 +48,14 @@ internal class StreamPickerPresenterImp(
         addDisposableToList(disposables, view.patientSelectorSubject?.subscribe {
             session.postEvent(NavigationEvent.OpenPatientPicker)
         })
-        disposables.add(view.getHeaderTextEvents().subscribe { streamId ->
+        disposables.add(view.getStreamSelections().subscribe { streamId ->
             session.postEvent(ChannelNavigation(streamId))
         })
     }
 
     private fun showProfile(profile: UserProfile) {
         val dependent = profile.dependents.find { it.id == followedDependentId }
-        view.setSelected(profile.dependents.isNotEmpty())
+        view.setHasDependents(profile.dependents.isNotEmpty())
         view.showUser(dependent ?: profile, dependent?.fullDisplayName())
         view.setRedDotVisible(profile.dependents.any { it.redDot && it.id != dependent?.id })
         items.clear()

@@ -54,7 +54,7 @@ internal class StreamPickerFragment(private val session: SdkSession = SdkSession
 
     init {
         // Read once at construction. Later changes to the customer or user are not seen here,
-        // except hasDependents, which setSelected overwrites.
+        // except hasDependents, which setHasDependents overwrites.
         dependentLinkingEnabled = session.customer?.isDependentLinkingEnabled ?: false
         hasDependents = session.currentUser?.dependents?.isNotEmpty() ?: false
     }
@@ -178,9 +178,9 @@ internal class StreamPickerFragment(private val session: SdkSession = SdkSession
         }
     }
 
-    override fun getHeaderTextEvents() : Observable<String> = adapter.selections
+    override fun getStreamSelections() : Observable<String> = adapter.selections
 
-    override fun setSelected(value: Boolean) {
+    override fun setHasDependents(value: Boolean) {
         // The value also overwrites hasDependents. When it is false and linking is disabled, the
         // red dot is hidden first.
         if (!value && !dependentLinkingEnabled) {

@@ -8,9 +8,9 @@ interface StreamPickerView {
      * A null username selects the header text without a name.
      */
     fun showUser(user: User, username: String?)
-    fun setSelected(value: Boolean)
+    fun setHasDependents(value: Boolean)
     fun setRedDotVisible(value: Boolean)
     val patientSelectorSubject : Observable<Any>?
     val settingsSubject : Observable<Any>?
-    fun getHeaderTextEvents() : Observable<String>
+    fun getStreamSelections() : Observable<String>
 }
