@@ -119,7 +119,7 @@ internal class PatientSelectorFragment : BaseFragment(), PatientSelectorView {
      * Null when the fragment has no context. Then there is no footer row and pickerSubject stays
      * null.
      */
-    private fun createHeaderView(): DetailsTextView? = context?.let {
+    private fun createFooterView(): DetailsTextView? = context?.let {
         DetailsTextView(it).apply {
             image?.setImageDrawable(ContextCompat.getDrawable(requireContext(), DrawableIds.patientIcon))
             image?.imageTintList = ColorStateList.valueOf(this@PatientSelectorFragment.getColorFromFragment(ColorIds.textColor))
@@ -131,11 +131,11 @@ internal class PatientSelectorFragment : BaseFragment(), PatientSelectorView {
 
     private fun setupRecyclerView() {
         recyclerView = binding?.recyclerView
-        detailsView = createHeaderView()
+        detailsView = createFooterView()
         // Clicks on the footer row become pickerSubject. This is assigned during onCreateView, so
         // it is null before the view exists.
         detailsView?.let { pickerSubject = RxView.clicks(it) }
-        // The header view is passed as the adapter footer, so it renders after the dependents.
+        // The add-patient row is passed as the adapter footer, so it renders after the dependents.
         adapter.setFooterView(detailsView)
         recyclerView?.adapter = adapter
         recyclerView?.layoutManager = LinearLayoutManager(context)
