@@ -65,10 +65,10 @@ class ProfileImageView : ConstraintLayout {
     private fun init(context: Context) {
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         inflater.inflate(LayoutIds.profileImageView, this)
-        // 1 is AUTO_SIZE_TEXT_TYPE_UNIFORM, so the initials text is scaled to fit the view.
+        // The initials text is scaled to fit the view.
         TextViewCompat.setAutoSizeTextTypeWithDefaults(
             findViewById<AppCompatTextView>(ViewResIds.profileInitials),
-            1
+            TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM
         )
     }
 
