@@ -16,14 +16,14 @@ class StreamListAdapter(private val streams: List<StreamViewModel>) : RecyclerVi
     /**
      * Positions map straight onto streams, with no header or footer offset.
      */
-    override fun onBindViewHolder(holder: StreamViewHolder, pos: Int) {
-        holder.bind(streams[pos])
+    override fun onBindViewHolder(holder: StreamViewHolder, position: Int) {
+        holder.bind(streams[position])
     }
 
     /**
      * Every holder is built with the same selectionSubject, which selections exposes.
      */
-    override fun onCreateViewHolder(parent: ViewGroup, typ: Int): StreamViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StreamViewHolder {
         return StreamViewHolder.create(parent, selectionSubject)
     }
 
