@@ -26,10 +26,10 @@ object ProfileImageRequestParamsImpl : ImageBodyFactory {
     Timber.d("fileName: $fileName")
     val byteArray = stream.toByteArray()
     val mimeType = MEDIA_TYPE_IMAGE_JPG.toMediaType()
-    val mediaType = byteArray.toRequestBody(mimeType)
+    val requestBody = byteArray.toRequestBody(mimeType)
     val dependentMultiPartKey = "profile_image"
     // Dependents use the bare key; other profiles nest it under profile[...].
     val multiPartKey = if (isDependent) dependentMultiPartKey else "profile[profile_image]"
-    return MultipartBody.Part.createFormData(multiPartKey, fileName, mediaType)
+    return MultipartBody.Part.createFormData(multiPartKey, fileName, requestBody)
   }
 }
