@@ -118,8 +118,7 @@ internal class DependentProfileFragment : BaseFragment(), ProfileEditView,
         newState: Boolean?,
         newValueList: List<String>?
     ) {
-        val fragment = this
-        fragment.saveEvents.onNext(SaveProfileEvent(field, newValue))
+        saveEvents.onNext(SaveProfileEvent(field, newValue))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -157,8 +156,7 @@ internal class DependentProfileFragment : BaseFragment(), ProfileEditView,
             // (TIRAMISU), which grants it to no app that targets it. If none is missing the picker
             // opens directly.
             if (permissions.isNotEmpty()) {
-                val fragment = this
-                fragment.requestPermissions(permissions.toTypedArray(), 401)
+                requestPermissions(permissions.toTypedArray(), 401)
             } else {
                 launchImagePicker()
             }

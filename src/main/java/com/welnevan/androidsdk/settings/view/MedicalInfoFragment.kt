@@ -18,7 +18,6 @@ import com.welnevan.androidsdk.extensions.show
 import com.welnevan.androidsdk.settings.model.SaveProfileEvent
 import com.welnevan.androidsdk.settings.model.SaveProfileResult
 import com.welnevan.androidsdk.settings.presenter.MedicalInfoPresenterImpl
-import com.welnevan.androidsdk.settings.presenter.ProfilePresenter
 import com.welnevan.androidsdk.settings.presenter.SaveProfilePresenter
 import com.welnevan.androidsdk.shared.certpinning.SdkCertSharedPrefs
 import com.welnevan.androidsdk.shared.data.UserProfile
@@ -109,8 +108,7 @@ internal class MedicalInfoFragment : BaseFragment(), ContactInfoView, SettingsEd
         dialog.setTitle(field.title)
 
         // get the current value
-        val presenter: ProfilePresenter = this.presenter!!
-        val value = presenter.getProfileFieldValue(field)
+        val value = this.presenter!!.getProfileFieldValue(field)
 
         dialog.withValue(value, field.title)
 
