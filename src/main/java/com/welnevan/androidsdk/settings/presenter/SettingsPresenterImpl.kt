@@ -62,9 +62,9 @@ internal class SettingsPresenterImpl constructor(
             }
             // Support is offered when either a support e-mail or a hotline is configured
             val email = customer.supportEmail
-            val support = customer.patientConcernHotLine
+            val hotline = customer.patientConcernHotLine
             if (email.isNullOrBlank()) {
-                if (!support.isNullOrBlank()) list += ListItemViewType.SUPPORT
+                if (!hotline.isNullOrBlank()) list += ListItemViewType.SUPPORT
             } else {
                 list += ListItemViewType.SUPPORT
             }
