@@ -27,7 +27,7 @@ class EventStreamInteractor(
 ) : MessageService {
 
     /**
-     * Tracks the paging request started by clearMessages; a new page is requested only while this
+     * Tracks the paging request started by fetchOlderMessages; a new page is requested only while this
      * is null or already disposed, so at most one page request is in flight.
      */
     private var streamDisposable: Disposable? = null
@@ -35,7 +35,7 @@ class EventStreamInteractor(
     /**
      * Sends request to the API to leave the pending stream queue
      */
-    override fun selectStream(encounterId: String) {
+    override fun exitEncounterQueue(encounterId: String) {
         // An empty encounterId sends nothing and posts no event.
         if (encounterId.isNotEmpty()) {
             service?.exitEncounterQueue(encounterId)?.subscribeIoObserveMain()?.subscribe(
@@ -62,7 +62,7 @@ class EventStreamInteractor(
         }
     }
 
-    override fun leaveStream(encounterId: String) {
+    override fun refreshEncounter(encounterId: String) {
         service?.getEncounter(encounterId)?.subscribeIoObserveMain()?.subscribe({ encounter ->
             Timber.d("Encounter: $encounter")
             // A null encounter leaves session.encounter unchanged and posts a NullData error
@@ -86,7 +86,7 @@ class EventStreamInteractor(
     /**
      * Sends an image message built from [attachment] together with an empty body part
      */
-    override fun joinStream(attachment: String?) {
+    override fun sendImage(attachment: String?) {
         // Nothing is sent, and no failure is posted, unless a stream is set and the attachment is
         // non-empty.
         if (session.sessionId != null && !attachment.isNullOrEmpty()) {
@@ -118,7 +118,7 @@ class EventStreamInteractor(
      * If this message has a body or attachment to send, sends it to the API
      * else fail the message being sent
      */
-    override fun addMessage(tempMessage: Message) = sendMessageInternal(tempMessage)
+    override fun resendMessage(message: Message) = sendMessageInternal(message)
 
     /**
      * A blank body with no attachment is failed as EMPTY by sendMessageInternal without a network
@@ -141,7 +141,7 @@ class EventStreamInteractor(
     /**
      * Fetches the messages from [WelneVanApi.getStreamMessages]
      */
-    override fun clearMessages() {
+    override fun fetchOlderMessages() {
         // Requires a non-blank stream and no paging request still active. Each page asks for 25
         // messages before the current first message id.
         if (!session.sessionId.isNullOrBlank() && (streamDisposable == null || streamDisposable?.isDisposed == true)) {
@@ -172,7 +172,7 @@ class EventStreamInteractor(
     /**
      * Calls [WelneVanApi.getStream] and updates the session's active stream
      */
-    override fun markRead(streamId: String) {
+    override fun refreshActiveStream(streamId: String) {
         service?.getStream(streamId)?.subscribeIoObserveMain()?.subscribe({ stream ->
             if (stream != null) {
                 Timber.d("Active Stream: $stream")
@@ -192,13 +192,13 @@ class EventStreamInteractor(
      * Calls [WelneVanApi.getStreamMessages] and adds the returned messages to the session.
      * If no messages are returned or the request fails, [StreamDataEvent.StreamEventsEnded] is posted
      */
-    override fun disconnect() {
+    override fun fetchLatestMessages() {
         // Read once into a local so the blank check and the request use the same value.
-        val streamEvents = session.sessionId
-        if (!streamEvents.isNullOrBlank()) {
+        val streamId = session.sessionId
+        if (!streamId.isNullOrBlank()) {
             session.postStreamEvent(StreamDataEvent.LoadingChanged(true))
             // A null cursor requests the first page of 25.
-            service?.getStreamMessages(streamEvents, null, 25)?.subscribeIoObserveMain()?.subscribe({
+            service?.getStreamMessages(streamId, null, 25)?.subscribeIoObserveMain()?.subscribe({
                 if (it.events.isNotEmpty()) {
                     session.messages.addMessages(it.events)
                     session.messages.lastId = it.links?.next.toString()

@@ -18,19 +18,19 @@ interface MessageService {
 
     fun sendMessage(body: String)
 
-    fun disconnect()
+    fun fetchLatestMessages()
 
-    fun selectStream(activeStreamId: String)
+    fun exitEncounterQueue(encounterId: String)
 
-    fun joinStream(attachment: String?)
+    fun sendImage(attachment: String?)
 
-    fun leaveStream(encounterId: String)
+    fun refreshEncounter(encounterId: String)
 
-    fun clearMessages()
+    fun fetchOlderMessages()
 
-    fun addMessage(message: Message)
+    fun resendMessage(message: Message)
 
-    fun markRead(streamId: String)
+    fun refreshActiveStream(streamId: String)
 
     companion object
 }

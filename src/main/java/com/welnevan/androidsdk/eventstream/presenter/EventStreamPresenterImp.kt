@@ -176,7 +176,7 @@ internal class EventStreamPresenterImp(
     }
 
     override fun removeMessage(message: Message) {
-        eventStreamServiceInteractor.addMessage(message)
+        eventStreamServiceInteractor.resendMessage(message)
     }
 
     /**
@@ -194,7 +194,7 @@ internal class EventStreamPresenterImp(
     }
 
     override fun scrollToBottom() {
-        eventStreamServiceInteractor.clearMessages()
+        eventStreamServiceInteractor.fetchOlderMessages()
     }
 
     /**
@@ -212,7 +212,7 @@ internal class EventStreamPresenterImp(
                     }
 
                     override fun onNext(t: Bitmap) {
-                        eventStreamServiceInteractor.joinStream(path)
+                        eventStreamServiceInteractor.sendImage(path)
                     }
 
                     override fun onError(e: Throwable) {
@@ -249,7 +249,7 @@ internal class EventStreamPresenterImp(
 
     override fun showToast(encounterId: String) {
         locationSelectionDismissed = false
-        eventStreamServiceInteractor.selectStream(encounterId)
+        eventStreamServiceInteractor.exitEncounterQueue(encounterId)
     }
 
     private fun subscribeToEvents() {
@@ -424,7 +424,7 @@ internal class EventStreamPresenterImp(
     private fun handleStreamChange(it: SessionEvent.BenefitsUpdatedEvent) {
         // A null stream never matches and always announces a stream change.
         if (it.stream != null && it.stream == session.sessionId) {
-            eventStreamServiceInteractor.markRead(it.stream)
+            eventStreamServiceInteractor.refreshActiveStream(it.stream)
         } else {
             session.postStreamEvent(StreamDataEvent.ProviderStreamChange(it.stream))
         }
@@ -432,8 +432,8 @@ internal class EventStreamPresenterImp(
 
     private fun handleMessageDeleted(it: SessionEvent.EncounterUpdatedEvent) {
         if (it.stream != null && it.stream == session.sessionId) {
-            eventStreamServiceInteractor.markRead(it.stream)
-            eventStreamServiceInteractor.leaveStream(it.encounterId)
+            eventStreamServiceInteractor.refreshActiveStream(it.stream)
+            eventStreamServiceInteractor.refreshEncounter(it.encounterId)
         } else {
             mvpView.updateBackButton(true)
             session.postStreamEvent(StreamDataEvent.ProviderStreamChange(it.stream))
@@ -460,7 +460,7 @@ internal class EventStreamPresenterImp(
         // The session id is checked before the plan. A mismatch announces a stream change with a
         // null stream.
         if (session.sessionId != null && it.planId == session.planId) {
-            eventStreamServiceInteractor.markRead(session.sessionId!!)
+            eventStreamServiceInteractor.refreshActiveStream(session.sessionId!!)
         } else {
             session.postStreamEvent(StreamDataEvent.ProviderStreamChange(null))
         }
@@ -557,7 +557,7 @@ internal class EventStreamPresenterImp(
 
         postViewModel(EventStreamViewModel.Welcome(session.sessionKey, stream.welcomeMessage))
 
-        // Calls disconnect and then enables input, so input is enabled after every stream load.
+        // Calls fetchLatestMessages and then enables input, so input is enabled after every stream load.
         requestStreamRefresh()
 
         // A non-null doctor name wins even when blank. For example, a doctor name of "" gives a
@@ -623,7 +623,7 @@ internal class EventStreamPresenterImp(
      * Refreshes the stream and enables input
      */
     private fun requestStreamRefresh() {
-        eventStreamServiceInteractor.disconnect()
+        eventStreamServiceInteractor.fetchLatestMessages()
         setInputEnabled(true)
     }
 
@@ -649,7 +649,7 @@ internal class EventStreamPresenterImp(
             }
         }
         // Runs even when there is no stream.
-        eventStreamServiceInteractor.disconnect()
+        eventStreamServiceInteractor.fetchLatestMessages()
     }
 
     /**
