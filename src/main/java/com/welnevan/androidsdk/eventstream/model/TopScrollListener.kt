@@ -11,7 +11,7 @@ internal class TopScrollListener(
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         super.onScrolled(recyclerView, dx, dy)
         // This runs on every scroll callback while item 0 is visible and ignores dy, so
-        // scrollToBottom can be requested repeatedly.
-        if (positionProvider.getFirstVisibleItemPosition() == 0) presenter.scrollToBottom()
+        // loadOlderMessages can be requested repeatedly.
+        if (positionProvider.getFirstVisibleItemPosition() == 0) presenter.loadOlderMessages()
     }
 }

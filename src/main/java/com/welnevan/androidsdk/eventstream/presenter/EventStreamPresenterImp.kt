@@ -151,17 +151,17 @@ internal class EventStreamPresenterImp(
      * The temp attachment file is deleted before the message is removed from the stream data, and
      * loading is then turned off.
      */
-    override fun appendMessage(message: Message) {
+    override fun deleteMessage(message: Message) {
         message.tempAttachment?.let { deleteImageFile(it.url) }
         session.messages.deleteMessage(message)
         postViewModel(EventStreamViewModel.Loading(false))
     }
 
     /**
-     * imagePath is stored even when it is null or blank, so a later launchIntent finds no path and
+     * imagePath is stored even when it is null or blank, so a later onImagePicked finds no path and
      * shows the upload error toast.
      */
-    override fun refresh() {
+    override fun pickImage() {
         val path = imageHandler.createImagePath()
         this.imagePath = path
         if (!path.isNullOrBlank()) {
@@ -175,7 +175,7 @@ internal class EventStreamPresenterImp(
         return session.messages
     }
 
-    override fun removeMessage(message: Message) {
+    override fun resendMessage(message: Message) {
         eventStreamServiceInteractor.resendMessage(message)
     }
 
@@ -193,7 +193,7 @@ internal class EventStreamPresenterImp(
         sharedPrefs = null
     }
 
-    override fun scrollToBottom() {
+    override fun loadOlderMessages() {
         eventStreamServiceInteractor.fetchOlderMessages()
     }
 
@@ -202,7 +202,7 @@ internal class EventStreamPresenterImp(
      * readable. If no path exists, or loading fails, an error toast is shown, and on failure the
      * path is dropped so it is not reused.
      */
-    override fun launchIntent(data: Intent?) {
+    override fun onImagePicked(data: Intent?) {
         imagePath?.let { path ->
             imageHandler.loadBitmap(data, path)
                 .subscribeOn(Schedulers.io())
@@ -247,7 +247,7 @@ internal class EventStreamPresenterImp(
         session.sessionId?.let { session.publishState(SessionState.Unsubscribed(it)) }
     }
 
-    override fun showToast(encounterId: String) {
+    override fun exitEncounterQueue(encounterId: String) {
         locationSelectionDismissed = false
         eventStreamServiceInteractor.exitEncounterQueue(encounterId)
     }
@@ -331,7 +331,7 @@ internal class EventStreamPresenterImp(
 
     /**
      * All four conditions must hold. The dismissal flag is set by RetryItem and by a successful
-     * profile update, and cleared by showToast.
+     * profile update, and cleared by exitEncounterQueue.
      */
     private fun shouldShowLocationSelection(stream: Stream): Boolean =
         stream.plan?.patientLocationSelectionEnabled == true &&

@@ -408,11 +408,11 @@ class EventStreamFragment : BaseFragment(), EventStreamView {
     AlertDialog.Builder(requireContext(), R.style.AlertDialogTheme)
       .setMessage(getString(R.string.message_retry_prompt))
       .setNegativeButton(context?.getString(R.string.message_retry_delete)) { dialog, _ ->
-        eventStreamPresenter?.appendMessage(message)
+        eventStreamPresenter?.deleteMessage(message)
         dialog.dismiss()
       }
       .setPositiveButton(context?.getString(R.string.message_retry_resend)) { _, _ ->
-        eventStreamPresenter?.removeMessage(message)
+        eventStreamPresenter?.resendMessage(message)
       }
       .show()
   }
@@ -849,7 +849,7 @@ class EventStreamFragment : BaseFragment(), EventStreamView {
     if (activity != null) {
       val permissionsToRequest = ArrayList<String>()
       // Only permissions that are currently denied are requested. When nothing is missing, or
-      // there is no activity, the flow goes straight to refresh. From Android 13 the storage write
+      // there is no activity, the flow goes straight to pickImage. From Android 13 the storage write
       // permission is never granted, and the app's own pictures folder needs none.
       if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(
           activity,
@@ -870,7 +870,7 @@ class EventStreamFragment : BaseFragment(), EventStreamView {
         return
       }
     }
-    eventStreamPresenter?.refresh()
+    eventStreamPresenter?.pickImage()
   }
 
   override fun onRequestPermissionsResult(
@@ -882,14 +882,14 @@ class EventStreamFragment : BaseFragment(), EventStreamView {
     when (requestCode) {
       PERMISSION_REQUEST_IMAGE -> {
         // Any denied permission shows the toast. An empty result array, as when the request is
-        // interrupted, matches none and goes on to refresh.
+        // interrupted, matches none and goes on to pickImage.
         if (grantResults.any { it != PackageManager.PERMISSION_GRANTED }) {
           Toast.makeText(
             activity,
             context?.getString(R.string.media_permissions_denied), Toast.LENGTH_LONG
           ).show()
         } else {
-          eventStreamPresenter?.refresh()
+          eventStreamPresenter?.pickImage()
         }
       }
     }
@@ -938,7 +938,7 @@ class EventStreamFragment : BaseFragment(), EventStreamView {
     super.onActivityResult(requestCode, resultCode, data)
     // Cancelled or failed picks are ignored. Only RESULT_OK data reaches the presenter.
     if (requestCode == PICK_IMAGE_REQUEST && resultCode == Activity.RESULT_OK) {
-      eventStreamPresenter?.launchIntent(data)
+      eventStreamPresenter?.onImagePicked(data)
     }
   }
 
@@ -963,7 +963,7 @@ class EventStreamFragment : BaseFragment(), EventStreamView {
       .setCancelable(false)
       .setPositiveButton("End Session") { _, _ ->
         hideKeyboardFromFragment()
-        eventStreamPresenter?.showToast(encounterId)
+        eventStreamPresenter?.exitEncounterQueue(encounterId)
       }.setNegativeButton("Stay In Queue") { dialog, _ ->
         dialog.cancel()
       }

@@ -15,13 +15,13 @@ import kotlinx.coroutines.CoroutineScope
  * Every implementation is both a LifecycleObserver and a CoroutineScope, so it can be passed wherever either is expected.
  */
 internal interface EventStreamPresenter : LifecycleObserver, CoroutineScope {
-    fun refresh()
-    fun appendMessage(message: Message)
-    fun removeMessage(message: Message)
-    fun scrollToBottom()
+    fun pickImage()
+    fun deleteMessage(message: Message)
+    fun resendMessage(message: Message)
+    fun loadOlderMessages()
     fun getMessages(): List<Message>
     fun observeItemChanges(): Observable<DiffUtil.DiffResult>
-    fun launchIntent(intent: Intent?)
-    fun showToast(text: String)
+    fun onImagePicked(data: Intent?)
+    fun exitEncounterQueue(encounterId: String)
     fun observeState(): Observable<ViewEvent>
 }
