@@ -505,13 +505,13 @@ class EventStreamFragment : BaseFragment(), EventStreamView {
   }
 
   private fun displayQueueStatus(
-    status: Int,
+    color: Int,
     title: String,
     subTitle: String,
-    isActiveEncounter: Boolean
+    showExitButton: Boolean
   ) {
     view?.findViewById<QueueStatusBar>(R.id.queue_status_bar)
-      ?.setTitle(title, subTitle, status, isActiveEncounter, viewEventSubject)
+      ?.setTitle(title, subTitle, color, showExitButton, viewEventSubject)
   }
 
   private fun displayError(

@@ -12,8 +12,8 @@ interface EventStreamView : ListScrollState, ListUpdateCallback, CoroutineScope 
     fun typingEvents(): Observable<TextViewTextChangeEvent>
     val viewEvents: Observable<StreamItem>
     /**
-     * Callers that omit the argument pass false for showBackButton.
+     * Callers that omit the argument pass false for showRedDot.
      */
-    fun updateBackButton(showBackButton: Boolean = false)
-    fun showExitEncounterQueueAlert(message: String)
+    fun updateBackButton(showRedDot: Boolean = false)
+    fun showExitEncounterQueueAlert(encounterId: String)
 }
