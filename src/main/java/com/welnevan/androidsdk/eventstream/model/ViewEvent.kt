@@ -41,7 +41,7 @@ sealed class ViewEvent {
     /**
      * Stateless events are singletons, so they compare by identity.
      */
-    object Reset : ViewEvent()
+    object HideQueueStatus : ViewEvent()
     data class ImageLoading(val loading: Boolean) : ViewEvent()
     data class ImageDetails(val previewImage: StreamItem.ImageItem) : ViewEvent()
     data class PreEncounterAlert(val body: String, val header: String) : ViewEvent()
@@ -67,11 +67,11 @@ sealed class ViewEvent {
     data class Loading(val isLoading: Boolean) : ViewEvent()
     data class InputEnabled(val enabled: Boolean) : ViewEvent()
     data class StartPicker(val path: String) : ViewEvent()
-    object Dismiss : ViewEvent()
-    object Hide : ViewEvent()
+    object ClearMessageText : ViewEvent()
+    object HideError : ViewEvent()
     object Cancel : ViewEvent()
     object Close : ViewEvent()
-    object Finish : ViewEvent()
+    object HideInactiveStreamMessage : ViewEvent()
     object Done : ViewEvent()
     data class ShowError(val view: View?, val event: CirrusEvents) : ViewEvent()
     data class ShowProgressNote(val progressNote: Message, val planName: String) : ViewEvent()

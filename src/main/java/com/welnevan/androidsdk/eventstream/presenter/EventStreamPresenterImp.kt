@@ -348,7 +348,7 @@ internal class EventStreamPresenterImp(
         // updated. The analytics event fires each time this branch runs.
         if (showLocationSelection) {
             postViewModel(EventStreamViewModel.EditMessage(false))
-            postViewModel(EventStreamViewModel.Reset)
+            postViewModel(EventStreamViewModel.HideQueueStatus)
             postViewModel(EventStreamViewModel.AskLocationView(true, isDependent))
             trackConfirmLocation(planId = stream.plan?.id, isDependent = isDependent)
         } else {
@@ -358,7 +358,7 @@ internal class EventStreamPresenterImp(
             if (!stream.isActive()) {
                 postViewModel(EventStreamViewModel.ShowInactiveStreamMessage(stream.plan?.config?.inactiveStreamMessage))
             } else {
-                postViewModel(EventStreamViewModel.Finish)
+                postViewModel(EventStreamViewModel.HideInactiveStreamMessage)
                 updateQueueState()
             }
         }
@@ -530,7 +530,7 @@ internal class EventStreamPresenterImp(
      * Replace the stream with a new one
      */
     private fun loadStream(stream: Stream) {
-        postViewModel(EventStreamViewModel.Hide)
+        postViewModel(EventStreamViewModel.HideError)
         postViewModel(EventStreamViewModel.SetStream(stream))
 
         // Set before updateStreamState, along with currentUserName, which typing notifications
@@ -599,7 +599,7 @@ internal class EventStreamPresenterImp(
     private fun handleStreamReady() {
         requestStreamRefresh()
         postViewModel(EventStreamViewModel.Connectivity(false, 0L))
-        postViewModel(EventStreamViewModel.Hide)
+        postViewModel(EventStreamViewModel.HideError)
         updateQueueState()
     }
 
@@ -616,7 +616,7 @@ internal class EventStreamPresenterImp(
      */
     private fun handleStreamWaiting() {
         postViewModel(EventStreamViewModel.Connectivity(true, 0L))
-        postViewModel(EventStreamViewModel.Reset)
+        postViewModel(EventStreamViewModel.HideQueueStatus)
     }
 
     /**
@@ -636,7 +636,7 @@ internal class EventStreamPresenterImp(
             if (!it.isActive()) {
                 postViewModel(EventStreamViewModel.ShowInactiveStreamMessage(it.plan?.config?.inactiveStreamMessage))
             } else {
-                postViewModel(EventStreamViewModel.Finish)
+                postViewModel(EventStreamViewModel.HideInactiveStreamMessage)
                 updateQueueState()
             }
 
@@ -686,14 +686,14 @@ internal class EventStreamPresenterImp(
                 else -> postViewModel(EventStreamViewModel.EditMessage(true))
             }
         } else {
-            postViewModel(EventStreamViewModel.Reset)
+            postViewModel(EventStreamViewModel.HideQueueStatus)
             postViewModel(EventStreamViewModel.EditMessage(true))
         }
     }
 
     private fun clearSendState() {
         postViewModel(EventStreamViewModel.EmptyMessage(false))
-        postViewModel(EventStreamViewModel.Dismiss)
+        postViewModel(EventStreamViewModel.ClearMessageText)
     }
 
     private fun trackConfirmLocation(planId: Int?, isDependent: Boolean) {
@@ -802,7 +802,7 @@ internal class EventStreamPresenterImp(
             CirrusEvents.USER_INTERACTION -> return
             CirrusEvents.SUCCESS -> {
                 postViewModel(EventStreamViewModel.EditMessage(true))
-                postViewModel(EventStreamViewModel.Hide)
+                postViewModel(EventStreamViewModel.HideError)
                 Timber.d("Dismissing error in event stream")
             }
             else -> {
