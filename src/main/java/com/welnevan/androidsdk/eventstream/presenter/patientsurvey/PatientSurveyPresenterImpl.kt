@@ -72,9 +72,9 @@ class PatientSurveyPresenterImpl(
             {
                 // The "show_done_button" string is checked before the map test. Any other non-map
                 // value maps to an error event.
-                presenter.isShowDoneButton(it) -> Observable.just(PageAction.Cancel)
+                presenter.isShowDoneButton(it) -> Observable.just(PageAction.ShowDoneButton)
                 presenter.isMap(it) -> Observable.just(PageAction.SubmitAnswerAndMoveToNextPage(it as Map<*,*>))
-                else -> Observable.just(PageAction.Back)
+                else -> Observable.just(PageAction.InvalidAnswer)
             }
         }
 

@@ -213,8 +213,8 @@ class PatientSurveyFragment: BaseFragment(),
         presenter?.observeSurveyProgress()?.subscribe { event ->
             when(event) {
                 is PageAction.SubmitAnswerAndMoveToNextPage -> { submitAnswers(event.answer) }
-                is PageAction.Cancel -> { showDoneButton(true) }
-                is PageAction.Back -> { showErrorDialog() }
+                is PageAction.ShowDoneButton -> { showDoneButton(true) }
+                is PageAction.InvalidAnswer -> { showErrorDialog() }
                 else ->
                 { }
             }
