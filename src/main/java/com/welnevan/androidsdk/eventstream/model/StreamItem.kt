@@ -5,7 +5,7 @@ import com.welnevan.androidsdk.data.Message
 
 sealed class StreamItem {
     data class TempMessageItem(internal val message: Message) : StreamItem()
-    object RetryItem : StreamItem()
+    object UnchangedLocationItem : StreamItem()
     object ToolbarMenuItemClicked : StreamItem()
     data class ProgressNoteItem(internal val message: Message) : StreamItem()
 

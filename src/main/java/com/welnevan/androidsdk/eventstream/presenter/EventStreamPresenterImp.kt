@@ -330,7 +330,7 @@ internal class EventStreamPresenterImp(
     }
 
     /**
-     * All four conditions must hold. The dismissal flag is set by RetryItem and by a successful
+     * All four conditions must hold. The dismissal flag is set by UnchangedLocationItem and by a successful
      * profile update, and cleared by exitEncounterQueue.
      */
     private fun shouldShowLocationSelection(stream: Stream): Boolean =
@@ -385,7 +385,7 @@ internal class EventStreamPresenterImp(
                 mvpView.showExitEncounterQueueAlert(it.encounterId)
             }
             is StreamItem.SendLocationItem -> onLocationSelected(it.location)
-            is StreamItem.RetryItem -> {
+            is StreamItem.UnchangedLocationItem -> {
                 if (session.stream != null) {
                     // The flag must be set before re-evaluating, or shouldShowLocationSelection
                     // would show the location view again.

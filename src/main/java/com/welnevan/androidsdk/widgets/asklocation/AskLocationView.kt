@@ -66,7 +66,7 @@ class AskLocationView @JvmOverloads constructor(
         val selected = locationCodes[binding!!.spinner.selectedItemPosition]
         // An unchanged location is retried; the "no selection" entry only shows a hint
         if (selected == sessionManager.currentUser?.currentLocation) {
-            clickListener.onNext(StreamItem.RetryItem)
+            clickListener.onNext(StreamItem.UnchangedLocationItem)
         } else if (selected == getStringFromView(this, SdkStrings.ask_location_no_selection)) {
             showLongToastResource(this, SdkStrings.ask_location_no_selection_error)
             setButtonProgress(false)
