@@ -414,14 +414,14 @@ internal class EventStreamPresenterImp(
         when (event) {
             is SessionEvent.TypingEvent -> handleUserTyping(event)
             is SessionEvent.NewMessageEvent -> handleStreamMessage(event)
-            is SessionEvent.EncounterUpdatedEvent -> handleMessageDeleted(event)
-            is SessionEvent.BenefitsUpdatedEvent -> handleStreamChange(event)
-            is SessionEvent.PlanStartedEvent -> handleSessionCommand(event)
+            is SessionEvent.EncounterUpdatedEvent -> handleEncounterUpdated(event)
+            is SessionEvent.BenefitsUpdatedEvent -> handleBenefitsUpdated(event)
+            is SessionEvent.PlanStartedEvent -> handlePlanStarted(event)
             else -> {}
         }
     }
 
-    private fun handleStreamChange(it: SessionEvent.BenefitsUpdatedEvent) {
+    private fun handleBenefitsUpdated(it: SessionEvent.BenefitsUpdatedEvent) {
         // A null stream never matches and always announces a stream change.
         if (it.stream != null && it.stream == session.sessionId) {
             eventStreamServiceInteractor.refreshActiveStream(it.stream)
@@ -430,7 +430,7 @@ internal class EventStreamPresenterImp(
         }
     }
 
-    private fun handleMessageDeleted(it: SessionEvent.EncounterUpdatedEvent) {
+    private fun handleEncounterUpdated(it: SessionEvent.EncounterUpdatedEvent) {
         if (it.stream != null && it.stream == session.sessionId) {
             eventStreamServiceInteractor.refreshActiveStream(it.stream)
             eventStreamServiceInteractor.refreshEncounter(it.encounterId)
@@ -456,7 +456,7 @@ internal class EventStreamPresenterImp(
         }
     }
 
-    private fun handleSessionCommand(it: SessionEvent.PlanStartedEvent) {
+    private fun handlePlanStarted(it: SessionEvent.PlanStartedEvent) {
         // The session id is checked before the plan. A mismatch announces a stream change with a
         // null stream.
         if (session.sessionId != null && it.planId == session.planId) {
@@ -493,7 +493,7 @@ internal class EventStreamPresenterImp(
      * Returns a ColorIds value. A null status maps to unknown, and every status other than
      * ASSIGNED and OFF_HOURS, including UNASSIGNED, maps to default.
      */
-    private fun getQueueStatusStringId(queueStatus: PatientQueueStatus?): Int {
+    private fun getQueueStatusColor(queueStatus: PatientQueueStatus?): Int {
         if (queueStatus == null) {
             return ColorIds.queueUnknown
         }
@@ -670,7 +670,7 @@ internal class EventStreamPresenterImp(
         if (hasQueueStatus && !queueIsEmpty) {
             postViewModel(
                 EventStreamViewModel.ShowQueueStatus(
-                    getQueueStatusStringId(patientQueueStatus),
+                    getQueueStatusColor(patientQueueStatus),
                     getQueueStatusHeadline(patientQueueStatus),
                     getQueueStatusBody(patientQueueStatus),
                     patientQueueStatus?.status == QueueStatus.UNASSIGNED)
