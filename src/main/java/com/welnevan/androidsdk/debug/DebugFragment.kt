@@ -19,7 +19,7 @@ class DebugFragment : Fragment() {
             val padding = context.dpToPx(16)
             setPadding(padding, padding, padding, padding)
             text = listOf(
-                "API: ${ApiClientProvider.jwt}",
+                "API: ${ApiClientProvider.apiRootUrl}",
                 "Websocket: ${SdkSession.encounterKey}",
                 "Connected: ${SdkSession.isConnected() == true}",
                 "User agent: ${SdkSession.userAgent}"

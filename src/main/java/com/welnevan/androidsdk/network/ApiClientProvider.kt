@@ -38,13 +38,13 @@ object ApiClientProvider {
      * The last created service and socket are cached here.
      */
     private var service: WelneVanApi? = null
-    private var okHttpClient: WebSocket? = null
+    private var webSocket: WebSocket? = null
     private val session: CirrusSession = SdkSession
 
     /**
      * Reading a blank value posts INVALID_JWT on every read, yet still returns the blank value.
      */
-    var jwt: String = ""
+    var apiRootUrl: String = ""
         get() {
             if (field.isBlank()) SdkSession.postCirrusEvent(CirrusEvents.INVALID_JWT)
             return field
@@ -111,12 +111,12 @@ object ApiClientProvider {
         // Any failure while building, such as a base URL Retrofit rejects, returns null and leaves
         // the cached service unchanged.
         return try {
-            // The base URL is built from jwt, so a blank jwt yields "/sdk/v2/".
+            // The base URL is built from apiRootUrl, so a blank apiRootUrl yields "/sdk/v2/".
             Retrofit.Builder()
                 .client(createHttpClient(certificatePinner, pinningListener))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(MoshiConverterFactory.create(createMoshi()))
-                .baseUrl("$jwt/sdk/v2/")
+                .baseUrl("$apiRootUrl/sdk/v2/")
                 .build()
                 .create(WelneVanApi::class.java)
                 .also { service = it }
@@ -130,10 +130,9 @@ object ApiClientProvider {
         listener: WebSocketListener,
         certificatePinner: CertificatePinner?
     ): WebSocket? {
-        // Here jwt names session.encounterKey, not the property. With no key, no socket is opened
-        // and the cached socket is set to null.
-        return session.encounterKey?.let { jwt ->
-            val origin = "$jwt/v2"
+        // With no encounterKey, no socket is opened and the cached socket is set to null.
+        return session.encounterKey?.let { socketRootUrl ->
+            val origin = "$socketRootUrl/v2"
             // Backdated 5000 ms from connect time, e.g. connecting at t sends t − 5 s.
             val receivedMessageTimestamp = DateTime.now().minusMillis(5000).toString()
             val requestBuilder = Request.Builder()
@@ -146,6 +145,6 @@ object ApiClientProvider {
             val request = OkHttp3Instrumentation.build(requestBuilder)
             // Each call creates a new offline client for the socket.
             createOfflineHttpClient(certificatePinner).newWebSocket(request, listener)
-        }.also { okHttpClient = it }
+        }.also { webSocket = it }
     }
 }

@@ -282,7 +282,7 @@ object SdkSession : CirrusSession, SessionProvider {
     override fun getSdkIdentifier() = sdkId
     override fun getHost() = host
     override fun setApiRootUrl(url: String?) {
-        ApiClientProvider.jwt = url.orEmpty()
+        ApiClientProvider.apiRootUrl = url.orEmpty()
     }
 
     override fun setWebsocketRootUrl(url: String?) {
