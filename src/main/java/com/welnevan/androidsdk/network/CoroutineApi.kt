@@ -13,6 +13,6 @@ interface CoroutineApi : LifecycleObserver {
     /**
      * Accepts a map of any key type. Keys are not checked by this signature.
      */
-    suspend fun updateSurvey(surveyPayload: Map<*, *>, surveyId: String): ApiResult<Stream>
-    suspend fun createDependent(payload: DependentLinking): ApiResult<UserProfile>
+    suspend fun updateSurvey(surveyPayload: Map<*, *>, streamId: String): ApiResult<Stream>
+    suspend fun createDependent(dependentLinking: DependentLinking): ApiResult<UserProfile>
 }

@@ -12,7 +12,7 @@ import javax.net.ssl.SSLPeerUnverifiedException
 internal class UpdatePatientSurveyCoroutine(
     private val payload: Map<*, *>?,
     private val interactor: WelneVanCoroutineServiceInteractor,
-    private val surveyId: String
+    private val streamId: String
 ) {
     suspend fun run(): ApiResult<Stream> {
         // A null or non-map payload sends an empty body. Key and value types are not checked here
@@ -23,11 +23,11 @@ internal class UpdatePatientSurveyCoroutine(
             return if (interactor.service == null) {
                 ApiResult.Error(Throwable("WelneVanService is null."))
             } else {
-                safeApiCall { interactor.service!!.updateSurvey(params, surveyId) }
+                safeApiCall { interactor.service!!.updateSurvey(params, streamId) }
             }
         } catch (e: SSLPeerUnverifiedException) {
             // The update is retried when the server's certificate can't be verified
-            return interactor.retryIO { interactor.service!!.updateSurvey(params, surveyId) }
+            return interactor.retryIO { interactor.service!!.updateSurvey(params, streamId) }
         } catch (e: ClassCastException) {
             return ApiResult.Error(Throwable("Unable to cast patient survey payload to 'Map<String, Any?>' type"))
         }

@@ -68,8 +68,8 @@ class WelneVanCoroutineServiceInteractor (
         service = null
     }
 
-    override suspend fun updateSurvey(json: Map<*, *>, streamId: String): ApiResult<Stream> = withContext(Dispatchers.IO) {
-        return@withContext UpdatePatientSurveyCoroutine(json, this@WelneVanCoroutineServiceInteractor, streamId).run()
+    override suspend fun updateSurvey(surveyPayload: Map<*, *>, streamId: String): ApiResult<Stream> = withContext(Dispatchers.IO) {
+        return@withContext UpdatePatientSurveyCoroutine(surveyPayload, this@WelneVanCoroutineServiceInteractor, streamId).run()
     }
 
     override suspend fun createDependent(dependentLinking: DependentLinking): ApiResult<UserProfile> = withContext(Dispatchers.IO) {
@@ -94,16 +94,16 @@ class WelneVanCoroutineServiceInteractor (
         }
     }
 
-    suspend fun updatePatientProfileImage(key: String): ApiResult<UserProfile> = withContext(Dispatchers.IO) {
+    suspend fun updatePatientProfileImage(imagePath: String): ApiResult<UserProfile> = withContext(Dispatchers.IO) {
         return@withContext try {
             service?.let {
                 // InProgress is published before the request, so if the catch path retries, the
                 // state is already set and is not published again.
                 session.setProfileSaveResult(SaveProfileResult.InProgress())
-                safeApiCall { updatePatientProfileImageBlock(key) }
+                safeApiCall { updatePatientProfileImageBlock(imagePath) }
             } ?: ApiResult.Error(Throwable("WelneVanService is null."))
         } catch (e: SSLPeerUnverifiedException) {
-            retryIO { updatePatientProfileImageBlock(key) }
+            retryIO { updatePatientProfileImageBlock(imagePath) }
         }
     }
 
@@ -122,14 +122,14 @@ class WelneVanCoroutineServiceInteractor (
         }
     }
 
-    suspend fun updateDependentProfileImage(dependentId: String, key: String): ApiResult<Dependent> = withContext(Dispatchers.IO) {
+    suspend fun updateDependentProfileImage(dependentId: String, imagePath: String): ApiResult<Dependent> = withContext(Dispatchers.IO) {
         return@withContext try {
             service?.let {
                 session.setProfileSaveResult(SaveProfileResult.InProgress())
-                safeApiCall { updateDependentProfileImageBlock(dependentId, key)!! }
+                safeApiCall { updateDependentProfileImageBlock(dependentId, imagePath)!! }
             } ?: ApiResult.Error(Throwable("WelneVanService is null."))
         } catch (e: SSLPeerUnverifiedException) {
-            retryIO { updateDependentProfileImageBlock(dependentId, key)!! }
+            retryIO { updateDependentProfileImageBlock(dependentId, imagePath)!! }
         }
     }
 
