@@ -31,13 +31,13 @@ class GuarantorAvatar : ConstraintLayout {
 
     /**
      * dependent is always passed to setProfile, even when null. The second profile view is shown
-     * only for a non-null lil.
+     * only for a non-null guarantor.
      */
-    fun setProfiles(dependent: User?, lil: User? = null) {
+    fun setProfiles(dependent: User?, guarantor: User? = null) {
         findViewById<ProfileImageView>(ViewResIds.profile_guarantor_dependent).setProfile(dependent)
-        if(lil != null) {
+        if(guarantor != null) {
             findViewById<ProfileImageView>(ViewResIds.profile_guarantor).visibility = View.VISIBLE
-            findViewById<ProfileImageView>(ViewResIds.profile_guarantor).setProfile(lil)
+            findViewById<ProfileImageView>(ViewResIds.profile_guarantor).setProfile(guarantor)
         } else {
             // GONE removes the view from layout, so the dependent profile takes the space and no
             // earlier image remains visible.

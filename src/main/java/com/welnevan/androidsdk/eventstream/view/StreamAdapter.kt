@@ -32,16 +32,16 @@ class StreamAdapter(
         private val messages: List<Message>) :
         RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
-     * Row taps and holder actions go into eventSubject and are exposed as viewEvents. textSubject
+     * Row taps and holder actions go into eventSubject and are exposed as viewEvents. imageLoadSubject
      * is handed to every message holder.
      */
     private val eventSubject: PublishSubject<StreamItem> = PublishSubject.create()
-    private val textSubject: PublishSubject<String> = PublishSubject.create()
+    private val imageLoadSubject: PublishSubject<String> = PublishSubject.create()
     private var typingHolder: TypingViewHolder? = null
     private var stream: Stream? = null
 
     val viewEvents: Observable<StreamItem> = eventSubject
-    private val sendEvents: Observable<String> = textSubject
+    private val imageLoadEvents: Observable<String> = imageLoadSubject
 
     /**
      * Every branch resets alpha, click listener and image clickability, because holders are
@@ -266,10 +266,10 @@ class StreamAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = when (viewType) {
         VIEW_TYPE_MESSAGE -> EventViewHolder(
                 inflater.inflate(R.layout.holder_stream_event_message, parent, false),
-                textSubject, eventSubject)
+                imageLoadSubject, eventSubject)
         VIEW_TYPE_CONSECUTIVE -> ChatViewHolder(
                 inflater.inflate(R.layout.holder_stream_event_message_consecutive, parent, false),
-                textSubject, eventSubject)
+                imageLoadSubject, eventSubject)
         VIEW_TYPE_PROGRESS,
         VIEW_TYPE_ENCOUNTER,
         VIEW_TYPE_FORMATTED_UNIVERSAL_MESSAGE -> MessageHeaderViewHolder(
