@@ -13,12 +13,12 @@ import com.welnevan.androidsdk.extensions.show
 import io.reactivex.subjects.PublishSubject
 
 /**
- * Each data entry pairs an option title with whether it starts preselected. selectedValue is sent
+ * Each data entry pairs an option title with whether it starts preselected. questionName is sent
  * together with the chosen title to itemSelectedEvent.
  */
 internal class PatientSurveyAdapter(
     var data: List<Pair<String, Boolean>> = emptyList(),
-    var selectedValue: String? = null,
+    var questionName: String? = null,
     val itemSelectedEvent: PublishSubject<Any> = PublishSubject.create()
 ) : RecyclerView.Adapter<PatientSurveyAdapter.OptionViewHolder>() {
 
@@ -60,7 +60,7 @@ internal class PatientSurveyAdapter(
             itemView.findViewById<ImageView>(ViewResIds.check_mark).show()
             // This runs each time the selected row is bound, so a rebind after scrolling or a
             // notify sends the event again.
-            itemSelectedEvent.onNext(answerMap(selectedValue, title))
+            itemSelectedEvent.onNext(answerMap(questionName, title))
         }
 
         fun bindUnselected(title: String) {

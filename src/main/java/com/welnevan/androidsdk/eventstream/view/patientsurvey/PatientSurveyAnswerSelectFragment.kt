@@ -69,7 +69,7 @@ internal class PatientSurveyAnswerSelectFragment : BaseFragment(), PatientSurvey
 
         }
         adapter.data = answerList
-        adapter.selectedValue = surveyQuestion?.name
+        adapter.questionName = surveyQuestion?.name
         recyclerView.adapter = adapter
     }
 

@@ -69,7 +69,7 @@ class PatientSurveyFragment: BaseFragment(),
 
     private var binding: TabbedPagerBinding? = null
     private val subscriptions = arrayListOf<Disposable>()
-    private val analytics : EventStreamToolbarContract = EventStreamToolbarPresenter
+    private val toolbarPresenter : EventStreamToolbarContract = EventStreamToolbarPresenter
     private val stream = SdkSession.stream
     private var pagerAdapter: SurveyPagerAdapter? = null
     private var viewPager: ViewPager2? = null
@@ -88,11 +88,11 @@ class PatientSurveyFragment: BaseFragment(),
 
     private var questionFragments: ArrayList<Fragment> = arrayListOf()
 
-    internal val questionPresenters: List<PatientSurveyEventSource> get() = questionFragments.asEventSources
+    internal val questionEventSources: List<PatientSurveyEventSource> get() = questionFragments.asEventSources
 
     /**
      * Appends to the questionFragments property and returns that same list, so the adapter,
-     * questionPresenters and the skip-alert count all read one instance. Question types other than
+     * questionEventSources and the skip-alert count all read one instance. Question types other than
      * the four handled get no page, so the page count can be lower than the number of fields.
      */
     private fun buildQuestionFragments(): List<Fragment> {
@@ -305,7 +305,7 @@ class PatientSurveyFragment: BaseFragment(),
 
         // Answer events from every question page are merged with the presenter's done events into
         // the one stream the presenter reads.
-        return Observable.merge(questionPresenters.map { it.observeEvents() })
+        return Observable.merge(questionEventSources.map { it.observeEvents() })
             .mergeWith(presenter?.observeDoneEvents())
             .subscribeComputeObserveMain()
     }
@@ -394,21 +394,21 @@ class PatientSurveyFragment: BaseFragment(),
 
     override fun onStart() {
         super.onStart()
-        analytics.emit(ToolbarState.ToolbarTitle(getString(SdkStrings.surveyToolbarTitle)))
+        toolbarPresenter.emit(ToolbarState.ToolbarTitle(getString(SdkStrings.surveyToolbarTitle)))
         // onStart shows the close button and onStop switches back to the back button, so the
         // toolbar matches whichever screen is visible.
-        analytics.emit(ToolbarState.ToolbarCloseButton)
-        analytics.isVisible = true
+        toolbarPresenter.emit(ToolbarState.ToolbarCloseButton)
+        toolbarPresenter.isVisible = true
     }
 
     override fun onStop() {
         super.onStop()
-        analytics.emit(ToolbarState.ToolbarBackButton)
+        toolbarPresenter.emit(ToolbarState.ToolbarBackButton)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        analytics.emit(ToolbarState.ProviderBioMenuVisibility(false))
+        toolbarPresenter.emit(ToolbarState.ProviderBioMenuVisibility(false))
     }
 }
