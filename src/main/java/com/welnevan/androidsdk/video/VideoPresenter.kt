@@ -67,10 +67,10 @@ class VideoPresenter constructor(
      * with the push id as the stream id.
      */
     fun resumePendingVideo() {
-        val appVersion = SdkSession.instance.getAppVersion()
-        if (appVersion != null && SdkSession.instance.getSubscribedIds()?.contains(appVersion) == true) {
+        val pendingPushId = SdkSession.instance.getAppVersion()
+        if (pendingPushId != null && SdkSession.instance.getSubscribedIds()?.contains(pendingPushId) == true) {
             SdkSession.instance.clearPendingId(null)
-            SdkSession.instance.postDisplayState(SessionEvent.VideoNowEvent(appVersion))
+            SdkSession.instance.postDisplayState(SessionEvent.VideoNowEvent(pendingPushId))
         }
     }
 
@@ -91,7 +91,7 @@ class VideoPresenter constructor(
         return@f serviceInteractor.startVideoSession(streamId) ?: Observable.empty()
     }
 
-    private fun subscribeToVideoNow() {
+    private fun subscribeToCertsRotated() {
         // Disposes before adding, so repeated ON_START calls never leave duplicate certificate
         // listeners.
         disposeAll(subscriptions)
@@ -143,7 +143,7 @@ class VideoPresenter constructor(
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     @Suppress("UNUSED")
     fun start() {
-        subscribeToVideoNow()
+        subscribeToCertsRotated()
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
