@@ -19,7 +19,6 @@ class AuthInterceptor(private val session: SdkSession) : Interceptor {
             .header("Accept", "application/json; charset=utf-8")
             .header("Content-Type", "application/x-www-form-urlencoded; charset=utf-8")
             .header("Authorization", "Bearer ${session.encounterId}")
-        val finalRequest: Request = builder.build()
-        return chain.proceed(finalRequest)
+        return chain.proceed(builder.build())
     }
 }

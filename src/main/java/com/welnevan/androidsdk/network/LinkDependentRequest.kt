@@ -6,9 +6,8 @@ import retrofit2.Response
 
 class LinkDependentRequest(private val interactor: WelneVanCoroutineServiceInteractor, private val linking: DependentLinking) {
     suspend operator fun invoke() : Response<UserProfile> {
-        val service = interactor.service
         // Requires the interactor to already hold a service; a null service throws
         // NullPointerException here.
-        return service!!.createDependent(linking)
+        return interactor.service!!.createDependent(linking)
     }
 }

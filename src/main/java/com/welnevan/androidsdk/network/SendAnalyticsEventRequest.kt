@@ -6,9 +6,8 @@ import retrofit2.Response
 
 class SendAnalyticsEventRequest(private val interactor: WelneVanCoroutineServiceInteractor, private val event: AnalyticsEvent) {
     suspend operator fun invoke() : Response<AnalyticsResponse> {
-        val service = interactor.service
         // Throws NullPointerException if the interactor has no service; the optional variant
         // returns null instead.
-        return service!!.sendAnalytics(event)
+        return interactor.service!!.sendAnalytics(event)
     }
 }

@@ -6,9 +6,8 @@ import retrofit2.Response
 
 class UpdateDependentProfileRequest(private val interactor: WelneVanCoroutineServiceInteractor, private val dependentId: String, private val profile: UpdateUserProfile) {
     suspend operator fun invoke() : Response<Dependent> {
-        val service = interactor.service
         // Requires a non-null service; otherwise NullPointerException is thrown before any update
         // for this dependent is sent.
-        return service!!.updateDependent(dependentId, profile)
+        return interactor.service!!.updateDependent(dependentId, profile)
     }
 }

@@ -787,9 +787,8 @@ internal class EventStreamPresenterImp(
 
     private fun deleteImageFile(pathToDelete: String?) {
         if (pathToDelete != null) {
-            val fdelete = File(pathToDelete)
             // File.delete returns false on failure; the failure is only logged.
-            if (!fdelete.delete()) {
+            if (!File(pathToDelete).delete()) {
                 Timber.w("There was a problem deleting the image file")
             }
         }

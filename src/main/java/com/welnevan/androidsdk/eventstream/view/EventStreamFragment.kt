@@ -325,9 +325,8 @@ class EventStreamFragment : BaseFragment(), EventStreamView {
     return SpannableStringBuilder()
       .append(connectionText)
       .apply {
-        val color = Color.BLACK
         setSpan(
-          ForegroundColorSpan(color),
+          ForegroundColorSpan(Color.BLACK),
           0,
           connectionText.length,
           Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -342,9 +341,8 @@ class EventStreamFragment : BaseFragment(), EventStreamView {
       val connectionText = getString(R.string.network_offline)
       val spanText = SpannableStringBuilder().append(connectionText)
         .apply {
-          val color = Color.BLACK
           setSpan(
-            ForegroundColorSpan(color),
+            ForegroundColorSpan(Color.BLACK),
             0,
             connectionText.length,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE

@@ -221,9 +221,7 @@ class StreamAdapter(
             return true
         }
         val prev = messages[position - 1]
-        val messageDaySafe = message.createdAt
-        val prevDaySafe = prev.createdAt
-        return messageDaySafe.toLocalDate() != prevDaySafe.toLocalDate()
+        return message.createdAt.toLocalDate() != prev.createdAt.toLocalDate()
     }
 
     // The last row is always the typing indicator.
