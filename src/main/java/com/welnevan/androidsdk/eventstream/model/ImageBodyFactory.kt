@@ -3,8 +3,5 @@ package com.welnevan.androidsdk.eventstream.model
 import okhttp3.MultipartBody
 
 interface ImageBodyFactory {
-    /**
-     * Implementations decide how isCompress affects the body built from path.
-     */
-    fun getSendImageBody(path: String, fileName: String, isCompress: Boolean): MultipartBody.Part
+    fun getSendImageBody(path: String, id: String, isDependent: Boolean): MultipartBody.Part
 }
