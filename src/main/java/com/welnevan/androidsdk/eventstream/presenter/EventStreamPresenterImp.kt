@@ -515,9 +515,9 @@ internal class EventStreamPresenterImp(
         return queueStatus?.body?.stripHtmlTags() ?: ""
     }
 
-    private fun setInputEnabled(b: Boolean) {
-        inputEnabled = b
-        postViewModel(EventStreamViewModel.InputEnabled(b))
+    private fun setInputEnabled(enabled: Boolean) {
+        inputEnabled = enabled
+        postViewModel(EventStreamViewModel.InputEnabled(enabled))
     }
 
     private fun isDependentStream(stream: Stream): Boolean {

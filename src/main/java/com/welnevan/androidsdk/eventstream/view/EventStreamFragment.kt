@@ -545,11 +545,11 @@ class EventStreamFragment : BaseFragment(), EventStreamView {
     }
   }
 
-  private fun userIsTyping(typingDoctors: String?) {
+  private fun userIsTyping(typingName: String?) {
     // isAdded guards getString, which needs an attached fragment. A null name, or a detached
     // fragment, clears the typing row instead.
-    if (typingDoctors != null && isAdded) {
-      val text = getString(R.string.message_typing, typingDoctors)
+    if (typingName != null && isAdded) {
+      val text = getString(R.string.message_typing, typingName)
       adapter.setTypingName(text)
       announceForAccessibility(text)
     } else {
