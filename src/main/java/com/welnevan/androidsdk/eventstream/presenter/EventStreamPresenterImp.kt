@@ -151,17 +151,17 @@ internal class EventStreamPresenterImp(
      * The temp attachment file is deleted before the message is removed from the stream data, and
      * loading is then turned off.
      */
-    override fun appendMessage(message: Message) {
+    override fun deleteMessage(message: Message) {
         message.tempAttachment?.let { deleteImageFile(it.url) }
         session.messages.deleteMessage(message)
         postViewModel(EventStreamViewModel.Loading(false))
     }
 
     /**
-     * imagePath is stored even when it is null or blank, so a later launchIntent finds no path and
+     * imagePath is stored even when it is null or blank, so a later onImagePicked finds no path and
      * shows the upload error toast.
      */
-    override fun refresh() {
+    override fun pickImage() {
         val path = imageHandler.createImagePath()
         this.imagePath = path
         if (!path.isNullOrBlank()) {
@@ -175,8 +175,8 @@ internal class EventStreamPresenterImp(
         return session.messages
     }
 
-    override fun removeMessage(message: Message) {
-        eventStreamServiceInteractor.addMessage(message)
+    override fun resendMessage(message: Message) {
+        eventStreamServiceInteractor.resendMessage(message)
     }
 
     /**
@@ -193,8 +193,8 @@ internal class EventStreamPresenterImp(
         sharedPrefs = null
     }
 
-    override fun scrollToBottom() {
-        eventStreamServiceInteractor.clearMessages()
+    override fun loadOlderMessages() {
+        eventStreamServiceInteractor.fetchOlderMessages()
     }
 
     /**
@@ -202,7 +202,7 @@ internal class EventStreamPresenterImp(
      * readable. If no path exists, or loading fails, an error toast is shown, and on failure the
      * path is dropped so it is not reused.
      */
-    override fun launchIntent(data: Intent?) {
+    override fun onImagePicked(data: Intent?) {
         imagePath?.let { path ->
             imageHandler.loadBitmap(data, path)
                 .subscribeOn(Schedulers.io())
@@ -212,7 +212,7 @@ internal class EventStreamPresenterImp(
                     }
 
                     override fun onNext(t: Bitmap) {
-                        eventStreamServiceInteractor.joinStream(path)
+                        eventStreamServiceInteractor.sendImage(path)
                     }
 
                     override fun onError(e: Throwable) {
@@ -247,9 +247,9 @@ internal class EventStreamPresenterImp(
         session.sessionId?.let { session.publishState(SessionState.Unsubscribed(it)) }
     }
 
-    override fun showToast(encounterId: String) {
+    override fun exitEncounterQueue(encounterId: String) {
         locationSelectionDismissed = false
-        eventStreamServiceInteractor.selectStream(encounterId)
+        eventStreamServiceInteractor.exitEncounterQueue(encounterId)
     }
 
     private fun subscribeToEvents() {
@@ -330,8 +330,8 @@ internal class EventStreamPresenterImp(
     }
 
     /**
-     * All four conditions must hold. The dismissal flag is set by RetryItem and by a successful
-     * profile update, and cleared by showToast.
+     * All four conditions must hold. The dismissal flag is set by UnchangedLocationItem and by a successful
+     * profile update, and cleared by exitEncounterQueue.
      */
     private fun shouldShowLocationSelection(stream: Stream): Boolean =
         stream.plan?.patientLocationSelectionEnabled == true &&
@@ -348,7 +348,7 @@ internal class EventStreamPresenterImp(
         // updated. The analytics event fires each time this branch runs.
         if (showLocationSelection) {
             postViewModel(EventStreamViewModel.EditMessage(false))
-            postViewModel(EventStreamViewModel.Reset)
+            postViewModel(EventStreamViewModel.HideQueueStatus)
             postViewModel(EventStreamViewModel.AskLocationView(true, isDependent))
             trackConfirmLocation(planId = stream.plan?.id, isDependent = isDependent)
         } else {
@@ -358,7 +358,7 @@ internal class EventStreamPresenterImp(
             if (!stream.isActive()) {
                 postViewModel(EventStreamViewModel.ShowInactiveStreamMessage(stream.plan?.config?.inactiveStreamMessage))
             } else {
-                postViewModel(EventStreamViewModel.Finish)
+                postViewModel(EventStreamViewModel.HideInactiveStreamMessage)
                 updateQueueState()
             }
         }
@@ -385,7 +385,7 @@ internal class EventStreamPresenterImp(
                 mvpView.showExitEncounterQueueAlert(it.encounterId)
             }
             is StreamItem.SendLocationItem -> onLocationSelected(it.location)
-            is StreamItem.RetryItem -> {
+            is StreamItem.UnchangedLocationItem -> {
                 if (session.stream != null) {
                     // The flag must be set before re-evaluating, or shouldShowLocationSelection
                     // would show the location view again.
@@ -414,26 +414,26 @@ internal class EventStreamPresenterImp(
         when (event) {
             is SessionEvent.TypingEvent -> handleUserTyping(event)
             is SessionEvent.NewMessageEvent -> handleStreamMessage(event)
-            is SessionEvent.EncounterUpdatedEvent -> handleMessageDeleted(event)
-            is SessionEvent.BenefitsUpdatedEvent -> handleStreamChange(event)
-            is SessionEvent.PlanStartedEvent -> handleSessionCommand(event)
+            is SessionEvent.EncounterUpdatedEvent -> handleEncounterUpdated(event)
+            is SessionEvent.BenefitsUpdatedEvent -> handleBenefitsUpdated(event)
+            is SessionEvent.PlanStartedEvent -> handlePlanStarted(event)
             else -> {}
         }
     }
 
-    private fun handleStreamChange(it: SessionEvent.BenefitsUpdatedEvent) {
+    private fun handleBenefitsUpdated(it: SessionEvent.BenefitsUpdatedEvent) {
         // A null stream never matches and always announces a stream change.
         if (it.stream != null && it.stream == session.sessionId) {
-            eventStreamServiceInteractor.markRead(it.stream)
+            eventStreamServiceInteractor.refreshActiveStream(it.stream)
         } else {
             session.postStreamEvent(StreamDataEvent.ProviderStreamChange(it.stream))
         }
     }
 
-    private fun handleMessageDeleted(it: SessionEvent.EncounterUpdatedEvent) {
+    private fun handleEncounterUpdated(it: SessionEvent.EncounterUpdatedEvent) {
         if (it.stream != null && it.stream == session.sessionId) {
-            eventStreamServiceInteractor.markRead(it.stream)
-            eventStreamServiceInteractor.leaveStream(it.encounterId)
+            eventStreamServiceInteractor.refreshActiveStream(it.stream)
+            eventStreamServiceInteractor.refreshEncounter(it.encounterId)
         } else {
             mvpView.updateBackButton(true)
             session.postStreamEvent(StreamDataEvent.ProviderStreamChange(it.stream))
@@ -456,11 +456,11 @@ internal class EventStreamPresenterImp(
         }
     }
 
-    private fun handleSessionCommand(it: SessionEvent.PlanStartedEvent) {
+    private fun handlePlanStarted(it: SessionEvent.PlanStartedEvent) {
         // The session id is checked before the plan. A mismatch announces a stream change with a
         // null stream.
         if (session.sessionId != null && it.planId == session.planId) {
-            eventStreamServiceInteractor.markRead(session.sessionId!!)
+            eventStreamServiceInteractor.refreshActiveStream(session.sessionId!!)
         } else {
             session.postStreamEvent(StreamDataEvent.ProviderStreamChange(null))
         }
@@ -493,7 +493,7 @@ internal class EventStreamPresenterImp(
      * Returns a ColorIds value. A null status maps to unknown, and every status other than
      * ASSIGNED and OFF_HOURS, including UNASSIGNED, maps to default.
      */
-    private fun getQueueStatusStringId(queueStatus: PatientQueueStatus?): Int {
+    private fun getQueueStatusColor(queueStatus: PatientQueueStatus?): Int {
         if (queueStatus == null) {
             return ColorIds.queueUnknown
         }
@@ -515,9 +515,9 @@ internal class EventStreamPresenterImp(
         return queueStatus?.body?.stripHtmlTags() ?: ""
     }
 
-    private fun setInputEnabled(b: Boolean) {
-        inputEnabled = b
-        postViewModel(EventStreamViewModel.InputEnabled(b))
+    private fun setInputEnabled(enabled: Boolean) {
+        inputEnabled = enabled
+        postViewModel(EventStreamViewModel.InputEnabled(enabled))
     }
 
     private fun isDependentStream(stream: Stream): Boolean {
@@ -530,7 +530,7 @@ internal class EventStreamPresenterImp(
      * Replace the stream with a new one
      */
     private fun loadStream(stream: Stream) {
-        postViewModel(EventStreamViewModel.Hide)
+        postViewModel(EventStreamViewModel.HideError)
         postViewModel(EventStreamViewModel.SetStream(stream))
 
         // Set before updateStreamState, along with currentUserName, which typing notifications
@@ -557,7 +557,7 @@ internal class EventStreamPresenterImp(
 
         postViewModel(EventStreamViewModel.Welcome(session.sessionKey, stream.welcomeMessage))
 
-        // Calls disconnect and then enables input, so input is enabled after every stream load.
+        // Calls fetchLatestMessages and then enables input, so input is enabled after every stream load.
         requestStreamRefresh()
 
         // A non-null doctor name wins even when blank. For example, a doctor name of "" gives a
@@ -599,7 +599,7 @@ internal class EventStreamPresenterImp(
     private fun handleStreamReady() {
         requestStreamRefresh()
         postViewModel(EventStreamViewModel.Connectivity(false, 0L))
-        postViewModel(EventStreamViewModel.Hide)
+        postViewModel(EventStreamViewModel.HideError)
         updateQueueState()
     }
 
@@ -616,14 +616,14 @@ internal class EventStreamPresenterImp(
      */
     private fun handleStreamWaiting() {
         postViewModel(EventStreamViewModel.Connectivity(true, 0L))
-        postViewModel(EventStreamViewModel.Reset)
+        postViewModel(EventStreamViewModel.HideQueueStatus)
     }
 
     /**
      * Refreshes the stream and enables input
      */
     private fun requestStreamRefresh() {
-        eventStreamServiceInteractor.disconnect()
+        eventStreamServiceInteractor.fetchLatestMessages()
         setInputEnabled(true)
     }
 
@@ -636,7 +636,7 @@ internal class EventStreamPresenterImp(
             if (!it.isActive()) {
                 postViewModel(EventStreamViewModel.ShowInactiveStreamMessage(it.plan?.config?.inactiveStreamMessage))
             } else {
-                postViewModel(EventStreamViewModel.Finish)
+                postViewModel(EventStreamViewModel.HideInactiveStreamMessage)
                 updateQueueState()
             }
 
@@ -649,7 +649,7 @@ internal class EventStreamPresenterImp(
             }
         }
         // Runs even when there is no stream.
-        eventStreamServiceInteractor.disconnect()
+        eventStreamServiceInteractor.fetchLatestMessages()
     }
 
     /**
@@ -670,7 +670,7 @@ internal class EventStreamPresenterImp(
         if (hasQueueStatus && !queueIsEmpty) {
             postViewModel(
                 EventStreamViewModel.ShowQueueStatus(
-                    getQueueStatusStringId(patientQueueStatus),
+                    getQueueStatusColor(patientQueueStatus),
                     getQueueStatusHeadline(patientQueueStatus),
                     getQueueStatusBody(patientQueueStatus),
                     patientQueueStatus?.status == QueueStatus.UNASSIGNED)
@@ -686,14 +686,14 @@ internal class EventStreamPresenterImp(
                 else -> postViewModel(EventStreamViewModel.EditMessage(true))
             }
         } else {
-            postViewModel(EventStreamViewModel.Reset)
+            postViewModel(EventStreamViewModel.HideQueueStatus)
             postViewModel(EventStreamViewModel.EditMessage(true))
         }
     }
 
     private fun clearSendState() {
         postViewModel(EventStreamViewModel.EmptyMessage(false))
-        postViewModel(EventStreamViewModel.Dismiss)
+        postViewModel(EventStreamViewModel.ClearMessageText)
     }
 
     private fun trackConfirmLocation(planId: Int?, isDependent: Boolean) {
@@ -787,9 +787,8 @@ internal class EventStreamPresenterImp(
 
     private fun deleteImageFile(pathToDelete: String?) {
         if (pathToDelete != null) {
-            val fdelete = File(pathToDelete)
             // File.delete returns false on failure; the failure is only logged.
-            if (!fdelete.delete()) {
+            if (!File(pathToDelete).delete()) {
                 Timber.w("There was a problem deleting the image file")
             }
         }
@@ -802,7 +801,7 @@ internal class EventStreamPresenterImp(
             CirrusEvents.USER_INTERACTION -> return
             CirrusEvents.SUCCESS -> {
                 postViewModel(EventStreamViewModel.EditMessage(true))
-                postViewModel(EventStreamViewModel.Hide)
+                postViewModel(EventStreamViewModel.HideError)
                 Timber.d("Dismissing error in event stream")
             }
             else -> {

@@ -283,16 +283,16 @@ class EventStreamFragment : BaseFragment(), EventStreamView {
             is ShowProviderBio -> showProviderBioFragment(it.provider)
             is ImageDetails -> displayImageDetails(it.previewImage)
             is ShowProgressNote -> displayProgressNote(it.progressNote, it.planName)
-            is Hide -> dismissError()
-            is Dismiss -> clearMessageTextField()
-            is Reset -> hideQueueStatus()
+            is HideError -> dismissError()
+            is ClearMessageText -> clearMessageTextField()
+            is HideQueueStatus -> hideQueueStatus()
             is Cancel -> displayMessageFailedAlert()
             is PreEncounterAlert -> showPreEncounterAlert(it.body, it.header)
             is ShowInactiveStreamMessage -> displayInactiveStreamMessage(it.message)
             is ShowPatientSurvey -> showPatientSurvey()
             is Close -> scrollToBottom()
             is Done -> hideInactiveStreamMessage()
-            is Finish -> hideInactiveStreamMessage()
+            is HideInactiveStreamMessage -> hideInactiveStreamMessage()
             is ViewEvent.AskLocationView -> setAskLocationVisibility(it.show, it.isDependent)
             else -> {
               Timber.d("Could NOT handle event: $it")}
@@ -325,9 +325,8 @@ class EventStreamFragment : BaseFragment(), EventStreamView {
     return SpannableStringBuilder()
       .append(connectionText)
       .apply {
-        val color = Color.BLACK
         setSpan(
-          ForegroundColorSpan(color),
+          ForegroundColorSpan(Color.BLACK),
           0,
           connectionText.length,
           Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -342,9 +341,8 @@ class EventStreamFragment : BaseFragment(), EventStreamView {
       val connectionText = getString(R.string.network_offline)
       val spanText = SpannableStringBuilder().append(connectionText)
         .apply {
-          val color = Color.BLACK
           setSpan(
-            ForegroundColorSpan(color),
+            ForegroundColorSpan(Color.BLACK),
             0,
             connectionText.length,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -408,11 +406,11 @@ class EventStreamFragment : BaseFragment(), EventStreamView {
     AlertDialog.Builder(requireContext(), R.style.AlertDialogTheme)
       .setMessage(getString(R.string.message_retry_prompt))
       .setNegativeButton(context?.getString(R.string.message_retry_delete)) { dialog, _ ->
-        eventStreamPresenter?.appendMessage(message)
+        eventStreamPresenter?.deleteMessage(message)
         dialog.dismiss()
       }
       .setPositiveButton(context?.getString(R.string.message_retry_resend)) { _, _ ->
-        eventStreamPresenter?.removeMessage(message)
+        eventStreamPresenter?.resendMessage(message)
       }
       .show()
   }
@@ -505,13 +503,13 @@ class EventStreamFragment : BaseFragment(), EventStreamView {
   }
 
   private fun displayQueueStatus(
-    status: Int,
+    color: Int,
     title: String,
     subTitle: String,
-    isActiveEncounter: Boolean
+    showExitButton: Boolean
   ) {
     view?.findViewById<QueueStatusBar>(R.id.queue_status_bar)
-      ?.setTitle(title, subTitle, status, isActiveEncounter, viewEventSubject)
+      ?.setTitle(title, subTitle, color, showExitButton, viewEventSubject)
   }
 
   private fun displayError(
@@ -547,11 +545,11 @@ class EventStreamFragment : BaseFragment(), EventStreamView {
     }
   }
 
-  private fun userIsTyping(typingDoctors: String?) {
+  private fun userIsTyping(typingName: String?) {
     // isAdded guards getString, which needs an attached fragment. A null name, or a detached
     // fragment, clears the typing row instead.
-    if (typingDoctors != null && isAdded) {
-      val text = getString(R.string.message_typing, typingDoctors)
+    if (typingName != null && isAdded) {
+      val text = getString(R.string.message_typing, typingName)
       adapter.setTypingName(text)
       announceForAccessibility(text)
     } else {
@@ -849,7 +847,7 @@ class EventStreamFragment : BaseFragment(), EventStreamView {
     if (activity != null) {
       val permissionsToRequest = ArrayList<String>()
       // Only permissions that are currently denied are requested. When nothing is missing, or
-      // there is no activity, the flow goes straight to refresh. From Android 13 the storage write
+      // there is no activity, the flow goes straight to pickImage. From Android 13 the storage write
       // permission is never granted, and the app's own pictures folder needs none.
       if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(
           activity,
@@ -870,7 +868,7 @@ class EventStreamFragment : BaseFragment(), EventStreamView {
         return
       }
     }
-    eventStreamPresenter?.refresh()
+    eventStreamPresenter?.pickImage()
   }
 
   override fun onRequestPermissionsResult(
@@ -882,14 +880,14 @@ class EventStreamFragment : BaseFragment(), EventStreamView {
     when (requestCode) {
       PERMISSION_REQUEST_IMAGE -> {
         // Any denied permission shows the toast. An empty result array, as when the request is
-        // interrupted, matches none and goes on to refresh.
+        // interrupted, matches none and goes on to pickImage.
         if (grantResults.any { it != PackageManager.PERMISSION_GRANTED }) {
           Toast.makeText(
             activity,
             context?.getString(R.string.media_permissions_denied), Toast.LENGTH_LONG
           ).show()
         } else {
-          eventStreamPresenter?.refresh()
+          eventStreamPresenter?.pickImage()
         }
       }
     }
@@ -938,7 +936,7 @@ class EventStreamFragment : BaseFragment(), EventStreamView {
     super.onActivityResult(requestCode, resultCode, data)
     // Cancelled or failed picks are ignored. Only RESULT_OK data reaches the presenter.
     if (requestCode == PICK_IMAGE_REQUEST && resultCode == Activity.RESULT_OK) {
-      eventStreamPresenter?.launchIntent(data)
+      eventStreamPresenter?.onImagePicked(data)
     }
   }
 
@@ -963,7 +961,7 @@ class EventStreamFragment : BaseFragment(), EventStreamView {
       .setCancelable(false)
       .setPositiveButton("End Session") { _, _ ->
         hideKeyboardFromFragment()
-        eventStreamPresenter?.showToast(encounterId)
+        eventStreamPresenter?.exitEncounterQueue(encounterId)
       }.setNegativeButton("Stay In Queue") { dialog, _ ->
         dialog.cancel()
       }
