@@ -155,9 +155,9 @@ object WelneVan : LifecycleObserver {
      */
     fun shouldShowNotification(metaData: EventMetaData): Boolean {
         // Both fields must be non-empty. The notification is also hidden while the app is
-        // foregrounded and messageId equals session.observeStreamEvents(). For example, a
+        // foregrounded and messageId equals session.currentStreamId(). For example, a
         // backgrounded app with id "a" and event "b" shows it.
-        return metaData.messageId.isNotEmpty() && metaData.eventType.isNotEmpty() && !(isForegrounded && metaData.messageId == session.observeStreamEvents())
+        return metaData.messageId.isNotEmpty() && metaData.eventType.isNotEmpty() && !(isForegrounded && metaData.messageId == session.currentStreamId())
     }
 
     /**

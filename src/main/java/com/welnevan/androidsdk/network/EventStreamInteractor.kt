@@ -89,7 +89,7 @@ class EventStreamInteractor(
     override fun joinStream(attachment: String?) {
         // Nothing is sent, and no failure is posted, unless a stream is set and the attachment is
         // non-empty.
-        if (session.sessionId != null && !attachment.isNullOrEmpty()) {
+        if (session.streamId != null && !attachment.isNullOrEmpty()) {
             val image = messageRequestParams.attachmentPart(attachment)
             val emptyBody = messageRequestParams.emptyBodyPart()
             val messageType = messageRequestParams.messageTypePart()
@@ -98,7 +98,7 @@ class EventStreamInteractor(
             val message = createTextMessage(" ")
 
             service?.sendImageMessage(
-                session.sessionId!!,
+                session.streamId!!,
                 image,
                 emptyBody,
                 messageType
@@ -144,11 +144,11 @@ class EventStreamInteractor(
     override fun clearMessages() {
         // Requires a non-blank stream and no paging request still active. Each page asks for 25
         // messages before the current first message id.
-        if (!session.sessionId.isNullOrBlank() && (streamDisposable == null || streamDisposable?.isDisposed == true)) {
+        if (!session.streamId.isNullOrBlank() && (streamDisposable == null || streamDisposable?.isDisposed == true)) {
             val disposable = service
                 ?.let {
                     it.getStreamMessages(
-                        session.sessionId!!,
+                        session.streamId!!,
                         session.messages.getFirstMessageId(),
                         25
                     ).subscribeIoObserveMain()?.subscribe({
@@ -194,7 +194,7 @@ class EventStreamInteractor(
      */
     override fun disconnect() {
         // Read once into a local so the blank check and the request use the same value.
-        val streamEvents = session.sessionId
+        val streamEvents = session.streamId
         if (!streamEvents.isNullOrBlank()) {
             session.postStreamEvent(StreamDataEvent.LoadingChanged(true))
             // A null cursor requests the first page of 25.
@@ -233,10 +233,10 @@ class EventStreamInteractor(
             session.postStreamEvent(StreamDataEvent.SendFailed(message, SendMessageFailureReason.EMPTY))
         } else {
             // Without a stream the message is dropped with no failure event.
-            if (session.sessionId == null) return
+            if (session.streamId == null) return
 
             val messageParts = messageRequestParams.buildParts(message)
-            service?.sendMessageParts(session.sessionId!!, messageParts)
+            service?.sendMessageParts(session.streamId!!, messageParts)
                 ?.subscribeIoObserveMain()
                 ?.subscribe({ handleSendSuccess(message, it) }, { handleSendError(message, it) })
                 .also {

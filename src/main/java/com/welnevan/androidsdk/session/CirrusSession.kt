@@ -20,7 +20,7 @@ interface CirrusSession : LifecycleObserver, SessionProvider {
     /**
      * The id of the open stream.
      */
-    val sessionId: String?
+    val streamId: String?
     val customer: Customer?
     fun setCustomer(customer: Customer?)
     val currentUser: UserProfile?
@@ -87,9 +87,9 @@ interface CirrusSession : LifecycleObserver, SessionProvider {
     fun setSdkId(sdkId: String)
     fun getHost(): String?
     /**
-     * The id of the open stream, as [sessionId].
+     * The id of the open stream, as [streamId].
      */
-    fun observeStreamEvents(): String?
+    fun currentStreamId(): String?
     /**
      * The router treats a null result as subscribed to nothing.
      */

@@ -79,7 +79,7 @@ object SdkSession : CirrusSession, SessionProvider {
     override var encounterKey: String? = null
         private set
 
-    override val sessionId: String? get() = stream?.id
+    override val streamId: String? get() = stream?.id
     override val sessionKey: String get() = stream?.patient?.userFirstNameOrDefault() ?: ""
     override val patientId: String? get() = currentUser?.id
     override val planId: Int? get() = stream?.plan?.id
@@ -293,7 +293,7 @@ object SdkSession : CirrusSession, SessionProvider {
         this.sdkId = sdkId
     }
 
-    override fun observeStreamEvents() = sessionId
+    override fun currentStreamId() = streamId
     override fun getSubscribedIds() = subscribedIds
     override fun clearPendingId(messageId: String?) {
         pendingVideoId = messageId

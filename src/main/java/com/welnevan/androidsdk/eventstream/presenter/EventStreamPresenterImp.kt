@@ -237,14 +237,14 @@ internal class EventStreamPresenterImp(
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun resume() {
         subscribeToEvents()
-        session.sessionId?.let { session.publishState(SessionState.Subscribed(it)) }
+        session.streamId?.let { session.publishState(SessionState.Subscribed(it)) }
         postViewModel(EventStreamViewModel.AllowAttachment(session.stream?.imageUploadsEnabled != false))
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun stop() {
         // Undoes the Subscribed state of resume, and publishes nothing when there is no session id.
-        session.sessionId?.let { session.publishState(SessionState.Unsubscribed(it)) }
+        session.streamId?.let { session.publishState(SessionState.Unsubscribed(it)) }
     }
 
     override fun showToast(encounterId: String) {
@@ -289,7 +289,7 @@ internal class EventStreamPresenterImp(
 
     private fun handleTypingChanged(e: TextViewTextChangeEvent) {
         // Does nothing when there is no session id.
-        session.sessionId?.let { id -> session.postEvent(SessionCommand.PatientTyping(currentUserName, id)) }
+        session.streamId?.let { id -> session.postEvent(SessionCommand.PatientTyping(currentUserName, id)) }
     }
 
     private fun handleSendEvent(it: String) {
@@ -423,7 +423,7 @@ internal class EventStreamPresenterImp(
 
     private fun handleStreamChange(it: SessionEvent.BenefitsUpdatedEvent) {
         // A null stream never matches and always announces a stream change.
-        if (it.stream != null && it.stream == session.sessionId) {
+        if (it.stream != null && it.stream == session.streamId) {
             eventStreamServiceInteractor.markRead(it.stream)
         } else {
             session.postStreamEvent(StreamDataEvent.ProviderStreamChange(it.stream))
@@ -431,7 +431,7 @@ internal class EventStreamPresenterImp(
     }
 
     private fun handleMessageDeleted(it: SessionEvent.EncounterUpdatedEvent) {
-        if (it.stream != null && it.stream == session.sessionId) {
+        if (it.stream != null && it.stream == session.streamId) {
             eventStreamServiceInteractor.markRead(it.stream)
             eventStreamServiceInteractor.leaveStream(it.encounterId)
         } else {
@@ -444,7 +444,7 @@ internal class EventStreamPresenterImp(
 
     @SuppressLint("CheckResult")
     private fun handleStreamMessage(it: SessionEvent.NewMessageEvent) {
-        if (it.stream == session.sessionId) {
+        if (it.stream == session.streamId) {
             // When fetchMessage returns null, nothing is announced. A failed fetch was already
             // reported by fetchMessage.
             eventStreamServiceInteractor.fetchMessage(it.messageId)?.subscribe({ message ->
@@ -459,15 +459,15 @@ internal class EventStreamPresenterImp(
     private fun handleSessionCommand(it: SessionEvent.PlanStartedEvent) {
         // The session id is checked before the plan. A mismatch announces a stream change with a
         // null stream.
-        if (session.sessionId != null && it.planId == session.planId) {
-            eventStreamServiceInteractor.markRead(session.sessionId!!)
+        if (session.streamId != null && it.planId == session.planId) {
+            eventStreamServiceInteractor.markRead(session.streamId!!)
         } else {
             session.postStreamEvent(StreamDataEvent.ProviderStreamChange(null))
         }
     }
 
     private fun handleUserTyping(event: SessionEvent.TypingEvent) {
-        if (event.stream == session.sessionId) {
+        if (event.stream == session.streamId) {
             // The patient's own typing clears the indicator. Anyone else's typing shows their name
             // until the timer finishes.
             if (event.type == UserType.Patient) {

@@ -40,7 +40,7 @@ class PatientSurveyPresenterImpl(
     override val coroutineContext: CoroutineContext = job + Dispatchers.Main
 
     // A null from the session becomes an empty id, which is still passed to every request.
-    private val streamId: String = session.observeStreamEvents() ?: ""
+    private val streamId: String = session.currentStreamId() ?: ""
 
     // Built on first use and reads sharedPrefs at that moment. With a lifecycle present, init
     // forces it during construction.
