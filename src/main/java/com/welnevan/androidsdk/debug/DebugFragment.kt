@@ -20,7 +20,7 @@ class DebugFragment : Fragment() {
             setPadding(padding, padding, padding, padding)
             text = listOf(
                 "API: ${ApiClientProvider.jwt}",
-                "Websocket: ${SdkSession.encounterKey}",
+                "Websocket: ${SdkSession.websocketUrl}",
                 "Connected: ${SdkSession.isConnected() == true}",
                 "User agent: ${SdkSession.userAgent}"
             ).joinToString("\n")

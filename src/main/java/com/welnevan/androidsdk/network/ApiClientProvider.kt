@@ -130,14 +130,14 @@ object ApiClientProvider {
         listener: WebSocketListener,
         certificatePinner: CertificatePinner?
     ): WebSocket? {
-        // Here jwt names session.encounterKey, not the property. With no key, no socket is opened
+        // Here jwt names session.websocketUrl, not the property. With no URL, no socket is opened
         // and the cached socket is set to null.
-        return session.encounterKey?.let { jwt ->
+        return session.websocketUrl?.let { jwt ->
             val origin = "$jwt/v2"
             // Backdated 5000 ms from connect time, e.g. connecting at t sends t − 5 s.
             val receivedMessageTimestamp = DateTime.now().minusMillis(5000).toString()
             val requestBuilder = Request.Builder()
-                .addHeader("Authorization", "Bearer ${session.encounterId}")
+                .addHeader("Authorization", "Bearer ${session.hostJwt}")
                 .addHeader("X-Offline-Since", receivedMessageTimestamp)
                 .addHeader("Origin", origin)
                 .addHeader("User-Agent", session.userAgent)

@@ -18,7 +18,7 @@ class AuthInterceptor(private val session: SdkSession) : Interceptor {
             .header("User-Agent", session.userAgent)
             .header("Accept", "application/json; charset=utf-8")
             .header("Content-Type", "application/x-www-form-urlencoded; charset=utf-8")
-            .header("Authorization", "Bearer ${session.encounterId}")
+            .header("Authorization", "Bearer ${session.hostJwt}")
         val finalRequest: Request = builder.build()
         return chain.proceed(finalRequest)
     }

@@ -42,7 +42,7 @@ interface CirrusSession : LifecycleObserver, SessionProvider {
     /**
      * The websocket root URL from the session token.
      */
-    val encounterKey: String?
+    val websocketUrl: String?
     /**
      * The first name of the open stream's patient.
      */
@@ -66,7 +66,7 @@ interface CirrusSession : LifecycleObserver, SessionProvider {
     /**
      * The bearer token: a fresh host JWT.
      */
-    val encounterId: String
+    val hostJwt: String
     /**
      * The User-Agent of every request.
      */

@@ -76,7 +76,7 @@ object SdkSession : CirrusSession, SessionProvider {
     override var encounter: Encounter? = null
     override var loading = false
     override val messages = MessageList()
-    override var encounterKey: String? = null
+    override var websocketUrl: String? = null
         private set
 
     override val streamId: String? get() = stream?.id
@@ -84,7 +84,7 @@ object SdkSession : CirrusSession, SessionProvider {
     override val patientId: String? get() = currentUser?.id
     override val planId: Int? get() = stream?.plan?.id
     override val accessToken: String? get() = devicePin
-    override val encounterId: String get() = tokenManager.getHostJwt()
+    override val hostJwt: String get() = tokenManager.getHostJwt()
     override val userAgent: String get() = userAgentProvider.getUserAgent()
 
     override val events: Observable<ServiceEvents> get() = eventSubject
@@ -149,7 +149,7 @@ object SdkSession : CirrusSession, SessionProvider {
     }
 
     private fun openSocket() {
-        val url = encounterKey ?: return
+        val url = websocketUrl ?: return
         closeSocket()
         socket = WebSocketClient(this).also {
             WebSocketEventListener(it.events, this)
@@ -286,7 +286,7 @@ object SdkSession : CirrusSession, SessionProvider {
     }
 
     override fun setWebsocketRootUrl(url: String?) {
-        encounterKey = url
+        websocketUrl = url
     }
 
     override fun setSdkId(sdkId: String) {
