@@ -200,8 +200,8 @@ object WelneVan : LifecycleObserver {
         sharedPreferences = SdkCertSharedPrefs(context)
         // A stored non-empty hostname becomes the device secret before the secret is applied.
         if (sharedPreferences?.getHostname()?.isNullOrEmpty() == false) session.setDeviceSecret(sharedPreferences!!.getHostname())
-        // The session key is the host app's package name.
-        session.setSessionKey(context.applicationInfo.packageName)
+        // The host is the host app's package name.
+        session.setHost(context.applicationInfo.packageName)
         session.applySecret(secret)
 
         val intent = Intent(context, CirrusActivity::class.java)

@@ -46,7 +46,7 @@ interface CirrusSession : LifecycleObserver, SessionProvider {
     /**
      * The first name of the open stream's patient.
      */
-    val sessionKey: String
+    val patientFirstName: String
     var loading: Boolean
     fun getConnectionState(): RedDotter
     var stream: Stream?

@@ -80,7 +80,7 @@ object SdkSession : CirrusSession, SessionProvider {
         private set
 
     override val streamId: String? get() = stream?.id
-    override val sessionKey: String get() = stream?.patient?.userFirstNameOrDefault() ?: ""
+    override val patientFirstName: String get() = stream?.patient?.userFirstNameOrDefault() ?: ""
     override val patientId: String? get() = currentUser?.id
     override val planId: Int? get() = stream?.plan?.id
     override val accessToken: String? get() = devicePin
@@ -218,8 +218,8 @@ object SdkSession : CirrusSession, SessionProvider {
         postCirrusEvent(CirrusEvents.SUCCESS)
     }
 
-    fun setSessionKey(key: String) {
-        host = key
+    fun setHost(host: String) {
+        this.host = host
     }
 
     fun setDeviceSecret(pin: String) {

@@ -555,7 +555,7 @@ internal class EventStreamPresenterImp(
                 stream.preEncounterAlert!!.header))
         }
 
-        postViewModel(EventStreamViewModel.Welcome(session.sessionKey, stream.welcomeMessage))
+        postViewModel(EventStreamViewModel.Welcome(session.patientFirstName, stream.welcomeMessage))
 
         // Calls disconnect and then enables input, so input is enabled after every stream load.
         requestStreamRefresh()

@@ -615,7 +615,7 @@ class EventStreamFragment : BaseFragment(), EventStreamView {
       hideKeyboardFromFragment()
       view?.findViewById<AskLocationView>(R.id.ask_location_view)?.setButtonProgress(false)
       view?.findViewById<AskLocationView>(R.id.ask_location_view)
-        ?.setPatientNameText(isDependent, session.sessionKey)
+        ?.setPatientNameText(isDependent, session.patientFirstName)
       view?.findViewById<AskLocationView>(R.id.ask_location_view)?.setSubtitle(isDependent)
       view?.findViewById<AskLocationView>(R.id.ask_location_view)
         ?.persistedLocationSelection = session.currentUser?.currentLocation
