@@ -97,13 +97,13 @@ interface CirrusSession : LifecycleObserver, SessionProvider {
     /**
      * Sets the pending video id; null clears it.
      */
-    fun clearPendingId(messageId: String?)
+    fun setPendingVideoId(streamId: String?)
     /**
      * The router calls this for every routed message, before the subscription check.
      */
-    fun markMessageSeen(messageId: String?)
+    fun setPendingStreamId(streamId: String?)
     /**
      * The pending video id.
      */
-    fun getAppVersion(): String?
+    fun getPendingVideoId(): String?
 }

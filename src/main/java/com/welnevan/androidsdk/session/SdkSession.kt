@@ -295,15 +295,15 @@ object SdkSession : CirrusSession, SessionProvider {
 
     override fun currentStreamId() = streamId
     override fun getSubscribedIds() = subscribedIds
-    override fun clearPendingId(messageId: String?) {
-        pendingVideoId = messageId
+    override fun setPendingVideoId(streamId: String?) {
+        pendingVideoId = streamId
     }
 
-    override fun markMessageSeen(messageId: String?) {
-        pendingStreamId = messageId
+    override fun setPendingStreamId(streamId: String?) {
+        pendingStreamId = streamId
     }
 
-    override fun getAppVersion() = pendingVideoId
+    override fun getPendingVideoId() = pendingVideoId
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun destroy() = postEvent(ServiceEvents.SessionDestroyed)

@@ -11,11 +11,11 @@ class StreamEventRouter(
 ) {
 
     /**
-     * Every new message is marked seen. Events are posted only when its id is subscribed, and a
-     * null list counts as no subscriptions.
+     * Every new message's id becomes the pending stream id. Events are posted only when its id is
+     * subscribed, and a null list counts as no subscriptions.
      */
     private fun handleNewMessage(metaData: EventMetaData) {
-        session.markMessageSeen(metaData.messageId)
+        session.setPendingStreamId(metaData.messageId)
 
         val subscribedIds = session.getSubscribedIds()
         if (subscribedIds?.contains(metaData.messageId) == true) {
@@ -25,11 +25,12 @@ class StreamEventRouter(
     }
 
     /**
-     * Like a new message, but the pending id is also cleared before the subscription check.
+     * Like a new message, but the id also becomes the pending video id before the subscription
+     * check.
      */
     private fun handleVideoNow(metaData: EventMetaData) {
-        session.markMessageSeen(metaData.messageId)
-        session.clearPendingId(metaData.messageId)
+        session.setPendingStreamId(metaData.messageId)
+        session.setPendingVideoId(metaData.messageId)
 
         val subscribedIds = session.getSubscribedIds()
         if (subscribedIds?.contains(metaData.messageId) == true) {

@@ -67,9 +67,9 @@ class VideoPresenter constructor(
      * with the push id as the stream id.
      */
     fun resumePendingVideo() {
-        val appVersion = SdkSession.instance.getAppVersion()
+        val appVersion = SdkSession.instance.getPendingVideoId()
         if (appVersion != null && SdkSession.instance.getSubscribedIds()?.contains(appVersion) == true) {
-            SdkSession.instance.clearPendingId(null)
+            SdkSession.instance.setPendingVideoId(null)
             SdkSession.instance.postDisplayState(SessionEvent.VideoNowEvent(appVersion))
         }
     }
