@@ -96,7 +96,7 @@ object WelneVan : LifecycleObserver {
         disposables.add(
             session.observeEvents().ofType(ServiceEvents.VisitorChanged::class.java).subscribe {
                 sharedPreferences?.storeCertificate(it.certificate)
-                session.setDeviceSecret(it.certificate.getCertificateFingerprint())
+                session.setRecoveryCertPin(it.certificate.getCertificateFingerprint())
                 session.postEvent(
                     ServiceEvents.CertsRotated(
                         it.certificate.getCertificateFingerprint(),
@@ -198,8 +198,8 @@ object WelneVan : LifecycleObserver {
         ProcessLifecycleOwner.get().lifecycle.addObserver(this)
         ProcessLifecycleOwner.get().lifecycle.addObserver(session)
         sharedPreferences = SdkCertSharedPrefs(context)
-        // A stored non-empty hostname becomes the device secret before the secret is applied.
-        if (sharedPreferences?.getHostname()?.isNullOrEmpty() == false) session.setDeviceSecret(sharedPreferences!!.getHostname())
+        // A stored non-empty pin becomes the recovery cert pin before the secret is applied.
+        if (sharedPreferences?.getRecoveryCertPin()?.isNullOrEmpty() == false) session.setRecoveryCertPin(sharedPreferences!!.getRecoveryCertPin())
         // The host is the host app's package name.
         session.setHost(context.applicationInfo.packageName)
         session.applySecret(secret)

@@ -91,20 +91,20 @@ fun buildCertificatePinner(extraSha: String? = null,
         // Each optional input below adds a pin only when present, so null arguments add nothing.
         extraSha?.let { add("*.service-host.example", it) }
 
-        // if we have an access token from session, add it to the builder so we can pin it.
+        // if we have a recovery cert pin from session, add it to the builder so we can pin it.
         session?.let {
-            val sessionToken = session.accessToken
+            val recoveryCertPin = session.recoveryCertPin
 
-            if (sessionToken != null) {
-                add("*.service-host.example", sessionToken)
+            if (recoveryCertPin != null) {
+                add("*.service-host.example", recoveryCertPin)
             }
         }
 
         listener?.let {
-            // An empty hostname is only logged and is not added.
-            if (!listener.getHostname().isEmpty()) {
+            // An empty pin is only logged and is not added.
+            if (!listener.getRecoveryCertPin().isEmpty()) {
                 Timber.d("Adding recovery cert from shared prefs...")
-                add("*.service-host.example", listener.getHostname())
+                add("*.service-host.example", listener.getRecoveryCertPin())
             } else {
                 Timber.e("Recovery SHA is empty!")
             }

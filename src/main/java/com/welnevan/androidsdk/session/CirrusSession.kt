@@ -55,9 +55,9 @@ interface CirrusSession : LifecycleObserver, SessionProvider {
     val patientId: String?
     val planId: Int?
     /**
-     * The pin of the device secret (recovery certificate), pinned by every client.
+     * The pin of the recovery certificate, pinned by every client.
      */
-    val accessToken: String?
+    val recoveryCertPin: String?
     var encounter: Encounter?
     fun setProfileSaveResult(result: SaveProfileResult)
     fun postStreamEvent(event: StreamDataEvent)

@@ -61,7 +61,7 @@ object SdkSession : CirrusSession, SessionProvider {
 
     private var sdkId = ""
     private var host: String? = null
-    private var devicePin: String? = null
+    private var recoveryPin: String? = null
     private var pushToken: String? = null
     private var pendingVideoId: String? = null
     private var pendingStreamId: String? = null
@@ -83,7 +83,7 @@ object SdkSession : CirrusSession, SessionProvider {
     override val patientFirstName: String get() = stream?.patient?.userFirstNameOrDefault() ?: ""
     override val patientId: String? get() = currentUser?.id
     override val planId: Int? get() = stream?.plan?.id
-    override val accessToken: String? get() = devicePin
+    override val recoveryCertPin: String? get() = recoveryPin
     override val hostJwt: String get() = tokenManager.getHostJwt()
     override val userAgent: String get() = userAgentProvider.getUserAgent()
 
@@ -222,8 +222,8 @@ object SdkSession : CirrusSession, SessionProvider {
         this.host = host
     }
 
-    fun setDeviceSecret(pin: String) {
-        devicePin = pin
+    fun setRecoveryCertPin(pin: String) {
+        recoveryPin = pin
     }
 
     fun setPushToken(token: String) {

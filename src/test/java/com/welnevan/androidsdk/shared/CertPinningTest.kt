@@ -38,7 +38,7 @@ class CertPinningTest {
         val events = SdkSession.observeEvents().test()
         assertNull(runBlocking { getRecoveryCertificate(prefs, SdkSession) })
         events.assertValue(ServiceEvents.RecoveryCertFailed)
-        assertEquals("", prefs.getHostname())
+        assertEquals("", prefs.getRecoveryCertPin())
     }
 
     @Test

@@ -28,7 +28,7 @@ internal class SdkCertSharedPrefs(context: Context) : CertificatePinningListener
         }
     }
 
-    override fun getHostname(): String {
+    override fun getRecoveryCertPin(): String {
         // Returns the stored fingerprint, or an empty string when none has been stored.
         return prefs?.getString(RECOVERY_CERT_SHA, null).also {
             if (it == null) Timber.e("Error: Failed to retrieve recovery cert! Recovery cert in shared prefs is null.")
