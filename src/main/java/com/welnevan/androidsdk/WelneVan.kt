@@ -94,7 +94,7 @@ object WelneVan : LifecycleObserver {
         disposables.add(session.observeCredentialIds().subscribe { dispatchCredentialId(it) })
         disposables.add(session.observeAnalyticsTrackerIds().subscribe { dispatchAnalyticsTrackerId(it) })
         disposables.add(
-            session.observeEvents().ofType(ServiceEvents.VisitorChanged::class.java).subscribe {
+            session.observeEvents().ofType(ServiceEvents.RecoveryCertVerified::class.java).subscribe {
                 sharedPreferences?.storeCertificate(it.certificate)
                 session.setRecoveryCertPin(it.certificate.getCertificateFingerprint())
                 session.postEvent(

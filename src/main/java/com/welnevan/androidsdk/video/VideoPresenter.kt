@@ -107,7 +107,7 @@ class VideoPresenter constructor(
                         EventStreamInteractor(session,
                             ApiClientProvider.createApiService(
                                 buildCertificatePinner(
-                                    event.cert
+                                    event.pin
                                 )
                             ))
                 })

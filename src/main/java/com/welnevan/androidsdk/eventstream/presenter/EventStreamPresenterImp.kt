@@ -306,7 +306,7 @@ internal class EventStreamPresenterImp(
             session,
             ApiClientProvider.createApiService(
                 buildCertificatePinner(
-                    it.cert
+                    it.pin
                 )
             )
         )

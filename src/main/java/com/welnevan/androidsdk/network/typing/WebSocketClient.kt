@@ -251,7 +251,7 @@ class WebSocketClient internal constructor(
         // set.
         if (recoveryCert.isNullOrBlank()) {
             Timber.d("Attempting to reconnect Web Socket with recovery cert...")
-            recoveryCert = event.cert
+            recoveryCert = event.pin
             // Does nothing while inactive or while a countdown is running. The cert is still
             // stored for the next createSocket.
             scheduleReconnect()

@@ -17,9 +17,9 @@ import java.security.cert.X509Certificate
  */
 sealed class ServiceEvents {
     object SessionDestroyed : ServiceEvents()
-    data class VisitorChanged(val certificate: X509Certificate) : ServiceEvents()
-    /** [cert] is the pin of the recovery certificate. */
-    data class CertsRotated(val cert: String) : ServiceEvents()
+    data class RecoveryCertVerified(val certificate: X509Certificate) : ServiceEvents()
+    /** [pin] is the pin of the recovery certificate. */
+    data class CertsRotated(val pin: String) : ServiceEvents()
     object LogoutRequested : ServiceEvents()
     data class ChannelNavigation(val id: String) : ServiceEvents()
     sealed class ActionEvent : ServiceEvents() {

@@ -90,7 +90,7 @@ internal class CertPinningHandler(
         // The fingerprint is stored only after download, parse and signature check all pass. With
         // a null listener, storage is skipped but the pinner is still built.
         sharedPrefs?.storeCertificate(cert)
-        session?.postEvent(ServiceEvents.VisitorChanged(cert))
+        session?.postEvent(ServiceEvents.RecoveryCertVerified(cert))
         // Pins the same SHA-256 fingerprint string that storeCertificate was given.
         return@withContext buildCertificatePinner(cert.getCertificateFingerprint(), session = session)
     }
