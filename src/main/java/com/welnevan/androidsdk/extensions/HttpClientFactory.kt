@@ -72,10 +72,10 @@ fun buildCertificatePinner(extraSha: String? = null,
     return CertificatePinner.Builder().apply {
         val testPin = "sha256/SBmWQMa5UvA33BEkqZcFb5M0w3JpThXogBpokcjfg74="
 
-        val recoverySha1 = "sha256/i/OwGLK/IsYS4wGzktby3fRzuj51ER6sIaY1n7ebl38="
+        val recoveryPin = "sha256/i/OwGLK/IsYS4wGzktby3fRzuj51ER6sIaY1n7ebl38="
 
-        val secondRecoverySha1 = "sha256/0yk/J/Beb9IG844m24V8jOXFNLcdz3h5ju6eL6LefAE="
-        val thirdRecoverySha1 = "sha256/SBmWQMa5UvA33BEkqZcFb5M0w3JpThXogBpokczTeJ0="
+        val secondRecoveryPin = "sha256/0yk/J/Beb9IG844m24V8jOXFNLcdz3h5ju6eL6LefAE="
+        val thirdRecoveryPin = "sha256/SBmWQMa5UvA33BEkqZcFb5M0w3JpThXogBpokczTeJ0="
 
         // The setter discards assignments, so useTestPins stays false and the else branch is
         // always the one taken.
@@ -83,9 +83,9 @@ fun buildCertificatePinner(extraSha: String? = null,
             add("*.service-host.example", testPin)
         } else {
 
-            add("*.service-host.example", recoverySha1)
-            add("*.service-host.example", secondRecoverySha1)
-            add("*.service-host.example", thirdRecoverySha1)
+            add("*.service-host.example", recoveryPin)
+            add("*.service-host.example", secondRecoveryPin)
+            add("*.service-host.example", thirdRecoveryPin)
         }
 
         // Each optional input below adds a pin only when present, so null arguments add nothing.

@@ -44,7 +44,7 @@ fun X509Certificate.getCertificateFingerprint(): String {
  * Returns null when parsing throws CertificateException or the result is not an X.509 certificate.
  */
 fun ResponseBody.parseCertificate(): X509Certificate? {
-    val c = try {
+    val certificate = try {
         val certificateFactory = CertificateFactory.getInstance("X.509")
         certificateFactory.generateCertificate(byteStream())
     } catch (e: CertificateException) {
@@ -52,8 +52,8 @@ fun ResponseBody.parseCertificate(): X509Certificate? {
         null
     }
 
-    return if (c is X509Certificate) {
-        c
+    return if (certificate is X509Certificate) {
+        certificate
     } else {
         null
     }

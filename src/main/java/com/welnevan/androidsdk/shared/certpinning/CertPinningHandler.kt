@@ -99,7 +99,7 @@ internal class CertPinningHandler(
      * Downloads the detached signature and checks it against the certificate with the bundled
      * public key. Returns false if the download or the check fails.
      */
-    private suspend fun verifyRecoveryCertificate(c: X509Certificate) = withContext(Dispatchers.IO) {
+    private suspend fun verifyRecoveryCertificate(cert: X509Certificate) = withContext(Dispatchers.IO) {
 
         // Fetch the signature file: mobile.signature
         Timber.d("Downloading cert signature file...")
@@ -118,7 +118,7 @@ internal class CertPinningHandler(
         // Verify the certificate
         val body = (signatureResponse as ApiResult.Success).data
 
-        return@withContext verifySignature(loadPublicKey(), body.byteStream(), c)
+        return@withContext verifySignature(loadPublicKey(), body.byteStream(), cert)
     }
 
     /**

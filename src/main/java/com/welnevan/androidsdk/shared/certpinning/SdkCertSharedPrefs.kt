@@ -14,14 +14,14 @@ internal class SdkCertSharedPrefs(context: Context) : CertificatePinningListener
     private val prefs: SharedPreferences? =
         context.getSharedPreferences(SHARED_PREFS, Context.MODE_PRIVATE)
 
-    override fun storeCertificate(cert: X509Certificate) {
-        val certPublicKey: String = cert.getCertificateFingerprint()
+    override fun storeCertificate(certificate: X509Certificate) {
+        val fingerprint: String = certificate.getCertificateFingerprint()
 
         // An empty fingerprint is not written, so the previous stored value stays.
-        if (certPublicKey.isNotEmpty()) {
+        if (fingerprint.isNotEmpty()) {
             // Clearing first leaves only the latest fingerprint in this preferences file.
             prefs?.edit()?.clear()?.apply()
-            prefs?.edit()?.putString(RECOVERY_CERT_SHA, certPublicKey)?.apply()
+            prefs?.edit()?.putString(RECOVERY_CERT_SHA, fingerprint)?.apply()
             Timber.d("Recovery cert SHA256 fingerprint stored.")
         } else {
             Timber.e("Error: Failed to store recovery cert!")
