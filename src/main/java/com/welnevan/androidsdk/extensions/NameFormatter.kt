@@ -9,7 +9,7 @@ import com.welnevan.androidsdk.data.User
 fun Dependent.firstNameOrDefault(): String =
         when {
             displayFirstName.isNotBlankOrNull() -> displayFirstName as String
-            firstName.isNotBlankOrNull() -> firstName as String
+            firstName.isNotBlankOrNull() -> firstName
             else -> ""
         }
 
