@@ -48,7 +48,7 @@ interface CirrusSession : LifecycleObserver, SessionProvider {
      */
     val patientFirstName: String
     var loading: Boolean
-    fun getConnectionState(): RedDotter
+    fun getRedDotter(): RedDotter
     var stream: Stream?
     fun getUnreadCount(): Int?
     fun setCurrentUser(profile: UserProfile)

@@ -272,7 +272,7 @@ object SdkSession : CirrusSession, SessionProvider {
 
     override fun isActive() = stream?.isActive() == true
     override fun isConnected() = connected
-    override fun getConnectionState() = RedDotter()
+    override fun getRedDotter() = RedDotter()
     override fun getUnreadCount(): Int? = null
     override fun getDependent(): Dependent? = currentUser?.dependents?.find { it.id == stream?.patient?._id }
     override fun setStreamDetails(stream: Stream) {

@@ -1,7 +1,7 @@
 package com.welnevan.androidsdk.session.unread
 
 /**
- * What [com.welnevan.androidsdk.session.CirrusSession.getConnectionState] returns; nothing reads
+ * What [com.welnevan.androidsdk.session.CirrusSession.getRedDotter] returns; nothing reads
  * its content.
  */
 class RedDotter
