@@ -94,9 +94,9 @@ object WelneVan : LifecycleObserver {
         disposables.add(session.observeCredentialIds().subscribe { dispatchCredentialId(it) })
         disposables.add(session.observeAnalyticsTrackerIds().subscribe { dispatchAnalyticsTrackerId(it) })
         disposables.add(
-            session.observeEvents().ofType(ServiceEvents.VisitorChanged::class.java).subscribe {
+            session.observeEvents().ofType(ServiceEvents.RecoveryCertVerified::class.java).subscribe {
                 sharedPreferences?.storeCertificate(it.certificate)
-                session.setDeviceSecret(it.certificate.getCertificateFingerprint())
+                session.setRecoveryCertPin(it.certificate.getCertificateFingerprint())
                 session.postEvent(
                     ServiceEvents.CertsRotated(
                         it.certificate.getCertificateFingerprint(),
@@ -155,9 +155,9 @@ object WelneVan : LifecycleObserver {
      */
     fun shouldShowNotification(metaData: EventMetaData): Boolean {
         // Both fields must be non-empty. The notification is also hidden while the app is
-        // foregrounded and messageId equals session.observeStreamEvents(). For example, a
+        // foregrounded and messageId equals session.currentStreamId(). For example, a
         // backgrounded app with id "a" and event "b" shows it.
-        return metaData.messageId.isNotEmpty() && metaData.eventType.isNotEmpty() && !(isForegrounded && metaData.messageId == session.observeStreamEvents())
+        return metaData.messageId.isNotEmpty() && metaData.eventType.isNotEmpty() && !(isForegrounded && metaData.messageId == session.currentStreamId())
     }
 
     /**
@@ -198,10 +198,10 @@ object WelneVan : LifecycleObserver {
         ProcessLifecycleOwner.get().lifecycle.addObserver(this)
         ProcessLifecycleOwner.get().lifecycle.addObserver(session)
         sharedPreferences = SdkCertSharedPrefs(context)
-        // A stored non-empty hostname becomes the device secret before the secret is applied.
-        if (sharedPreferences?.getHostname()?.isNullOrEmpty() == false) session.setDeviceSecret(sharedPreferences!!.getHostname())
-        // The session key is the host app's package name.
-        session.setSessionKey(context.applicationInfo.packageName)
+        // A stored non-empty pin becomes the recovery cert pin before the secret is applied.
+        if (sharedPreferences?.getRecoveryCertPin()?.isNullOrEmpty() == false) session.setRecoveryCertPin(sharedPreferences!!.getRecoveryCertPin())
+        // The host is the host app's package name.
+        session.setHost(context.applicationInfo.packageName)
         session.applySecret(secret)
 
         val intent = Intent(context, CirrusActivity::class.java)

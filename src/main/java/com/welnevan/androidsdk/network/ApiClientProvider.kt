@@ -130,13 +130,13 @@ object ApiClientProvider {
         listener: WebSocketListener,
         certificatePinner: CertificatePinner?
     ): WebSocket? {
-        // With no encounterKey, no socket is opened and the cached socket is set to null.
-        return session.encounterKey?.let { socketRootUrl ->
+        // With no URL, no socket is opened and the cached socket is set to null.
+        return session.websocketUrl?.let { socketRootUrl ->
             val origin = "$socketRootUrl/v2"
             // Backdated 5000 ms from connect time, e.g. connecting at t sends t − 5 s.
             val receivedMessageTimestamp = DateTime.now().minusMillis(5000).toString()
             val requestBuilder = Request.Builder()
-                .addHeader("Authorization", "Bearer ${session.encounterId}")
+                .addHeader("Authorization", "Bearer ${session.hostJwt}")
                 .addHeader("X-Offline-Since", receivedMessageTimestamp)
                 .addHeader("Origin", origin)
                 .addHeader("User-Agent", session.userAgent)

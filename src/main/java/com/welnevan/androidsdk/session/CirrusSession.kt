@@ -20,7 +20,7 @@ interface CirrusSession : LifecycleObserver, SessionProvider {
     /**
      * The id of the open stream.
      */
-    val sessionId: String?
+    val streamId: String?
     val customer: Customer?
     fun setCustomer(customer: Customer?)
     val currentUser: UserProfile?
@@ -42,22 +42,22 @@ interface CirrusSession : LifecycleObserver, SessionProvider {
     /**
      * The websocket root URL from the session token.
      */
-    val encounterKey: String?
+    val websocketUrl: String?
     /**
      * The first name of the open stream's patient.
      */
-    val sessionKey: String
+    val patientFirstName: String
     var loading: Boolean
-    fun getConnectionState(): RedDotter
+    fun getRedDotter(): RedDotter
     var stream: Stream?
     fun getUnreadCount(): Int?
     fun setCurrentUser(profile: UserProfile)
     val patientId: String?
     val planId: Int?
     /**
-     * The pin of the device secret (recovery certificate), pinned by every client.
+     * The pin of the recovery certificate, pinned by every client.
      */
-    val accessToken: String?
+    val recoveryCertPin: String?
     var encounter: Encounter?
     fun setProfileSaveResult(result: SaveProfileResult)
     fun postStreamEvent(event: StreamDataEvent)
@@ -66,7 +66,7 @@ interface CirrusSession : LifecycleObserver, SessionProvider {
     /**
      * The bearer token: a fresh host JWT.
      */
-    val encounterId: String
+    val hostJwt: String
     /**
      * The User-Agent of every request.
      */
@@ -87,9 +87,9 @@ interface CirrusSession : LifecycleObserver, SessionProvider {
     fun setSdkId(sdkId: String)
     fun getHost(): String?
     /**
-     * The id of the open stream, as [sessionId].
+     * The id of the open stream, as [streamId].
      */
-    fun observeStreamEvents(): String?
+    fun currentStreamId(): String?
     /**
      * The router treats a null result as subscribed to nothing.
      */
@@ -97,13 +97,13 @@ interface CirrusSession : LifecycleObserver, SessionProvider {
     /**
      * Sets the pending video id; null clears it.
      */
-    fun clearPendingId(messageId: String?)
+    fun setPendingVideoId(streamId: String?)
     /**
      * The router calls this for every routed message, before the subscription check.
      */
-    fun markMessageSeen(messageId: String?)
+    fun setPendingStreamId(streamId: String?)
     /**
      * The pending video id.
      */
-    fun getAppVersion(): String?
+    fun getPendingVideoId(): String?
 }

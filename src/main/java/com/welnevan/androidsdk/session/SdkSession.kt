@@ -61,7 +61,7 @@ object SdkSession : CirrusSession, SessionProvider {
 
     private var sdkId = ""
     private var host: String? = null
-    private var devicePin: String? = null
+    private var recoveryPin: String? = null
     private var pushToken: String? = null
     private var pendingVideoId: String? = null
     private var pendingStreamId: String? = null
@@ -76,15 +76,15 @@ object SdkSession : CirrusSession, SessionProvider {
     override var encounter: Encounter? = null
     override var loading = false
     override val messages = MessageList()
-    override var encounterKey: String? = null
+    override var websocketUrl: String? = null
         private set
 
-    override val sessionId: String? get() = stream?.id
-    override val sessionKey: String get() = stream?.patient?.userFirstNameOrDefault() ?: ""
+    override val streamId: String? get() = stream?.id
+    override val patientFirstName: String get() = stream?.patient?.userFirstNameOrDefault() ?: ""
     override val patientId: String? get() = currentUser?.id
     override val planId: Int? get() = stream?.plan?.id
-    override val accessToken: String? get() = devicePin
-    override val encounterId: String get() = tokenManager.getHostJwt()
+    override val recoveryCertPin: String? get() = recoveryPin
+    override val hostJwt: String get() = tokenManager.getHostJwt()
     override val userAgent: String get() = userAgentProvider.getUserAgent()
 
     override val events: Observable<ServiceEvents> get() = eventSubject
@@ -149,7 +149,7 @@ object SdkSession : CirrusSession, SessionProvider {
     }
 
     private fun openSocket() {
-        val url = encounterKey ?: return
+        val url = websocketUrl ?: return
         closeSocket()
         socket = WebSocketClient(this).also {
             WebSocketEventListener(it.events, this)
@@ -218,12 +218,12 @@ object SdkSession : CirrusSession, SessionProvider {
         postCirrusEvent(CirrusEvents.SUCCESS)
     }
 
-    fun setSessionKey(key: String) {
-        host = key
+    fun setHost(host: String) {
+        this.host = host
     }
 
-    fun setDeviceSecret(pin: String) {
-        devicePin = pin
+    fun setRecoveryCertPin(pin: String) {
+        recoveryPin = pin
     }
 
     fun setPushToken(token: String) {
@@ -272,7 +272,7 @@ object SdkSession : CirrusSession, SessionProvider {
 
     override fun isActive() = stream?.isActive() == true
     override fun isConnected() = connected
-    override fun getConnectionState() = RedDotter()
+    override fun getRedDotter() = RedDotter()
     override fun getUnreadCount(): Int? = null
     override fun getDependent(): Dependent? = currentUser?.dependents?.find { it.id == stream?.patient?._id }
     override fun setStreamDetails(stream: Stream) {
@@ -286,24 +286,24 @@ object SdkSession : CirrusSession, SessionProvider {
     }
 
     override fun setWebsocketRootUrl(url: String?) {
-        encounterKey = url
+        websocketUrl = url
     }
 
     override fun setSdkId(sdkId: String) {
         this.sdkId = sdkId
     }
 
-    override fun observeStreamEvents() = sessionId
+    override fun currentStreamId() = streamId
     override fun getSubscribedIds() = subscribedIds
-    override fun clearPendingId(messageId: String?) {
-        pendingVideoId = messageId
+    override fun setPendingVideoId(streamId: String?) {
+        pendingVideoId = streamId
     }
 
-    override fun markMessageSeen(messageId: String?) {
-        pendingStreamId = messageId
+    override fun setPendingStreamId(streamId: String?) {
+        pendingStreamId = streamId
     }
 
-    override fun getAppVersion() = pendingVideoId
+    override fun getPendingVideoId() = pendingVideoId
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun destroy() = postEvent(ServiceEvents.SessionDestroyed)

@@ -67,9 +67,9 @@ class VideoPresenter constructor(
      * with the push id as the stream id.
      */
     fun resumePendingVideo() {
-        val pendingPushId = SdkSession.instance.getAppVersion()
+        val pendingPushId = SdkSession.instance.getPendingVideoId()
         if (pendingPushId != null && SdkSession.instance.getSubscribedIds()?.contains(pendingPushId) == true) {
-            SdkSession.instance.clearPendingId(null)
+            SdkSession.instance.setPendingVideoId(null)
             SdkSession.instance.postDisplayState(SessionEvent.VideoNowEvent(pendingPushId))
         }
     }
@@ -107,7 +107,7 @@ class VideoPresenter constructor(
                         EventStreamInteractor(session,
                             ApiClientProvider.createApiService(
                                 buildCertificatePinner(
-                                    event.cert
+                                    event.pin
                                 )
                             ))
                 })
