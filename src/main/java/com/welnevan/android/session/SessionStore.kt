@@ -17,9 +17,9 @@ interface SessionStore {
     val isEnabled: Boolean
     val isLockoutElapsed: Boolean
     fun observeEvents(): Observable<SessionState>
-    fun observeFeatureFlag(passcode: String): Observable<Boolean>
+    fun storePasscode(passcode: String): Observable<Boolean>
     fun setSdkToken(token: String)
-    fun observeSetting(passcode: String): Observable<Boolean>
+    fun verifyPasscode(passcode: String): Observable<Boolean>
     fun setAccessToken(token: SdkAccessToken)
     fun setRegistered(value: Boolean)
     fun setSessionEvent(action: SessionState)

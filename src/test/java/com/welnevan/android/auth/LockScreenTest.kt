@@ -125,7 +125,7 @@ class LockScreenTest {
     @Test
     fun anEmptyPinIsRefusedAndTheStoredPinStillUnlocks() {
         createPin("1357")
-        AppSession.observeFeatureFlag("").test().assertError(IllegalArgumentException::class.java)
+        AppSession.storePasscode("").test().assertError(IllegalArgumentException::class.java)
         launchAgain()
         enter("1357")
         stub.await { lockScreen.visibility == View.GONE }

@@ -59,7 +59,7 @@ internal class PasscodePresenterImp(
   /**
    * Emits Value(4) first, then Unlocked or Locked from the result. Any error becomes Locked.
    */
-  private fun setPasscode2(): Observable<AuthState> = userSession.observeFeatureFlag(firstEntry)
+  private fun setPasscode(): Observable<AuthState> = userSession.storePasscode(firstEntry)
       .subscribeOn(Schedulers.computation())
         .flatMap { success ->
           mapSetResult(success)
@@ -78,7 +78,7 @@ internal class PasscodePresenterImp(
   /**
    * Errors map to Locked and do not count toward reentryAttempts.
    */
-  private fun unlockWithPasscode2(passcode: String): Observable<AuthState> = userSession.observeSetting(passcode)
+  private fun unlockWithPasscode(passcode: String): Observable<AuthState> = userSession.verifyPasscode(passcode)
       .subscribeOn(Schedulers.computation())
       .flatMap { unlocked ->
         mapUnlockResult(unlocked)
@@ -107,17 +107,17 @@ internal class PasscodePresenterImp(
   private fun handlePinEntered(event: PinCode): Observable<AuthState> = when {
     userSession.isRegistered() -> Observable.just(LockedState.Failed)
     event.pin.length < 4 -> Observable.just(AuthState.Value(event.pin.length))
-    userSession.isSdkSessionValid -> unlockWithPasscode2(event.pin)
-    firstEntry.isEmpty() -> validatePasscode2(event.pin).startWith(AuthState.Value(4))
+    userSession.isSdkSessionValid -> unlockWithPasscode(event.pin)
+    firstEntry.isEmpty() -> validatePasscode(event.pin).startWith(AuthState.Value(4))
     firstEntry != event.pin -> {
       setAttempts++
       failureReason()
     }
-    else -> setPasscode2()
+    else -> setPasscode()
   }
 
   // Rejects pins made of one repeated digit or of four ascending digits
-  private fun validatePasscode2(passcode: String): Observable<AuthState> {
+  private fun validatePasscode(passcode: String): Observable<AuthState> {
     return when {
       // For example, 1111 and 3456 are rejected and 1357 is kept. A non-digit first character
       // makes toInt throw.

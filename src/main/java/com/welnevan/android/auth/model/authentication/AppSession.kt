@@ -88,7 +88,7 @@ object AppSession : SessionStore, LifecycleObserver, CoroutineScope
 
     override fun observeEvents(): Observable<SessionState> = actionSubject.subscribeComputeObserveMain()
     // A null store yields a single false; a successful store clears the lockout flag.
-    override fun observeFeatureFlag(passcode: String): Observable<Boolean>
+    override fun storePasscode(passcode: String): Observable<Boolean>
             = sessionStore?.storePasscode(passcode)
         ?.doOnNext { success -> onSetResult(success) }
         ?: Observable.just(false)
@@ -98,7 +98,7 @@ object AppSession : SessionStore, LifecycleObserver, CoroutineScope
         accessToken = token
     }
 
-    override fun observeSetting(passcode: String): Observable<Boolean>
+    override fun verifyPasscode(passcode: String): Observable<Boolean>
             = sessionStore?.verifyPasscode(passcode)
         ?.doOnNext { resultSuccess -> onVerifyResult(resultSuccess) }
         ?: Observable.just(false)
@@ -114,10 +114,10 @@ object AppSession : SessionStore, LifecycleObserver, CoroutineScope
         storeSessionExpiration(expiration)
     }
 
-    private fun onSetResult(verified: Boolean)
+    private fun onSetResult(stored: Boolean)
     {
         // A false result leaves the lockout flag as it was.
-        when (verified) {
+        when (stored) {
             true -> setEnabled(false)
             false -> Unit
         }
