@@ -43,7 +43,7 @@ public class RootDetector {
 
     public RootDetector(Context context) {
         Log.d("RootDetectUtils", "isRooted: " + isRooted());
-        session.setRegistered(isRooted());
+        session.setRooted(isRooted());
         requestAttestation(context);
         // Repeat the attestation every five minutes
         new CountDownTimer(300000, 300000) {
@@ -221,7 +221,7 @@ public class RootDetector {
         }
         else {
             // SafetyNet is not available on this device
-            session.setRegistered(true);
+            session.setRooted(true);
         }
     }
     private void handleAttestation(SafetyNetApi.AttestationResponse result, byte[] nonce) {
@@ -233,11 +233,11 @@ public class RootDetector {
 
         //Analyze the device's compatibility, in the answer to this request's nonce
         if (token != null && token.isCompatible() && token.hasNonce(nonce)) {
-            session.setRegistered(false);
+            session.setRooted(false);
         }
         else {
             // The device failed the compatibility test
-          session.setRegistered(true);
+          session.setRooted(true);
         }
     }
 

@@ -21,7 +21,7 @@ interface SessionStore {
     fun setSdkToken(token: String)
     fun verifyPasscode(passcode: String): Observable<Boolean>
     fun setAccessToken(token: SdkAccessToken)
-    fun setRegistered(value: Boolean)
+    fun setRooted(value: Boolean)
     fun setSessionEvent(action: SessionState)
     fun getSessionId(): String?
     fun getCredentialIds(): Set<String>?
@@ -33,5 +33,5 @@ interface SessionStore {
     fun setExpiration(expires: DateTime?)
     fun getAppToken(): String
     fun setEnabled(enabled: Boolean)
-    fun isRegistered(): Boolean
+    fun isRooted(): Boolean
 }

@@ -53,7 +53,7 @@ class AppStartTest {
     fun aCleanInstallStartsAtSignIn() {
         Robolectric.buildActivity(MainActivity::class.java).setup()
         stub.await { SignInActivity::class.java.name in startedActivities() }
-        assertFalse(AppSession.isRegistered())
+        assertFalse(AppSession.isRooted())
     }
 
     @Test
@@ -76,7 +76,7 @@ class AppStartTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         ShadowBuild.setTags("test-keys")
         RootDetector(main)
-        assertTrue(AppSession.isRegistered())
+        assertTrue(AppSession.isRooted())
         assertEquals("", AppSession.userId)
         stub.await { SignInActivity::class.java.name in startedActivities() }
 

@@ -34,8 +34,8 @@ internal class LoginWebViewPresenterImpl(
 
   private fun handleWebLogin(loginEvent: LoginRequest): Observable<LoginResult> {
     return when {
-      // A registered session fails with ROOT at once and never stores the token.
-      userSession.isRegistered() -> Observable.just(LoginResult.Failure(LoginFailureReason.ROOT))
+      // A rooted device fails with ROOT at once and never stores the token.
+      userSession.isRooted() -> Observable.just(LoginResult.Failure(LoginFailureReason.ROOT))
       else -> {
         (loginEvent as LoginRequest.WebLogin).let {
           userSession.setAccessToken(it.token)

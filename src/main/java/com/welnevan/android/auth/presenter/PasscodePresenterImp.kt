@@ -105,7 +105,7 @@ internal class PasscodePresenterImp(
    * unlock. Otherwise the two-entry set flow runs.
    */
   private fun handlePinEntered(event: PinCode): Observable<AuthState> = when {
-    userSession.isRegistered() -> Observable.just(LockedState.Failed)
+    userSession.isRooted() -> Observable.just(LockedState.Failed)
     event.pin.length < 4 -> Observable.just(AuthState.Value(event.pin.length))
     userSession.isSdkSessionValid -> unlockWithPasscode(event.pin)
     firstEntry.isEmpty() -> validatePasscode(event.pin).startWith(AuthState.Value(4))

@@ -69,7 +69,7 @@ internal class SignInPresenterImp(
 
     suspend fun signInUserSuspend(loginEvent: LoginRequest.NativeLogin): LoginResult {
         // Checked before any input validation, so this case never reaches the network.
-        if (userSession.isRegistered()) {
+        if (userSession.isRooted()) {
             return handleFailure(LoginFailureReason.ROOT)
         } else if (loginEvent.isEmailEmpty()) {
             mvpView.setForgotVisible(false)

@@ -85,9 +85,9 @@ class ForgotPasswordPresenterImp(
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     fun create() {
-        // isRegistered() is the root flag: a device that passed the check clears loading and
+        // A device that passed the root check clears loading and
         // shows the form; a rooted one stays loading.
-        if (!userSession.isRegistered()) {
+        if (!userSession.isRooted()) {
             mvpView.setLoading(false)
             mvpView.onUserSessionActive()
         } else {

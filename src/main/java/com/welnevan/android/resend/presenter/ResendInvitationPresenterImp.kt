@@ -84,9 +84,9 @@ class ResendInvitationPresenterImp(private val view: ResendInvitationView,
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     fun create() {
-        // isRegistered() is the root flag: a rooted device keeps the view in its loading state, and
+        // A rooted device keeps the view in its loading state, and
         // the form is not shown.
-        if(!userSession.isRegistered()) {
+        if(!userSession.isRooted()) {
             view.setLoading(false)
             view.showForm()
         } else {

@@ -39,7 +39,7 @@ object AppSession : SessionStore, LifecycleObserver, CoroutineScope
     private var debugSettings: DebugPreferences? = null
     private var sessionExpiration: DateTime? = null
 
-    private var locked = false
+    private var rooted = false
 
     private val coroutineJob = Job()
     private val authStore = SdkTokenGenerator()
@@ -123,10 +123,10 @@ object AppSession : SessionStore, LifecycleObserver, CoroutineScope
         }
     }
 
-    override fun setRegistered(value: Boolean)
+    override fun setRooted(value: Boolean)
     {
-        // Backs isRegistered; true also wipes the session before Rooted is published.
-        locked = value
+        // Backs isRooted; true also wipes the session before Rooted is published.
+        rooted = value
 
         if (value)
             resetToUnlocked()
@@ -172,7 +172,7 @@ object AppSession : SessionStore, LifecycleObserver, CoroutineScope
 
     override fun getAppToken(): String = passcodeStore.userAgent
     override fun setEnabled(enabled: Boolean) { lockoutElapsed = enabled }
-    override fun isRegistered(): Boolean = locked
+    override fun isRooted(): Boolean = rooted
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun onApplicationResumed()
