@@ -44,13 +44,13 @@ class DebugSheet constructor(
     private val sessionStore: SessionStore = AppSession
 
     /**
-     * Rebuilt on every access: the resource array plus any credentialIds appended, e.g. ["a","b"]
-     * and ["x"] give ["a","b","x"].
+     * Rebuilt on every access: the resource array plus any ephemeral environments, e.g. ["a","b"] and
+     * ["x"] give ["a","b","x"].
      */
     private val environments: Array<String>
         get() {
             var environmentList = context.resources.getStringArray(R.array.debug_environments)
-            sessionStore.getCredentialIds()?. let {
+            sessionStore.getEphemeralEnvironments()?. let {
                 environmentList = environmentList.plus(it)
             }
             return environmentList
@@ -135,8 +135,8 @@ class DebugSheet constructor(
 
         updateEnvironmentAdapter()
 
-        // Selects the stored session id's entry, or the first entry when there is none.
-        sessionStore.getSessionId()?.let {
+        // Selects the stored environment URL's entry, or the first entry when there is none.
+        sessionStore.getEnvironmentUrl()?.let {
             environmentSpinner.setSelection(environments.indexOf(it))
         } ?: run {
             val environments = environments
@@ -167,14 +167,14 @@ class DebugSheet constructor(
         }
 
         //Prime HttpClientFactory from session store
-        HttpClientFactory.setInvalidateCerts(sessionStore.getLoggedInFlag() ?: false)
+        HttpClientFactory.setInvalidateCerts(sessionStore.getInvalidateCerts() ?: false)
         // isChecked is set before the listener is attached, so priming the switch does not trigger
         // a restart.
         invalidateBakedInCertsSwitch.isChecked = HttpClientFactory.getInvalidateCerts()
         invalidateBakedInCertsSwitch.setOnCheckedChangeListener(::onInvalidateCertsChanged)
 
         // With no stored flag, auto recovery defaults to on.
-        HttpClientFactory.setAutoRecovery(sessionStore.getFlagValue() ?: true)
+        HttpClientFactory.setAutoRecovery(sessionStore.getAutoRecovery() ?: true)
         autoRecoverySwitch.isChecked = HttpClientFactory.getAutoRecovery()
         autoRecoverySwitch.setOnCheckedChangeListener(::onAutoRecoveryChanged)
     }
@@ -199,7 +199,7 @@ class DebugSheet constructor(
     }
 
     /**
-     * Reads the environments getter again, picking up the current credentialIds.
+     * Reads the environments getter again, picking up the current ephemeral environments.
      */
     private fun updateEnvironmentAdapter() {
         environmentSpinner.adapter = ArrayAdapter<String?>(

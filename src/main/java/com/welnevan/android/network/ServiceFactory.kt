@@ -36,5 +36,5 @@ object ServiceFactory {
     }
 
     // Retrofit takes only base URLs that end in a slash.
-    fun baseUrl(): String = (AppSession.getSessionId() ?: DEFAULT_BASE_URL).let { if (it.endsWith("/")) it else "$it/" }
+    fun baseUrl(): String = (AppSession.getEnvironmentUrl() ?: DEFAULT_BASE_URL).let { if (it.endsWith("/")) it else "$it/" }
 }

@@ -23,10 +23,10 @@ interface SessionStore {
     fun setAccessToken(token: SdkAccessToken)
     fun setRooted(value: Boolean)
     fun setSessionEvent(action: SessionState)
-    fun getSessionId(): String?
-    fun getCredentialIds(): Set<String>?
-    fun getFlagValue(): Boolean?
-    fun getLoggedInFlag(): Boolean?
+    fun getEnvironmentUrl(): String?
+    fun getEphemeralEnvironments(): Set<String>?
+    fun getAutoRecovery(): Boolean?
+    fun getInvalidateCerts(): Boolean?
     fun getState(): Observable<SessionStatus>
     fun setState(state: SessionStatus)
     fun getExpiration(): DateTime?

@@ -140,8 +140,8 @@ object AppSession : SessionStore, LifecycleObserver, CoroutineScope
             action == SessionState.Logout -> resetToUnlocked()
             action is DebugBaseUrlChanged -> setDebugBaseUrl(action.url)
             action is DebugApiUrlChanged -> setDebugApiUrl(action.url)
-            action is DebugInvalidateBakedInCertsChanged -> setDebugBypass(action.enabled)
-            action is DebugCertAutoRecoveryChanged -> setDebugLogging(action.enabled)
+            action is DebugInvalidateBakedInCertsChanged -> setDebugInvalidateCerts(action.enabled)
+            action is DebugCertAutoRecoveryChanged -> setDebugAutoRecovery(action.enabled)
         }
 
         // Every action, handled or not, reaches observers after its side effect has run.
@@ -156,10 +156,10 @@ object AppSession : SessionStore, LifecycleObserver, CoroutineScope
         }
     }
 
-    override fun getSessionId(): String? = debugSettings?.getEnvironmentUrl()
-    override fun getCredentialIds(): Set<String>? = debugSettings?.getEphemeralEnvironments()
-    override fun getFlagValue(): Boolean? = debugSettings?.getAutoRecovery()
-    override fun getLoggedInFlag(): Boolean? = debugSettings?.getInvalidateCerts()
+    override fun getEnvironmentUrl(): String? = debugSettings?.getEnvironmentUrl()
+    override fun getEphemeralEnvironments(): Set<String>? = debugSettings?.getEphemeralEnvironments()
+    override fun getAutoRecovery(): Boolean? = debugSettings?.getAutoRecovery()
+    override fun getInvalidateCerts(): Boolean? = debugSettings?.getInvalidateCerts()
     // BehaviorSubject replays the latest status to each new subscriber.
     override fun getState(): Observable<SessionStatus> = stateSubject.subscribeComputeObserveMain()
     override fun setState(state: SessionStatus) = stateSubject.onNext(state)
@@ -209,12 +209,12 @@ object AppSession : SessionStore, LifecycleObserver, CoroutineScope
         clearSession()
     }
 
-    private fun setDebugBypass(enabled: Boolean)
+    private fun setDebugInvalidateCerts(enabled: Boolean)
     {
         debugSettings?.setInvalidateCerts(enabled)
     }
 
-    private fun setDebugLogging(enabled: Boolean)
+    private fun setDebugAutoRecovery(enabled: Boolean)
     {
         debugSettings?.setAutoRecovery(enabled)
     }
