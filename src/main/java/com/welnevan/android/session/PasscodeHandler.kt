@@ -83,7 +83,7 @@ class PasscodeHandler(context: Context, private val session: SessionStore) {
                     // A missing token leaves the session's value untouched.
                     encryptedAccessToken?.let { encryptedAccessToken ->
                         val cipherTextIvMac = Crypto.CipherTextIvMac(encryptedAccessToken)
-                        session.setSdkToken(Crypto.decryptString(cipherTextIvMac, key!!))
+                        session.setSessionToken(Crypto.decryptString(cipherTextIvMac, key!!))
                         Timber.d("Sdk Access Token restored")
                     }
                     val encryptedExpiration = sharedPreferences.getString(SDK_ACCESS_TOKEN_EXPIRATION, null)
@@ -118,7 +118,7 @@ class PasscodeHandler(context: Context, private val session: SessionStore) {
                 // verifyPasscode later checks a freshly derived passcode against this signature;
                 // if no private key exists, "" is stored and nothing verifies.
                 editor.putString(AUTHENTICATION_DATA, signData(pass))
-                editor.putString(SDK_ACCESS_TOKEN, Crypto.encrypt(session.userId, key!!).toString())
+                editor.putString(SDK_ACCESS_TOKEN, Crypto.encrypt(session.sessionToken, key!!).toString())
                 // The expiration is written only when the session has one; otherwise an entry left
                 // under an older key is dropped.
                 session.getExpiration()?.let {

@@ -10,15 +10,15 @@ import org.joda.time.DateTime
  * The app's session as the screens, presenters and the passcode store see it; AppSession holds it.
  */
 interface SessionStore {
-    val userId: String
+    val sessionToken: String
     val isSdkSessionValid: Boolean
-    val sdkToken: String
+    val sdkSecret: String
     val isLoggedIn: Boolean
     val isEnabled: Boolean
     val isLockoutElapsed: Boolean
     fun observeEvents(): Observable<SessionState>
     fun storePasscode(passcode: String): Observable<Boolean>
-    fun setSdkToken(token: String)
+    fun setSessionToken(token: String)
     fun verifyPasscode(passcode: String): Observable<Boolean>
     fun setAccessToken(token: SdkAccessToken)
     fun setRooted(value: Boolean)
@@ -31,7 +31,7 @@ interface SessionStore {
     fun setState(state: SessionStatus)
     fun getExpiration(): DateTime?
     fun setExpiration(expires: DateTime?)
-    fun getAppToken(): String
+    fun getUserAgent(): String
     fun setEnabled(enabled: Boolean)
     fun isRooted(): Boolean
 }

@@ -61,7 +61,7 @@ class LockScreenTest {
     private fun launchAgain() {
         controller.pause().stop().destroy()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        AppSession.setSdkToken("")
+        AppSession.setSessionToken("")
         AppSession.setEnabled(true)
         launch()
     }
@@ -84,7 +84,7 @@ class LockScreenTest {
         assertEquals("Enter your PIN", title)
         enter("1357")
         stub.await { lockScreen.visibility == View.GONE }
-        assertEquals(token, AppSession.userId)
+        assertEquals(token, AppSession.sessionToken)
         assertFalse(AppSession.isLoggedIn)
     }
 
@@ -149,7 +149,7 @@ class LockScreenTest {
         launchAgain()
         lockScreen.findViewById<View>(R.id.logoutButton).performClick()
         stub.await { !AppSession.isSdkSessionValid }
-        assertEquals("", AppSession.userId)
+        assertEquals("", AppSession.sessionToken)
         stub.await { SignInActivity::class.java.name in startedActivities() }
         stub.await { stub.server.sessions.isEmpty() && stub.server.subscriptions.isEmpty() }
     }

@@ -50,7 +50,7 @@ class SignInTest {
     @Test
     fun goodCredentialsStoreTheTokenAndGoOnToThePin() {
         signIn(" pat@example.com ", "Secret123!")
-        assertEquals("1", stub.server.sessions[AppSession.userId])
+        assertEquals("1", stub.server.sessions[AppSession.sessionToken])
         assertEquals(true, activity.isFinishing)
     }
 
@@ -64,7 +64,7 @@ class SignInTest {
         assertEquals(activity.getString(R.string.sign_in_invalid_email), email.error)
         signIn("pat@example.com", "wrong")
         assertEquals(activity.getString(R.string.sign_in_wrong_credentials), password.error)
-        assertEquals("", AppSession.userId)
+        assertEquals("", AppSession.sessionToken)
         assertFalse(activity.isFinishing)
     }
 
@@ -83,6 +83,6 @@ class SignInTest {
         dialog.cancel()
 
         stub.await { activity.isFinishing }
-        assertEquals("1", stub.server.sessions[AppSession.userId])
+        assertEquals("1", stub.server.sessions[AppSession.sessionToken])
     }
 }

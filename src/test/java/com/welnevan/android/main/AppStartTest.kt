@@ -77,7 +77,7 @@ class AppStartTest {
         ShadowBuild.setTags("test-keys")
         RootDetector(main)
         assertTrue(AppSession.isRooted())
-        assertEquals("", AppSession.userId)
+        assertEquals("", AppSession.sessionToken)
         stub.await { SignInActivity::class.java.name in startedActivities() }
 
         val signIn = Robolectric.buildActivity(SignInActivity::class.java).setup().get()
@@ -111,7 +111,7 @@ class AppStartTest {
         stub.await { sdk.isFinishing }
         shadowOf(main).receiveResult(WelneVan.intent, shadowOf(sdk).resultCode, null)
         stub.await { stub.server.sessions.isEmpty() && SignInActivity::class.java.name in startedActivities() }
-        assertEquals("", AppSession.userId)
+        assertEquals("", AppSession.sessionToken)
     }
 
     @Test

@@ -79,6 +79,6 @@ class AccountRecoveryTest {
         rule.await { activity.isFinishing }
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
         assertEquals("NewSecret1", rule.server.table("users")["1"]!!["password"])
-        assertEquals("1", rule.server.sessions[AppSession.userId])
+        assertEquals("1", rule.server.sessions[AppSession.sessionToken])
     }
 }

@@ -69,7 +69,7 @@ class RegistrationTest {
         val user = rule.server.table("users").values.single { it["email"] == "alex@example.com" }
         assertEquals(listOf("Alex Kim", "Welcome1A", "1990-02-03"), listOf(user["name"], user["password"], user["dob"]))
         assertEquals(true, (user["agreements"] as Map<*, *>)["agree_to_text_message_marketing_agreement"])
-        assertEquals(user["id"], rule.server.sessions[AppSession.userId])
+        assertEquals(user["id"], rule.server.sessions[AppSession.sessionToken])
     }
 
     @Test

@@ -42,27 +42,27 @@ object AppSession : SessionStore, LifecycleObserver, CoroutineScope
     private var rooted = false
 
     private val coroutineJob = Job()
-    private val authStore = SdkTokenGenerator()
+    private val sdkTokenGenerator = SdkTokenGenerator()
     private val lockoutTimer = LockoutTimer()
     private var accessToken: String = ""
     // Starts true, so isLoggedIn reports locked until a passcode is stored or verified
     // successfully.
     private var lockoutElapsed: Boolean = true
 
-    private val passcodeStore = SdkUserAgentProvider()
+    private val userAgentProvider = SdkUserAgentProvider()
     private val stateSubject: BehaviorSubject<SessionStatus> = BehaviorSubject.create()
     private val actionSubject: PublishSubject<SessionState> = PublishSubject.create()
     private var buildId: String = Build.ID
 
-    // The user id is the current access token, which is blank after clearSession.
-    override val userId: String
+    // The current access token, which is blank after clearSession.
+    override val sessionToken: String
         get() = accessToken
 
     override val isSdkSessionValid: Boolean
         get() = sessionStore?.hasAuthData() ?: false
 
-    override val sdkToken: String
-        get() = authStore.generateSdkToken()
+    override val sdkSecret: String
+        get() = sdkTokenGenerator.generateSdkToken()
 
     // True while the app has to stay locked.
     override val isLoggedIn: Boolean
@@ -84,7 +84,7 @@ object AppSession : SessionStore, LifecycleObserver, CoroutineScope
 
     // A null session store counts as having no stored token.
     override val isEnabled: Boolean
-        get() = userId.isNotBlank() || sessionStore?.hasSdkAccessToken() == true
+        get() = sessionToken.isNotBlank() || sessionStore?.hasSdkAccessToken() == true
 
     override fun observeEvents(): Observable<SessionState> = actionSubject.subscribeComputeObserveMain()
     // A null store yields a single false; a successful store clears the lockout flag.
@@ -93,7 +93,7 @@ object AppSession : SessionStore, LifecycleObserver, CoroutineScope
         ?.doOnNext { success -> onSetResult(success) }
         ?: Observable.just(false)
 
-    override fun setSdkToken(token: String)
+    override fun setSessionToken(token: String)
     {
         accessToken = token
     }
@@ -170,7 +170,7 @@ object AppSession : SessionStore, LifecycleObserver, CoroutineScope
     override fun getExpiration(): DateTime? = sessionExpiration
     override fun setExpiration(expires: DateTime?) { sessionExpiration = expires }
 
-    override fun getAppToken(): String = passcodeStore.userAgent
+    override fun getUserAgent(): String = userAgentProvider.userAgent
     override fun setEnabled(enabled: Boolean) { lockoutElapsed = enabled }
     override fun isRooted(): Boolean = rooted
 
