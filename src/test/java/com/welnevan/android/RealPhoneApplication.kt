@@ -39,7 +39,7 @@ class RealPhoneApplication : WelneVanApplication() {
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer::class.java)
         AppSession.setSessionStore(null)
         AppSession.setSessionEvent(SessionState.Logout)
-        AppSession.setEnabled(true)
+        AppSession.setLockoutElapsed(true)
         for (google in listOf("com.google.android.gms", "com.android.vending")) {
             shadowOf(packageManager).installPackage(PackageInfo().apply {
                 packageName = google

@@ -11,10 +11,10 @@ import org.joda.time.DateTime
  */
 interface SessionStore {
     val sessionToken: String
-    val isSdkSessionValid: Boolean
+    val isPasscodeSet: Boolean
     val sdkSecret: String
-    val isLoggedIn: Boolean
-    val isEnabled: Boolean
+    val isLocked: Boolean
+    val isSignedIn: Boolean
     val isLockoutElapsed: Boolean
     fun observeEvents(): Observable<SessionState>
     fun storePasscode(passcode: String): Observable<Boolean>
@@ -32,6 +32,6 @@ interface SessionStore {
     fun getExpiration(): DateTime?
     fun setExpiration(expires: DateTime?)
     fun getUserAgent(): String
-    fun setEnabled(enabled: Boolean)
+    fun setLockoutElapsed(elapsed: Boolean)
     fun isRooted(): Boolean
 }

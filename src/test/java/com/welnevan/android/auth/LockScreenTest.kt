@@ -62,7 +62,7 @@ class LockScreenTest {
         controller.pause().stop().destroy()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         AppSession.setSessionToken("")
-        AppSession.setEnabled(true)
+        AppSession.setLockoutElapsed(true)
         launch()
     }
 
@@ -77,7 +77,7 @@ class LockScreenTest {
     fun createConfirmAndUnlockWithTheSamePin() {
         assertEquals("Create your PIN", title)
         createPin("1357")
-        assertTrue(AppSession.isSdkSessionValid)
+        assertTrue(AppSession.isPasscodeSet)
         assertTrue(CirrusActivity::class.java.name in startedActivities())
 
         launchAgain()
@@ -85,7 +85,7 @@ class LockScreenTest {
         enter("1357")
         stub.await { lockScreen.visibility == View.GONE }
         assertEquals(token, AppSession.sessionToken)
-        assertFalse(AppSession.isLoggedIn)
+        assertFalse(AppSession.isLocked)
     }
 
     @Test
@@ -100,7 +100,7 @@ class LockScreenTest {
         enter("2468")
         stub.await { title == "Create your PIN" }
         assertEquals(activity.getString(R.string.lock_screen_passcodes_did_not_match), ShadowToast.getTextOfLatestToast())
-        assertFalse(AppSession.isSdkSessionValid)
+        assertFalse(AppSession.isPasscodeSet)
     }
 
     @Test
@@ -148,7 +148,7 @@ class LockScreenTest {
         stub.await { stub.server.subscriptions.any { "stream:10" in it } }
         launchAgain()
         lockScreen.findViewById<View>(R.id.logoutButton).performClick()
-        stub.await { !AppSession.isSdkSessionValid }
+        stub.await { !AppSession.isPasscodeSet }
         assertEquals("", AppSession.sessionToken)
         stub.await { SignInActivity::class.java.name in startedActivities() }
         stub.await { stub.server.sessions.isEmpty() && stub.server.subscriptions.isEmpty() }

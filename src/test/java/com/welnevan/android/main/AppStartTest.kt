@@ -89,7 +89,7 @@ class AppStartTest {
     @Test
     fun twentySecondsInTheBackgroundAskForThePinAgain() {
         AppSession.setAccessToken(SdkAccessToken("token-1"))
-        AppSession.setEnabled(false)
+        AppSession.setLockoutElapsed(false)
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val lockScreen = controller.get().findViewById<View>(R.id.lock_screen)
         controller.background(10)

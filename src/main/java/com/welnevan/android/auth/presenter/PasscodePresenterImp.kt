@@ -101,13 +101,13 @@ internal class PasscodePresenterImp(
   private fun encryptionErrorResult(it: Throwable) = AuthState.LockedState.Locked
 
   /**
-   * Order matters. A pin shorter than four only reports its length. A valid SDK session means
+   * Order matters. A pin shorter than four only reports its length. A set passcode means
    * unlock. Otherwise the two-entry set flow runs.
    */
   private fun handlePinEntered(event: PinCode): Observable<AuthState> = when {
     userSession.isRooted() -> Observable.just(LockedState.Failed)
     event.pin.length < 4 -> Observable.just(AuthState.Value(event.pin.length))
-    userSession.isSdkSessionValid -> unlockWithPasscode(event.pin)
+    userSession.isPasscodeSet -> unlockWithPasscode(event.pin)
     firstEntry.isEmpty() -> validatePasscode(event.pin).startWith(AuthState.Value(4))
     firstEntry != event.pin -> {
       setAttempts++
@@ -135,7 +135,7 @@ internal class PasscodePresenterImp(
   override val pinResults: Observable<AuthState> get() = mvpView.pinEnteredStream.flatMap { handlePinEntered(it) }
 
   override fun resume() {
-    if (!userSession.isEnabled) {
+    if (!userSession.isSignedIn) {
       userSession.setSessionEvent(SessionState.Idle)
     }
   }

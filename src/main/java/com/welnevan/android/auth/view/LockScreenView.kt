@@ -178,9 +178,9 @@ internal class LockScreenView : ConstraintLayout, PinEnteredSource {
     }
 
     private fun updateEntryState() {
-        // A valid SDK session means a PIN already exists, so the user enters it; otherwise one is
+        // A PIN already set is entered; otherwise one is
         // created. Both paths restart at page 0 with empty text.
-        if (appSession.isSdkSessionValid) {
+        if (appSession.isPasscodeSet) {
             primaryEntries.setTitle(R.string.lock_screen_enter, R.string.lock_screen_accessibility_enter)
             primaryEntries.setForgotVisible(false)
             pinEntryEditText.setText("")

@@ -200,7 +200,7 @@ class RegistrationPresenterImp(
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     fun create() {
-        if (session.isEnabled) {
+        if (session.isSignedIn) {
             session.setSessionEvent(SessionState.Idle)
         }
     }

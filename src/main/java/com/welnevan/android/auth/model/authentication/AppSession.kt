@@ -45,7 +45,7 @@ object AppSession : SessionStore, LifecycleObserver, CoroutineScope
     private val sdkTokenGenerator = SdkTokenGenerator()
     private val lockoutTimer = LockoutTimer()
     private var accessToken: String = ""
-    // Starts true, so isLoggedIn reports locked until a passcode is stored or verified
+    // Starts true, so isLocked reports locked until a passcode is stored or verified
     // successfully.
     private var lockoutElapsed: Boolean = true
 
@@ -58,18 +58,18 @@ object AppSession : SessionStore, LifecycleObserver, CoroutineScope
     override val sessionToken: String
         get() = accessToken
 
-    override val isSdkSessionValid: Boolean
+    override val isPasscodeSet: Boolean
         get() = sessionStore?.hasAuthData() ?: false
 
     override val sdkSecret: String
         get() = sdkTokenGenerator.generateSdkToken()
 
     // True while the app has to stay locked.
-    override val isLoggedIn: Boolean
+    override val isLocked: Boolean
         get() = when
         {
             // Missing auth data locks regardless of the lockout flag.
-            !isSdkSessionValid ->
+            !isPasscodeSet ->
             {
                 Timber.d("Locked: passcode not set.")
                 true
@@ -83,7 +83,7 @@ object AppSession : SessionStore, LifecycleObserver, CoroutineScope
         }
 
     // A null session store counts as having no stored token.
-    override val isEnabled: Boolean
+    override val isSignedIn: Boolean
         get() = sessionToken.isNotBlank() || sessionStore?.hasSdkAccessToken() == true
 
     override fun observeEvents(): Observable<SessionState> = actionSubject.subscribeComputeObserveMain()
@@ -118,7 +118,7 @@ object AppSession : SessionStore, LifecycleObserver, CoroutineScope
     {
         // A false result leaves the lockout flag as it was.
         when (stored) {
-            true -> setEnabled(false)
+            true -> setLockoutElapsed(false)
             false -> Unit
         }
     }
@@ -129,7 +129,7 @@ object AppSession : SessionStore, LifecycleObserver, CoroutineScope
         rooted = value
 
         if (value)
-            resetToUnlocked()
+            lockAndClearSession()
 
         setState(SessionStatus.Rooted(value))
     }
@@ -137,7 +137,7 @@ object AppSession : SessionStore, LifecycleObserver, CoroutineScope
     override fun setSessionEvent(action: SessionState)
     {
         when {
-            action == SessionState.Logout -> resetToUnlocked()
+            action == SessionState.Logout -> lockAndClearSession()
             action is DebugBaseUrlChanged -> setDebugBaseUrl(action.url)
             action is DebugApiUrlChanged -> setDebugApiUrl(action.url)
             action is DebugInvalidateBakedInCertsChanged -> setDebugInvalidateCerts(action.enabled)
@@ -151,7 +151,7 @@ object AppSession : SessionStore, LifecycleObserver, CoroutineScope
     private fun onVerifyResult(verified: Boolean)
     {
         when (verified) {
-            true -> setEnabled(false)
+            true -> setLockoutElapsed(false)
             false -> Unit
         }
     }
@@ -171,7 +171,7 @@ object AppSession : SessionStore, LifecycleObserver, CoroutineScope
     override fun setExpiration(expires: DateTime?) { sessionExpiration = expires }
 
     override fun getUserAgent(): String = userAgentProvider.userAgent
-    override fun setEnabled(enabled: Boolean) { lockoutElapsed = enabled }
+    override fun setLockoutElapsed(elapsed: Boolean) { lockoutElapsed = elapsed }
     override fun isRooted(): Boolean = rooted
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
@@ -196,12 +196,12 @@ object AppSession : SessionStore, LifecycleObserver, CoroutineScope
         Timber.d("WelneVanApplication.onPaused()")
         // After 20 s in the background the flag is set, so the next resume emits Loading.
         lockoutTimer.startTimer {
-            setEnabled(true)
+            setLockoutElapsed(true)
         }
     }
 
     override val isLockoutElapsed: Boolean get() = lockoutElapsed
-    private fun resetToUnlocked()
+    private fun lockAndClearSession()
     {
         // Publishes Locked before wiping stored data, the token, the expiry and any pending
         // lockout timer.
