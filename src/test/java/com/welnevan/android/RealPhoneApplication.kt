@@ -37,7 +37,7 @@ class RealPhoneApplication : WelneVanApplication() {
                 .set(processLifecycle, if (counter.endsWith("Sent")) true else 0)
         }
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer::class.java)
-        AppSession.setSessionStore(null)
+        AppSession.setPasscodeHandler(null)
         AppSession.setSessionEvent(SessionState.Logout)
         AppSession.setLockoutElapsed(true)
         for (google in listOf("com.google.android.gms", "com.android.vending")) {

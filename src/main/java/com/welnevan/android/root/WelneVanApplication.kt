@@ -23,7 +23,7 @@ open class WelneVanApplication : Application() {
         // PasscodeHandler dates its key with Joda time.
         JodaTimeAndroid.init(this)
         ProcessLifecycleOwner.get().lifecycle.addObserver(AppSession)
-        AppSession.setSessionStore(PasscodeHandler(this, AppSession))
+        AppSession.setPasscodeHandler(PasscodeHandler(this, AppSession))
         AppSession.setDebugSettings(SharedPreferencesDebugStore(this))
         RootDetector(this)
 

@@ -29,13 +29,13 @@ import org.joda.time.DateTime
 import timber.log.Timber
 
 /**
- * Process-wide singleton. Until setSessionStore and setDebugSettings are called, store-backed
+ * Process-wide singleton. Until setPasscodeHandler and setDebugSettings are called, store-backed
  * checks return false and debug getters return null.
  */
 object AppSession : SessionStore, LifecycleObserver, CoroutineScope
 {
     private var userProfile: UserProfile? = null
-    private var sessionStore: PasscodeHandler? = null
+    private var passcodeHandler: PasscodeHandler? = null
     private var debugSettings: DebugPreferences? = null
     private var sessionExpiration: DateTime? = null
 
@@ -59,7 +59,7 @@ object AppSession : SessionStore, LifecycleObserver, CoroutineScope
         get() = accessToken
 
     override val isPasscodeSet: Boolean
-        get() = sessionStore?.hasAuthData() ?: false
+        get() = passcodeHandler?.hasAuthData() ?: false
 
     override val sdkSecret: String
         get() = sdkTokenGenerator.generateSdkToken()
@@ -82,14 +82,14 @@ object AppSession : SessionStore, LifecycleObserver, CoroutineScope
             else -> false
         }
 
-    // A null session store counts as having no stored token.
+    // A null passcode handler counts as having no stored token.
     override val isSignedIn: Boolean
-        get() = sessionToken.isNotBlank() || sessionStore?.hasSdkAccessToken() == true
+        get() = sessionToken.isNotBlank() || passcodeHandler?.hasSdkAccessToken() == true
 
     override fun observeEvents(): Observable<SessionState> = actionSubject.subscribeComputeObserveMain()
     // A null store yields a single false; a successful store clears the lockout flag.
     override fun storePasscode(passcode: String): Observable<Boolean>
-            = sessionStore?.storePasscode(passcode)
+            = passcodeHandler?.storePasscode(passcode)
         ?.doOnNext { success -> onSetResult(success) }
         ?: Observable.just(false)
 
@@ -99,7 +99,7 @@ object AppSession : SessionStore, LifecycleObserver, CoroutineScope
     }
 
     override fun verifyPasscode(passcode: String): Observable<Boolean>
-            = sessionStore?.verifyPasscode(passcode)
+            = passcodeHandler?.verifyPasscode(passcode)
         ?.doOnNext { resultSuccess -> onVerifyResult(resultSuccess) }
         ?: Observable.just(false)
 
@@ -223,20 +223,20 @@ object AppSession : SessionStore, LifecycleObserver, CoroutineScope
     {
         this.accessToken = accessToken
 
-        // With no session store the token lives only in memory.
-        sessionStore?.storeEncrypted( ACCESS_TOKEN_KEY, this.accessToken)
+        // With no passcode handler the token lives only in memory.
+        passcodeHandler?.storeEncrypted( ACCESS_TOKEN_KEY, this.accessToken)
     }
 
     private fun storeSessionExpiration(expiredOn: DateTime)
     {
         this.setExpiration(expiredOn)
         // Joda's toString writes the expiry in ISO-8601 form.
-        sessionStore?.storeEncrypted( EXPIRES_ON_KEY, getExpiration().toString())
+        passcodeHandler?.storeEncrypted( EXPIRES_ON_KEY, getExpiration().toString())
     }
 
-    fun setSessionStore(store: PasscodeHandler?)
+    fun setPasscodeHandler(handler: PasscodeHandler?)
     {
-        sessionStore = store
+        passcodeHandler = handler
     }
 
     fun setDebugSettings(debugSettings: DebugPreferences?)
@@ -256,7 +256,7 @@ object AppSession : SessionStore, LifecycleObserver, CoroutineScope
 
     private fun clearSession()
     {
-        sessionStore?.clear()
+        passcodeHandler?.clear()
         userProfile = null
         accessToken = ""
         sessionExpiration = null
