@@ -21,14 +21,14 @@ internal class LoginWebViewPresenterImpl(
   private val disposables = ArrayList<Disposable>()
 
   private fun onLoginResult(result: LoginResult) = when (result) {
-    is LoginResult.Idle -> mvpView.showLoading()
-    is LoginResult.Failure -> mvpView.hideLoading()
+    is LoginResult.Idle -> mvpView.showSignedIn()
+    is LoginResult.Failure -> mvpView.showSignInFailed()
     else -> Unit
   }
 
   private fun onSessionState(status: SessionStatus.Rooted) {
     if (status.isRooted) {
-      mvpView.clearEntries()
+      mvpView.showRootedDialog()
     }
   }
 
@@ -56,7 +56,7 @@ internal class LoginWebViewPresenterImpl(
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(this::onLoginResult)
     )
-    // There is no observeOn here, so clearEntries runs on whatever thread state emits on.
+    // There is no observeOn here, so showRootedDialog runs on whatever thread state emits on.
     disposables.add(userSession.getState().ofType(SessionStatus.Rooted::class.java).subscribe(this::onSessionState))
   }
 

@@ -62,8 +62,8 @@ internal class SignInPresenterImp(
     }
 
     override fun signInUser(loginEvent: LoginRequest.NativeLogin) = launch {
-        // Shown up front; every failure path except ROOT hides it again.
-        mvpView.setForgotVisible(true)
+        // Loading from the start; every failure path except ROOT ends it again.
+        mvpView.setLoading(true)
         signInUserSuspend(loginEvent)
     }
 
@@ -72,13 +72,13 @@ internal class SignInPresenterImp(
         if (userSession.isRooted()) {
             return handleFailure(LoginFailureReason.ROOT)
         } else if (loginEvent.isEmailEmpty()) {
-            mvpView.setForgotVisible(false)
+            mvpView.setLoading(false)
             return handleFailure(LoginFailureReason.EMPTY_USERNAME)
         } else if (loginEvent.isPasswordEmpty()) {
-            mvpView.setForgotVisible(false)
+            mvpView.setLoading(false)
             return handleFailure(LoginFailureReason.EMPTY_PASSWORD)
         } else if (!loginEvent.isEmailValid) {
-            mvpView.setForgotVisible(false)
+            mvpView.setLoading(false)
             return handleFailure(LoginFailureReason.INVALID_EMAIL)
         }
 
@@ -87,10 +87,10 @@ internal class SignInPresenterImp(
         return when (response) {
             is ApiResult.Success -> {
                 Timber.d("Successfully signed in user")
-                // The token is stored before the loading state is shown. Success reports Idle
+                // The token is stored before the view is told of the sign-in. Success reports Idle
                 // rather than a separate success result.
                 userSession.setAccessToken(response.data)
-                mvpView.showLoading()
+                mvpView.showSignedIn()
                 LoginResult.Idle
             }
             is ApiResult.Error -> {
@@ -98,11 +98,11 @@ internal class SignInPresenterImp(
                 // 401 means the credentials were rejected; anything else is an unknown failure
                 when ((response.throwable as? HttpException)?.code()) {
                     401 -> {
-                        mvpView.setForgotVisible(false)
+                        mvpView.setLoading(false)
                         handleFailure(LoginFailureReason.AUTH_FAILURE)
                     }
                     else -> {
-                        mvpView.setForgotVisible(false)
+                        mvpView.setLoading(false)
                         handleFailure(LoginFailureReason.UNKNOWN)
                     }
                 }
@@ -117,23 +117,23 @@ internal class SignInPresenterImp(
     private fun handleFailure(reason: LoginFailureReason): LoginResult {
         when (reason) {
             LoginFailureReason.EMPTY_PASSWORD -> {
-                mvpView.clearEntries()
+                mvpView.showEmptyPasswordError()
             }
             LoginFailureReason.EMPTY_USERNAME -> {
-                mvpView.showError()
+                mvpView.showEmptyEmailError()
             }
             LoginFailureReason.INVALID_EMAIL -> {
-                mvpView.showSuccess()
+                mvpView.showInvalidEmailError()
             }
             LoginFailureReason.AUTH_FAILURE -> {
-                mvpView.showKeyboard()
+                mvpView.showWrongCredentialsError()
             }
             LoginFailureReason.ROOT -> {
-                mvpView.showPasscodeEntry()
+                mvpView.showRootedDialog()
                 userSession.setSessionEvent(SessionState.Idle)
             }
             LoginFailureReason.UNKNOWN -> {
-                mvpView.hideLoading()
+                mvpView.showSignInFailed()
             }
         }
 
@@ -157,7 +157,7 @@ internal class SignInPresenterImp(
 
     private fun handleRootCheck(isRooted: Boolean) {
         if (isRooted) {
-            mvpView.showPasscodeEntry()
+            mvpView.showRootedDialog()
         }
     }
 

@@ -4,11 +4,11 @@ import com.welnevan.android.auth.model.LoginRequest
 import io.reactivex.Observable
 
 /**
- * Supplies login requests as an Observable and accepts entry and loading resets.
+ * Supplies web login requests as an Observable and reacts to their results.
  */
 internal interface PasscodeEventSource {
-	fun clearEntries()
-	fun showLoading()
-	fun hideLoading()
+	fun showRootedDialog()
+	fun showSignedIn()
+	fun showSignInFailed()
 	val eventStream: Observable<LoginRequest>
 }

@@ -3,15 +3,15 @@ package com.welnevan.android.auth.view
 import com.welnevan.androidsdk.shared.view.ViewMarker
 
 /**
- * Display actions a passcode screen exposes, from entry through loading to success.
+ * Reactions of the sign-in screen: loading, each input error, the rooted dialog and signed in.
  */
 internal interface PasscodeView : ViewMarker {
-	fun showPasscodeEntry()
-	fun showLoading()
-	fun hideLoading()
-    fun setForgotVisible(visible: Boolean)
-    fun showError()
-	fun clearEntries()
-    fun showSuccess()
-	fun showKeyboard()
+	fun showRootedDialog()
+	fun showSignedIn()
+	fun showSignInFailed()
+    fun setLoading(loading: Boolean)
+    fun showEmptyEmailError()
+	fun showEmptyPasswordError()
+    fun showInvalidEmailError()
+	fun showWrongCredentialsError()
 }

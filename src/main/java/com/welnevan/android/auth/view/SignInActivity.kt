@@ -91,51 +91,50 @@ internal class SignInActivity : AppCompatActivity(), PasscodeView {
     private fun onWebLoginClosed(url: String) {
         val webSession = CookieManager.getInstance().getCookie(url)?.split(";")
             ?.map { it.trim() }?.firstOrNull { it.startsWith("$WEB_SESSION=") }?.substringAfter("=") ?: return
-        setForgotVisible(true)
+        setLoading(true)
         scope.launch {
             when (val result = AppServiceInteractor(certPinningManager = pinningListener)
                 .getWebClientUser(webSession, "application/json")) {
                 is ApiResult.Success -> webLogin.requests.onNext(LoginRequest.WebLogin(result.data))
-                is ApiResult.Error -> hideLoading()
+                is ApiResult.Error -> showSignInFailed()
             }
         }
     }
 
     // Signed in: the lock screen asks for a new PIN.
-    override fun showLoading() {
-        setForgotVisible(false)
+    override fun showSignedIn() {
+        setLoading(false)
         AppSession.setState(SessionStatus.Loading)
         finish()
     }
 
-    override fun hideLoading() {
-        setForgotVisible(false)
+    override fun showSignInFailed() {
+        setLoading(false)
         Toast.makeText(this, R.string.sign_in_failed, Toast.LENGTH_SHORT).show()
     }
 
-    override fun setForgotVisible(visible: Boolean) {
-        if (visible) binding.signInLoginButton.startAnimation() else binding.signInLoginButton.revertAnimation()
+    override fun setLoading(loading: Boolean) {
+        if (loading) binding.signInLoginButton.startAnimation() else binding.signInLoginButton.revertAnimation()
     }
 
-    override fun showError() {
+    override fun showEmptyEmailError() {
         binding.signInEmailEditText.error = getString(R.string.sign_in_empty_email)
     }
 
-    override fun showSuccess() {
+    override fun showInvalidEmailError() {
         binding.signInEmailEditText.error = getString(R.string.sign_in_invalid_email)
     }
 
-    override fun clearEntries() {
+    override fun showEmptyPasswordError() {
         binding.passwordTextInputWrapper.error = getString(R.string.sign_in_empty_password)
     }
 
-    override fun showKeyboard() {
+    override fun showWrongCredentialsError() {
         binding.passwordTextInputWrapper.error = getString(R.string.sign_in_wrong_credentials)
     }
 
-    // The device is rooted.
-    override fun showPasscodeEntry() {
-        setForgotVisible(false)
+    override fun showRootedDialog() {
+        setLoading(false)
         AlertDialog.Builder(this)
             .setTitle(R.string.signin_signout_prompt_title)
             .setMessage(R.string.signin_rooted_disclaimer)
@@ -148,9 +147,9 @@ internal class SignInActivity : AppCompatActivity(), PasscodeView {
         val requests: PublishSubject<LoginRequest> = PublishSubject.create()
         override val eventStream: Observable<LoginRequest> = requests
         // The sign-in presenter shows the rooted dialog for the same status.
-        override fun clearEntries() = Unit
-        override fun showLoading() = this@SignInActivity.showLoading()
-        override fun hideLoading() = this@SignInActivity.hideLoading()
+        override fun showRootedDialog() = Unit
+        override fun showSignedIn() = this@SignInActivity.showSignedIn()
+        override fun showSignInFailed() = this@SignInActivity.showSignInFailed()
     }
 
     companion object {
