@@ -150,7 +150,7 @@ internal class LockScreenView : ConstraintLayout, PinEnteredSource {
         pinEntryEditText.requestFocus()
         pagerRoot.setOnClickListener { requestPinFocus() }
         confirmEntries.setTitle(R.string.lock_screen_confirm, R.string.lock_screen_accessibility_confirm)
-        confirmEntries.setForgotVisible(false)
+        confirmEntries.setInsecureMessageVisible(false)
         pager.adapter = pagerAdapter
         // With three pages, a limit of 3 keeps every page attached, so paging never calls
         // destroyItem.
@@ -182,7 +182,7 @@ internal class LockScreenView : ConstraintLayout, PinEnteredSource {
         // created. Both paths restart at page 0 with empty text.
         if (appSession.isPasscodeSet) {
             primaryEntries.setTitle(R.string.lock_screen_enter, R.string.lock_screen_accessibility_enter)
-            primaryEntries.setForgotVisible(false)
+            primaryEntries.setInsecureMessageVisible(false)
             pinEntryEditText.setText("")
             pager.setCurrentItem(0)
         } else {

@@ -38,7 +38,7 @@ internal open class PasscodeEntriesView @JvmOverloads constructor(context: Conte
 	private var dot3: View? = null
 	private var dot4: View? = null
 	private var titleView: TextView? = null
-	private var forgotButton: TextView? = null
+	private var insecureMessage: TextView? = null
 
 	/**
 	 * Stores the id even when titleView is null, so the title survives until a view exists.
@@ -72,15 +72,15 @@ internal open class PasscodeEntriesView @JvmOverloads constructor(context: Conte
 			dot2 = binding.pinField2
 			dot3 = binding.pinField3
 			dot4 = binding.pinField4
-			forgotButton = binding.insecurePasscodeMessage
+			insecureMessage = binding.insecurePasscodeMessage
 		}
 	}
 
-	open fun setForgotVisible(show: Boolean) {
+	open fun setInsecureMessageVisible(show: Boolean) {
 		if (show) {
-			forgotButton?.show()
+			insecureMessage?.show()
 		} else {
-			forgotButton?.hide()
+			insecureMessage?.hide()
 		}
 	}
 
