@@ -209,11 +209,11 @@ class RegistrationPresenterImp(
     fun start() {
         launch {
             // A missing token becomes an empty one. A blank token skips acceptance and goes
-            // straight to submitRegistration.
+            // straight to dropTermsPage.
             invitationToken = mvpView.invitationToken ?: InvitationToken()
 
             when {
-                invitationToken.invitationToken.isBlank() -> mvpView.submitRegistration()
+                invitationToken.invitationToken.isBlank() -> mvpView.dropTermsPage()
                 else -> acceptInvitation(invitationToken)
             }
         }

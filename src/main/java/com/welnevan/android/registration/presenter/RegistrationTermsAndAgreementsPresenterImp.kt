@@ -10,7 +10,7 @@ class RegistrationTermsAndAgreementsPresenterImp(
     private val view: TermsAndAgreementsView) : TermsAndAgreementsPresenter {
 
     // True only when the list is non-empty and every box in it is checked.
-    override fun hasUncheckedCheckBox(checkboxesList: List<CheckBox>): Boolean =
+    override fun areAllChecked(checkboxesList: List<CheckBox>): Boolean =
         checkboxesList.isNotEmpty() && !checkboxesList.any { !it.isChecked }
 
     /**

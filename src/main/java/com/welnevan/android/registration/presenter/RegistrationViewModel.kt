@@ -16,5 +16,5 @@ interface RegistrationViewModel : LifecycleObserver, CoroutineScope {
     /**
      * Takes the fetched agreements and returns a Boolean verdict on them.
      */
-    fun isValidAgreement(agreement: TermsAndAgreements?): Boolean
+    fun isValidAgreement(termsAndAgreements: TermsAndAgreements?): Boolean
 }

@@ -9,6 +9,6 @@ import com.welnevan.android.registration.model.TermsAndAgreementsRequest
  * Extends LifecycleObserver so implementations can be registered with a lifecycle owner.
  */
 interface TermsAndAgreementsPresenter : LifecycleObserver {
-    fun hasUncheckedCheckBox(checkboxesList: List<CheckBox>): Boolean
+    fun areAllChecked(checkboxesList: List<CheckBox>): Boolean
     fun buildAgreementsRequest(response: TermsAndAgreements): TermsAndAgreementsRequest
 }

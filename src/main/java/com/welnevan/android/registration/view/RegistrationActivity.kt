@@ -77,7 +77,7 @@ class RegistrationActivity : AppCompatActivity(), RegistrationState {
         terms = result.termsAndAgreements
         findViewById<TextView>(R.id.registration_title).text = getString(R.string.registration_welcome, owner.firstName)
         passwordPage.passwordPolicy = result.passPolicy
-        if (presenter.isValidAgreement(terms)) termsPage.terms = terms else submitRegistration()
+        if (presenter.isValidAgreement(terms)) termsPage.terms = terms else dropTermsPage()
     }
 
     private fun showResult(result: CompleteRegistrationResult) {
@@ -102,7 +102,7 @@ class RegistrationActivity : AppCompatActivity(), RegistrationState {
     }
 
     /** Without an invitation (or its agreements) only the password page is left, however often a start asks. */
-    override fun submitRegistration() {
+    override fun dropTermsPage() {
         if (!termsShown) return
         termsShown = false
         pagerAdapter.removeFirstFragment()

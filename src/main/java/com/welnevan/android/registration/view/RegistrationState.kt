@@ -18,7 +18,7 @@ interface RegistrationState {
      * Steps are plain integers in the same numbering as getCurrentStep.
      */
     fun isStepValid(step: Int): Boolean
-    fun submitRegistration()
+    fun dropTermsPage()
     fun buildTermsRequest(): TermsAndAgreementsRequest
     fun buildSetPasswordRequest(): SetPasswordRequest?
     fun buildOwnerAttributes(): OwnerAttributes

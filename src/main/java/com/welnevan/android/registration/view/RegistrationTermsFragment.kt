@@ -40,9 +40,8 @@ class RegistrationTermsFragment : Fragment(R.layout.fragment_registration_terms)
             if (terms.enableTextMessageMarketingAgreement == true) View.VISIBLE else View.GONE
     }
 
-    /** hasUncheckedCheckBox is true when every box in the list is checked. */
     fun isFilled(): Boolean =
-        view?.let { presenter.hasUncheckedCheckBox(listOf(it.findViewById<CheckBox>(R.id.registration_terms_agree))) } == true
+        view?.let { presenter.areAllChecked(listOf(it.findViewById<CheckBox>(R.id.registration_terms_agree))) } == true
 
     fun buildRequest(terms: TermsAndAgreements) = presenter.buildAgreementsRequest(terms)
 }
