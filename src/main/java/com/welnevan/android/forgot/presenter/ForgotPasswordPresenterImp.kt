@@ -89,7 +89,7 @@ class ForgotPasswordPresenterImp(
         // shows the form; a rooted one stays loading.
         if (!userSession.isRooted()) {
             mvpView.setLoading(false)
-            mvpView.onUserSessionActive()
+            mvpView.showForm()
         } else {
             mvpView.setLoading(true)
         }

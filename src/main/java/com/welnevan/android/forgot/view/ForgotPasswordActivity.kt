@@ -30,7 +30,7 @@ class ForgotPasswordActivity : AppCompatActivity(), ForgotPasswordView {
         }
     }
 
-    override fun onUserSessionActive() {
+    override fun showForm() {
         findViewById<View>(R.id.forgot_form).visibility = View.VISIBLE
     }
 
@@ -41,8 +41,8 @@ class ForgotPasswordActivity : AppCompatActivity(), ForgotPasswordView {
 
     override fun setLoading(isLoading: Boolean) = if (isLoading) button.startAnimation() else button.revertAnimation()
 
-    override fun showError(string: String) {
+    override fun showError(message: String) {
         setLoading(false)
-        Toast.makeText(this, string, Toast.LENGTH_LONG).show()
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show()
     }
 }

@@ -5,11 +5,11 @@ package com.welnevan.android.forgot.view
  */
 interface ForgotPasswordView {
 
-    fun onUserSessionActive()
+    fun showForm()
 
     fun onForgotPasswordSent()
 
     fun setLoading(isLoading: Boolean)
 
-    fun showError(string: String)
+    fun showError(message: String)
 }

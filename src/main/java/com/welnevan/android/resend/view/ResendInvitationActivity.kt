@@ -46,8 +46,8 @@ class ResendInvitationActivity : AppCompatActivity(), ResendInvitationView {
         finish()
     }
 
-    override fun setLoading(state: Boolean) =
-        if (state) binding.resendButton.startAnimation() else binding.resendButton.revertAnimation()
+    override fun setLoading(isLoading: Boolean) =
+        if (isLoading) binding.resendButton.startAnimation() else binding.resendButton.revertAnimation()
 
     override fun showError(message: String) {
         setLoading(false)

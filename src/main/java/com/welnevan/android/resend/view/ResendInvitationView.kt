@@ -6,6 +6,6 @@ interface ResendInvitationView {
     /**
      * The presenter passes true on a rooted device, and false just before showForm.
      */
-    fun setLoading(state: Boolean)
+    fun setLoading(isLoading: Boolean)
     fun showError(message: String)
 }
