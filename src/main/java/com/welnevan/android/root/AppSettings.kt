@@ -6,9 +6,9 @@ import com.welnevan.uhc.android.R
 
 private fun setting(id: Int): String? = WelneVanApplication.instance.getString(id).ifBlank { null }
 
-fun getAuthToken(): String = setting(R.string.pendo_app_key).orEmpty()
+fun getPendoAppKey(): String = setting(R.string.pendo_app_key).orEmpty()
 
-fun hasAuthToken(): Boolean = setting(R.string.pendo_app_key) != null
+fun hasPendoAppKey(): Boolean = setting(R.string.pendo_app_key) != null
 
 fun getBrazeApiKey(): String? = setting(R.string.braze_api_key)
 

@@ -4,8 +4,8 @@ import android.app.Application
 
 import androidx.lifecycle.LifecycleObserver
 
-import com.welnevan.android.root.getAuthToken
-import com.welnevan.android.root.hasAuthToken
+import com.welnevan.android.root.getPendoAppKey
+import com.welnevan.android.root.hasPendoAppKey
 import com.welnevan.androidsdk.AnalyticsTrackerIdListener
 
 import sdk.pendo.io.Pendo
@@ -15,14 +15,14 @@ import sdk.pendo.io.Pendo
  */
 object PendoHandler : AnalyticsTrackerIdListener, LifecycleObserver {
     fun switchVisitor(visitorId: String) {
-        // Skipped without an auth token, the same condition initialize checks.
-        if (hasAuthToken()) {
+        // Skipped without a Pendo app key, the same condition initialize checks.
+        if (hasPendoAppKey()) {
             Pendo.switchVisitor(visitorId, "PENDO_ACCOUNT_ID", null, null)
         }
     }
 
     fun initialize(application: Application) {
-        if (hasAuthToken()) {
+        if (hasPendoAppKey()) {
             val params = Pendo.PendoInitParams().apply {
                 accountId = "PENDO_ACCOUNT_ID"
                 // No visitor is set at init. It is set later through switchVisitor once a tracker
@@ -31,7 +31,7 @@ object PendoHandler : AnalyticsTrackerIdListener, LifecycleObserver {
             }
             Pendo.initSDK(
                 application,
-                getAuthToken(),
+                getPendoAppKey(),
                 params,
             )
         }
