@@ -157,9 +157,9 @@ class DebugSheet constructor(
                     sessionStore.setSessionEvent(DebugBaseUrlChanged(selectedItem))
 
                     val applicationContext = context.applicationContext
-                    val intent2 = Intent(applicationContext, MainActivity::class.java)
+                    val intent = Intent(applicationContext, MainActivity::class.java)
                     // Restarts the process so the new environment applies from launch.
-                    ProcessPhoenix.triggerRebirth(context, intent2)
+                    ProcessPhoenix.triggerRebirth(context, intent)
                 }
             }
 

@@ -87,8 +87,8 @@ class PasscodeHandler(context: Context, private val session: SessionStore) {
                         Timber.d("Sdk Access Token restored")
                     }
                     val encryptedExpiration = sharedPreferences.getString(SDK_ACCESS_TOKEN_EXPIRATION, null)
-                    encryptedExpiration?.let { encryptedAccessToken ->
-                        val cipherTextIvMac = Crypto.CipherTextIvMac(encryptedAccessToken)
+                    encryptedExpiration?.let { encryptedExpiration ->
+                        val cipherTextIvMac = Crypto.CipherTextIvMac(encryptedExpiration)
                         val dateString = Crypto.decryptString(cipherTextIvMac, key!!)
                         Timber.d("Sdk Session Expires: %s", dateString)
                         session.setExpiration(DateTime(dateString))

@@ -22,12 +22,12 @@ class ResetPasswordRequestJsonAdapter(
     }
 
     override fun fromJson(reader: JsonReader): ResetPasswordRequest {
-        var result1: Credential? = null
+        var patient: Credential? = null
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 // An explicit JSON null for patient throws here, not at construction.
-                0 -> result1 = credentialAdapter.fromJson(reader) ?: throw Util.unexpectedNull("patient", "patient", reader)
+                0 -> patient = credentialAdapter.fromJson(reader) ?: throw Util.unexpectedNull("patient", "patient", reader)
                 -1 -> {
                     // Unknown keys are skipped along with their values, so extra fields are
                     // tolerated.
@@ -39,7 +39,7 @@ class ResetPasswordRequestJsonAdapter(
         reader.endObject()
         // If the patient key never appeared, this throws instead of using a default.
         return ResetPasswordRequest(
-                patient = result1 ?: throw Util.missingProperty("patient", "patient", reader)
+                patient = patient ?: throw Util.missingProperty("patient", "patient", reader)
                 )
     }
 

@@ -22,13 +22,13 @@ class ResetPasswordTokenJsonAdapter(
     }
 
     override fun fromJson(reader: JsonReader): ResetPasswordToken {
-        var result1: String? = null
+        var token: String? = null
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 // Errors here name both the property, token, and the JSON key,
                 // reset_password_token.
-                0 -> result1 = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("token",
+                0 -> token = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("token",
                     "reset_password_token", reader)
                 -1 -> {
                     // Any other key is skipped along with its value, so extra fields are ignored.
@@ -40,7 +40,7 @@ class ResetPasswordTokenJsonAdapter(
         reader.endObject()
         // A token key that never appeared throws rather than producing an empty token.
         return ResetPasswordToken(
-                token = result1 ?: throw Util.missingProperty("token",
+                token = token ?: throw Util.missingProperty("token",
                     "reset_password_token", reader)
                 )
     }

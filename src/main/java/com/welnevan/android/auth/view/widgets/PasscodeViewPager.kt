@@ -29,7 +29,7 @@ internal class PasscodeViewPager(context: Context, attrs: AttributeSet) :
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         // For example, a 400px width with 16px padding on each side gives children 368px.
         val width = MeasureSpec.getSize(widthMeasureSpec) - paddingLeft - paddingRight
-        var prevHeight = 0
+        var maxHeight = 0
         val newWidthSpec = MeasureSpec.makeMeasureSpec(Math.max(0, width), MeasureSpec.getMode(widthMeasureSpec))
         val childCount = childCount
         if (childCount > 0) {
@@ -38,13 +38,13 @@ internal class PasscodeViewPager(context: Context, attrs: AttributeSet) :
                 // A height spec of 0 is UNSPECIFIED, so each child reports its natural height.
                 child.measure(newWidthSpec, 0)
                 val h = child.measuredHeight
-                if (h > prevHeight) prevHeight = h
+                if (h > maxHeight) maxHeight = h
 
             }
         }
 
         // With no children, or only zero-height ones, the parent's height spec is used unchanged.
-        val newHeight = if (prevHeight != 0) MeasureSpec.makeMeasureSpec(prevHeight, MeasureSpec.EXACTLY) else heightMeasureSpec
+        val newHeight = if (maxHeight != 0) MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.EXACTLY) else heightMeasureSpec
         super.onMeasure(widthMeasureSpec, newHeight)
     }
 }
