@@ -139,7 +139,6 @@ class DebugSheet constructor(
         sessionStore.getEnvironmentUrl()?.let {
             environmentSpinner.setSelection(environments.indexOf(it))
         } ?: run {
-            val environments = environments
             environmentSpinner.setSelection(defaultEnvironmentIndex(environments))
         }
         environmentSpinner.setOnTouchListener { view, event ->
@@ -156,8 +155,7 @@ class DebugSheet constructor(
                     val selectedItem = environmentSpinner.adapter.getItem(position) as String
                     sessionStore.setSessionEvent(DebugBaseUrlChanged(selectedItem))
 
-                    val applicationContext = context.applicationContext
-                    val intent = Intent(applicationContext, MainActivity::class.java)
+                    val intent = Intent(context.applicationContext, MainActivity::class.java)
                     // Restarts the process so the new environment applies from launch.
                     ProcessPhoenix.triggerRebirth(context, intent)
                 }

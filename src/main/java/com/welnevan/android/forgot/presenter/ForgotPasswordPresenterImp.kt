@@ -36,9 +36,7 @@ class ForgotPasswordPresenterImp(
     /**
      * Main dispatcher, so view callbacks after the network call run on the UI thread.
      */
-    private val context: CoroutineContext = scopeJob + Dispatchers.Main
-    override val coroutineContext: CoroutineContext
-        get() = context
+    override val coroutineContext: CoroutineContext = scopeJob + Dispatchers.Main
 
     /**
      * Built on first request only; a non-null interactor passed to the constructor takes

@@ -4,9 +4,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.widget.EditText
 
-class TypefaceWatcher(editText: EditText?) : TextWatcher {
-
-    private val editText = editText
+class TypefaceWatcher(private val editText: EditText?) : TextWatcher {
 
     override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
 

@@ -31,7 +31,6 @@ internal class PasscodeViewPager(context: Context, attrs: AttributeSet) :
         val width = MeasureSpec.getSize(widthMeasureSpec) - paddingLeft - paddingRight
         var maxHeight = 0
         val newWidthSpec = MeasureSpec.makeMeasureSpec(Math.max(0, width), MeasureSpec.getMode(widthMeasureSpec))
-        val childCount = childCount
         if (childCount > 0) {
             for (i in 0 until childCount) {
                 val child = getChildAt(i)
