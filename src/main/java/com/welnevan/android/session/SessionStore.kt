@@ -10,28 +10,28 @@ import org.joda.time.DateTime
  * The app's session as the screens, presenters and the passcode store see it; AppSession holds it.
  */
 interface SessionStore {
-    val userId: String
-    val isSdkSessionValid: Boolean
-    val sdkToken: String
-    val isLoggedIn: Boolean
-    val isEnabled: Boolean
+    val sessionToken: String
+    val isPasscodeSet: Boolean
+    val sdkSecret: String
+    val isLocked: Boolean
+    val isSignedIn: Boolean
     val isLockoutElapsed: Boolean
     fun observeEvents(): Observable<SessionState>
-    fun observeFeatureFlag(passcode: String): Observable<Boolean>
-    fun setSdkToken(token: String)
-    fun observeSetting(passcode: String): Observable<Boolean>
+    fun storePasscode(passcode: String): Observable<Boolean>
+    fun setSessionToken(token: String)
+    fun verifyPasscode(passcode: String): Observable<Boolean>
     fun setAccessToken(token: SdkAccessToken)
-    fun setRegistered(value: Boolean)
+    fun setRooted(value: Boolean)
     fun setSessionEvent(action: SessionState)
-    fun getSessionId(): String?
-    fun getCredentialIds(): Set<String>?
-    fun getFlagValue(): Boolean?
-    fun getLoggedInFlag(): Boolean?
+    fun getEnvironmentUrl(): String?
+    fun getEphemeralEnvironments(): Set<String>?
+    fun getAutoRecovery(): Boolean?
+    fun getInvalidateCerts(): Boolean?
     fun getState(): Observable<SessionStatus>
     fun setState(state: SessionStatus)
     fun getExpiration(): DateTime?
     fun setExpiration(expires: DateTime?)
-    fun getAppToken(): String
-    fun setEnabled(enabled: Boolean)
-    fun isRegistered(): Boolean
+    fun getUserAgent(): String
+    fun setLockoutElapsed(elapsed: Boolean)
+    fun isRooted(): Boolean
 }

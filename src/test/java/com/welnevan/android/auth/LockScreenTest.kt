@@ -61,8 +61,8 @@ class LockScreenTest {
     private fun launchAgain() {
         controller.pause().stop().destroy()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        AppSession.setSdkToken("")
-        AppSession.setEnabled(true)
+        AppSession.setSessionToken("")
+        AppSession.setLockoutElapsed(true)
         launch()
     }
 
@@ -77,15 +77,15 @@ class LockScreenTest {
     fun createConfirmAndUnlockWithTheSamePin() {
         assertEquals("Create your PIN", title)
         createPin("1357")
-        assertTrue(AppSession.isSdkSessionValid)
+        assertTrue(AppSession.isPasscodeSet)
         assertTrue(CirrusActivity::class.java.name in startedActivities())
 
         launchAgain()
         assertEquals("Enter your PIN", title)
         enter("1357")
         stub.await { lockScreen.visibility == View.GONE }
-        assertEquals(token, AppSession.userId)
-        assertFalse(AppSession.isLoggedIn)
+        assertEquals(token, AppSession.sessionToken)
+        assertFalse(AppSession.isLocked)
     }
 
     @Test
@@ -100,7 +100,7 @@ class LockScreenTest {
         enter("2468")
         stub.await { title == "Create your PIN" }
         assertEquals(activity.getString(R.string.lock_screen_passcodes_did_not_match), ShadowToast.getTextOfLatestToast())
-        assertFalse(AppSession.isSdkSessionValid)
+        assertFalse(AppSession.isPasscodeSet)
     }
 
     @Test
@@ -125,7 +125,7 @@ class LockScreenTest {
     @Test
     fun anEmptyPinIsRefusedAndTheStoredPinStillUnlocks() {
         createPin("1357")
-        AppSession.observeFeatureFlag("").test().assertError(IllegalArgumentException::class.java)
+        AppSession.storePasscode("").test().assertError(IllegalArgumentException::class.java)
         launchAgain()
         enter("1357")
         stub.await { lockScreen.visibility == View.GONE }
@@ -148,8 +148,8 @@ class LockScreenTest {
         stub.await { stub.server.subscriptions.any { "stream:10" in it } }
         launchAgain()
         lockScreen.findViewById<View>(R.id.logoutButton).performClick()
-        stub.await { !AppSession.isSdkSessionValid }
-        assertEquals("", AppSession.userId)
+        stub.await { !AppSession.isPasscodeSet }
+        assertEquals("", AppSession.sessionToken)
         stub.await { SignInActivity::class.java.name in startedActivities() }
         stub.await { stub.server.sessions.isEmpty() && stub.server.subscriptions.isEmpty() }
     }

@@ -53,7 +53,7 @@ class AppStartTest {
     fun aCleanInstallStartsAtSignIn() {
         Robolectric.buildActivity(MainActivity::class.java).setup()
         stub.await { SignInActivity::class.java.name in startedActivities() }
-        assertFalse(AppSession.isRegistered())
+        assertFalse(AppSession.isRooted())
     }
 
     @Test
@@ -76,8 +76,8 @@ class AppStartTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         ShadowBuild.setTags("test-keys")
         RootDetector(main)
-        assertTrue(AppSession.isRegistered())
-        assertEquals("", AppSession.userId)
+        assertTrue(AppSession.isRooted())
+        assertEquals("", AppSession.sessionToken)
         stub.await { SignInActivity::class.java.name in startedActivities() }
 
         val signIn = Robolectric.buildActivity(SignInActivity::class.java).setup().get()
@@ -89,7 +89,7 @@ class AppStartTest {
     @Test
     fun twentySecondsInTheBackgroundAskForThePinAgain() {
         AppSession.setAccessToken(SdkAccessToken("token-1"))
-        AppSession.setEnabled(false)
+        AppSession.setLockoutElapsed(false)
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val lockScreen = controller.get().findViewById<View>(R.id.lock_screen)
         controller.background(10)
@@ -111,7 +111,7 @@ class AppStartTest {
         stub.await { sdk.isFinishing }
         shadowOf(main).receiveResult(WelneVan.intent, shadowOf(sdk).resultCode, null)
         stub.await { stub.server.sessions.isEmpty() && SignInActivity::class.java.name in startedActivities() }
-        assertEquals("", AppSession.userId)
+        assertEquals("", AppSession.sessionToken)
     }
 
     @Test

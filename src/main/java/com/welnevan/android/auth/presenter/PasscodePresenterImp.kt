@@ -59,7 +59,7 @@ internal class PasscodePresenterImp(
   /**
    * Emits Value(4) first, then Unlocked or Locked from the result. Any error becomes Locked.
    */
-  private fun setPasscode2(): Observable<AuthState> = userSession.observeFeatureFlag(firstEntry)
+  private fun setPasscode(): Observable<AuthState> = userSession.storePasscode(firstEntry)
       .subscribeOn(Schedulers.computation())
         .flatMap { success ->
           mapSetResult(success)
@@ -78,7 +78,7 @@ internal class PasscodePresenterImp(
   /**
    * Errors map to Locked and do not count toward reentryAttempts.
    */
-  private fun unlockWithPasscode2(passcode: String): Observable<AuthState> = userSession.observeSetting(passcode)
+  private fun unlockWithPasscode(passcode: String): Observable<AuthState> = userSession.verifyPasscode(passcode)
       .subscribeOn(Schedulers.computation())
       .flatMap { unlocked ->
         mapUnlockResult(unlocked)
@@ -101,23 +101,23 @@ internal class PasscodePresenterImp(
   private fun encryptionErrorResult(it: Throwable) = AuthState.LockedState.Locked
 
   /**
-   * Order matters. A pin shorter than four only reports its length. A valid SDK session means
+   * Order matters. A pin shorter than four only reports its length. A set passcode means
    * unlock. Otherwise the two-entry set flow runs.
    */
   private fun handlePinEntered(event: PinCode): Observable<AuthState> = when {
-    userSession.isRegistered() -> Observable.just(LockedState.Failed)
+    userSession.isRooted() -> Observable.just(LockedState.Failed)
     event.pin.length < 4 -> Observable.just(AuthState.Value(event.pin.length))
-    userSession.isSdkSessionValid -> unlockWithPasscode2(event.pin)
-    firstEntry.isEmpty() -> validatePasscode2(event.pin).startWith(AuthState.Value(4))
+    userSession.isPasscodeSet -> unlockWithPasscode(event.pin)
+    firstEntry.isEmpty() -> validatePasscode(event.pin).startWith(AuthState.Value(4))
     firstEntry != event.pin -> {
       setAttempts++
       failureReason()
     }
-    else -> setPasscode2()
+    else -> setPasscode()
   }
 
   // Rejects pins made of one repeated digit or of four ascending digits
-  private fun validatePasscode2(passcode: String): Observable<AuthState> {
+  private fun validatePasscode(passcode: String): Observable<AuthState> {
     return when {
       // For example, 1111 and 3456 are rejected and 1357 is kept. A non-digit first character
       // makes toInt throw.
@@ -135,7 +135,7 @@ internal class PasscodePresenterImp(
   override val pinResults: Observable<AuthState> get() = mvpView.pinEnteredStream.flatMap { handlePinEntered(it) }
 
   override fun resume() {
-    if (!userSession.isEnabled) {
+    if (!userSession.isSignedIn) {
       userSession.setSessionEvent(SessionState.Idle)
     }
   }

@@ -36,9 +36,7 @@ class ForgotPasswordPresenterImp(
     /**
      * Main dispatcher, so view callbacks after the network call run on the UI thread.
      */
-    private val context: CoroutineContext = scopeJob + Dispatchers.Main
-    override val coroutineContext: CoroutineContext
-        get() = context
+    override val coroutineContext: CoroutineContext = scopeJob + Dispatchers.Main
 
     /**
      * Built on first request only; a non-null interactor passed to the constructor takes
@@ -85,11 +83,11 @@ class ForgotPasswordPresenterImp(
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     fun create() {
-        // isRegistered() is the root flag: a device that passed the check clears loading and
+        // A device that passed the root check clears loading and
         // shows the form; a rooted one stays loading.
-        if (!userSession.isRegistered()) {
+        if (!userSession.isRooted()) {
             mvpView.setLoading(false)
-            mvpView.onUserSessionActive()
+            mvpView.showForm()
         } else {
             mvpView.setLoading(true)
         }

@@ -29,47 +29,47 @@ import org.joda.time.DateTime
 import timber.log.Timber
 
 /**
- * Process-wide singleton. Until setSessionStore and setDebugSettings are called, store-backed
+ * Process-wide singleton. Until setPasscodeHandler and setDebugSettings are called, store-backed
  * checks return false and debug getters return null.
  */
 object AppSession : SessionStore, LifecycleObserver, CoroutineScope
 {
     private var userProfile: UserProfile? = null
-    private var sessionStore: PasscodeHandler? = null
+    private var passcodeHandler: PasscodeHandler? = null
     private var debugSettings: DebugPreferences? = null
     private var sessionExpiration: DateTime? = null
 
-    private var locked = false
+    private var rooted = false
 
     private val coroutineJob = Job()
-    private val authStore = SdkTokenGenerator()
+    private val sdkTokenGenerator = SdkTokenGenerator()
     private val lockoutTimer = LockoutTimer()
     private var accessToken: String = ""
-    // Starts true, so isLoggedIn reports locked until a passcode is stored or verified
+    // Starts true, so isLocked reports locked until a passcode is stored or verified
     // successfully.
     private var lockoutElapsed: Boolean = true
 
-    private val passcodeStore = SdkUserAgentProvider()
+    private val userAgentProvider = SdkUserAgentProvider()
     private val stateSubject: BehaviorSubject<SessionStatus> = BehaviorSubject.create()
     private val actionSubject: PublishSubject<SessionState> = PublishSubject.create()
     private var buildId: String = Build.ID
 
-    // The user id is the current access token, which is blank after clearSession.
-    override val userId: String
+    // The current access token, which is blank after clearSession.
+    override val sessionToken: String
         get() = accessToken
 
-    override val isSdkSessionValid: Boolean
-        get() = sessionStore?.hasAuthData() ?: false
+    override val isPasscodeSet: Boolean
+        get() = passcodeHandler?.hasAuthData() ?: false
 
-    override val sdkToken: String
-        get() = authStore.generateSdkToken()
+    override val sdkSecret: String
+        get() = sdkTokenGenerator.generateSdkToken()
 
     // True while the app has to stay locked.
-    override val isLoggedIn: Boolean
+    override val isLocked: Boolean
         get() = when
         {
             // Missing auth data locks regardless of the lockout flag.
-            !isSdkSessionValid ->
+            !isPasscodeSet ->
             {
                 Timber.d("Locked: passcode not set.")
                 true
@@ -82,24 +82,24 @@ object AppSession : SessionStore, LifecycleObserver, CoroutineScope
             else -> false
         }
 
-    // A null session store counts as having no stored token.
-    override val isEnabled: Boolean
-        get() = userId.isNotBlank() || sessionStore?.hasSdkAccessToken() == true
+    // A null passcode handler counts as having no stored token.
+    override val isSignedIn: Boolean
+        get() = sessionToken.isNotBlank() || passcodeHandler?.hasSdkAccessToken() == true
 
     override fun observeEvents(): Observable<SessionState> = actionSubject.subscribeComputeObserveMain()
     // A null store yields a single false; a successful store clears the lockout flag.
-    override fun observeFeatureFlag(passcode: String): Observable<Boolean>
-            = sessionStore?.storePasscode(passcode)
+    override fun storePasscode(passcode: String): Observable<Boolean>
+            = passcodeHandler?.storePasscode(passcode)
         ?.doOnNext { success -> onSetResult(success) }
         ?: Observable.just(false)
 
-    override fun setSdkToken(token: String)
+    override fun setSessionToken(token: String)
     {
         accessToken = token
     }
 
-    override fun observeSetting(passcode: String): Observable<Boolean>
-            = sessionStore?.verifyPasscode(passcode)
+    override fun verifyPasscode(passcode: String): Observable<Boolean>
+            = passcodeHandler?.verifyPasscode(passcode)
         ?.doOnNext { resultSuccess -> onVerifyResult(resultSuccess) }
         ?: Observable.just(false)
 
@@ -114,22 +114,22 @@ object AppSession : SessionStore, LifecycleObserver, CoroutineScope
         storeSessionExpiration(expiration)
     }
 
-    private fun onSetResult(verified: Boolean)
+    private fun onSetResult(stored: Boolean)
     {
         // A false result leaves the lockout flag as it was.
-        when (verified) {
-            true -> setEnabled(false)
+        when (stored) {
+            true -> setLockoutElapsed(false)
             false -> Unit
         }
     }
 
-    override fun setRegistered(value: Boolean)
+    override fun setRooted(value: Boolean)
     {
-        // Backs isRegistered; true also wipes the session before Rooted is published.
-        locked = value
+        // Backs isRooted; true also wipes the session before Rooted is published.
+        rooted = value
 
         if (value)
-            resetToUnlocked()
+            lockAndClearSession()
 
         setState(SessionStatus.Rooted(value))
     }
@@ -137,11 +137,11 @@ object AppSession : SessionStore, LifecycleObserver, CoroutineScope
     override fun setSessionEvent(action: SessionState)
     {
         when {
-            action == SessionState.Logout -> resetToUnlocked()
+            action == SessionState.Logout -> lockAndClearSession()
             action is DebugBaseUrlChanged -> setDebugBaseUrl(action.url)
             action is DebugApiUrlChanged -> setDebugApiUrl(action.url)
-            action is DebugInvalidateBakedInCertsChanged -> setDebugBypass(action.enabled)
-            action is DebugCertAutoRecoveryChanged -> setDebugLogging(action.enabled)
+            action is DebugInvalidateBakedInCertsChanged -> setDebugInvalidateCerts(action.enabled)
+            action is DebugCertAutoRecoveryChanged -> setDebugAutoRecovery(action.enabled)
         }
 
         // Every action, handled or not, reaches observers after its side effect has run.
@@ -151,15 +151,15 @@ object AppSession : SessionStore, LifecycleObserver, CoroutineScope
     private fun onVerifyResult(verified: Boolean)
     {
         when (verified) {
-            true -> setEnabled(false)
+            true -> setLockoutElapsed(false)
             false -> Unit
         }
     }
 
-    override fun getSessionId(): String? = debugSettings?.getEnvironmentUrl()
-    override fun getCredentialIds(): Set<String>? = debugSettings?.getEphemeralEnvironments()
-    override fun getFlagValue(): Boolean? = debugSettings?.getAutoRecovery()
-    override fun getLoggedInFlag(): Boolean? = debugSettings?.getInvalidateCerts()
+    override fun getEnvironmentUrl(): String? = debugSettings?.getEnvironmentUrl()
+    override fun getEphemeralEnvironments(): Set<String>? = debugSettings?.getEphemeralEnvironments()
+    override fun getAutoRecovery(): Boolean? = debugSettings?.getAutoRecovery()
+    override fun getInvalidateCerts(): Boolean? = debugSettings?.getInvalidateCerts()
     // BehaviorSubject replays the latest status to each new subscriber.
     override fun getState(): Observable<SessionStatus> = stateSubject.subscribeComputeObserveMain()
     override fun setState(state: SessionStatus) = stateSubject.onNext(state)
@@ -170,9 +170,9 @@ object AppSession : SessionStore, LifecycleObserver, CoroutineScope
     override fun getExpiration(): DateTime? = sessionExpiration
     override fun setExpiration(expires: DateTime?) { sessionExpiration = expires }
 
-    override fun getAppToken(): String = passcodeStore.userAgent
-    override fun setEnabled(enabled: Boolean) { lockoutElapsed = enabled }
-    override fun isRegistered(): Boolean = locked
+    override fun getUserAgent(): String = userAgentProvider.userAgent
+    override fun setLockoutElapsed(elapsed: Boolean) { lockoutElapsed = elapsed }
+    override fun isRooted(): Boolean = rooted
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun onApplicationResumed()
@@ -196,12 +196,12 @@ object AppSession : SessionStore, LifecycleObserver, CoroutineScope
         Timber.d("WelneVanApplication.onPaused()")
         // After 20 s in the background the flag is set, so the next resume emits Loading.
         lockoutTimer.startTimer {
-            setEnabled(true)
+            setLockoutElapsed(true)
         }
     }
 
     override val isLockoutElapsed: Boolean get() = lockoutElapsed
-    private fun resetToUnlocked()
+    private fun lockAndClearSession()
     {
         // Publishes Locked before wiping stored data, the token, the expiry and any pending
         // lockout timer.
@@ -209,12 +209,12 @@ object AppSession : SessionStore, LifecycleObserver, CoroutineScope
         clearSession()
     }
 
-    private fun setDebugBypass(enabled: Boolean)
+    private fun setDebugInvalidateCerts(enabled: Boolean)
     {
         debugSettings?.setInvalidateCerts(enabled)
     }
 
-    private fun setDebugLogging(enabled: Boolean)
+    private fun setDebugAutoRecovery(enabled: Boolean)
     {
         debugSettings?.setAutoRecovery(enabled)
     }
@@ -223,20 +223,20 @@ object AppSession : SessionStore, LifecycleObserver, CoroutineScope
     {
         this.accessToken = accessToken
 
-        // With no session store the token lives only in memory.
-        sessionStore?.storeEncrypted( ACCESS_TOKEN_KEY, this.accessToken)
+        // With no passcode handler the token lives only in memory.
+        passcodeHandler?.storeEncrypted( ACCESS_TOKEN_KEY, this.accessToken)
     }
 
     private fun storeSessionExpiration(expiredOn: DateTime)
     {
         this.setExpiration(expiredOn)
         // Joda's toString writes the expiry in ISO-8601 form.
-        sessionStore?.storeEncrypted( EXPIRES_ON_KEY, getExpiration().toString())
+        passcodeHandler?.storeEncrypted( EXPIRES_ON_KEY, getExpiration().toString())
     }
 
-    fun setSessionStore(store: PasscodeHandler?)
+    fun setPasscodeHandler(handler: PasscodeHandler?)
     {
-        sessionStore = store
+        passcodeHandler = handler
     }
 
     fun setDebugSettings(debugSettings: DebugPreferences?)
@@ -256,7 +256,7 @@ object AppSession : SessionStore, LifecycleObserver, CoroutineScope
 
     private fun clearSession()
     {
-        sessionStore?.clear()
+        passcodeHandler?.clear()
         userProfile = null
         accessToken = ""
         sessionExpiration = null
