@@ -61,26 +61,25 @@ internal class DependentProfileFragment : BaseFragment(), ProfileEditView,
 
     @SuppressLint("CheckResult")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        val fragment = this
-        val path = fragment.imagePath
+        val path = imagePath
         if (requestCode == 1000 && resultCode == Activity.RESULT_OK && path != null) {
-            if (fragment.imageLoader == null) {
-                fragment.imageLoader = ImageHandler(requireContext())
+            if (imageLoader == null) {
+                imageLoader = ImageHandler(requireContext())
             }
             // data may be null, for example after a camera capture written to EXTRA_OUTPUT, so the
             // saved path is passed too.
-            fragment.imageLoader?.loadBitmap(data, path)
+            imageLoader?.loadBitmap(data, path)
                 ?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())?.subscribe(
                     {
-                        fragment.presenter?.onImageSelected(path)
+                        presenter?.onImageSelected(path)
                     },
                     {
                         // Clearing the path means later results are ignored until
                         // launchImagePicker prepares a new file.
                         Timber.e(it)
-                        fragment.imagePath = null
-                        fragment.showToast(SdkStrings.imageLoadError)
+                        imagePath = null
+                        showToast(SdkStrings.imageLoadError)
                     })
         }
     }
